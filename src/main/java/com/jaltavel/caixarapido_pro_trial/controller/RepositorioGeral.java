@@ -6755,6 +6755,8 @@ public class RepositorioGeral extends Activity {
 			// Insere a nova configuracao no banco
 			inserirConfiguracao(c);
 		}
+		// O repositório passa a usar a configuração salva
+		config = getConfiguracao();
 		// Faz o backup dos dados
 		backupBanco(c.imei, c.contaEmail);
 		// Retorna o valor do identificador
