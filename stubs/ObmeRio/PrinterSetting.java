@@ -53,8 +53,8 @@ public class PrinterSetting implements Serializable {
 		case 0:  // reset: ESC @
 			cmd = new byte[]{ESC, 0x40};
 			break;
-		case 1:  // print and feed n lines: ESC d n
-			cmd = new byte[]{ESC, 0x64, (byte) n};
+		case 1:  // print and feed n dots: ESC J n (callers feed 20 to 100 after each line)
+			cmd = new byte[]{ESC, 0x4A, (byte) n};
 			break;
 		case 2:  // left margin / horizontal print position, in dots: GS L nL nH
 			cmd = new byte[]{GS, 0x4C, lo(n), hi(n)};

@@ -2110,7 +2110,7 @@ public class FormPagamento extends Activity implements OnClickListener {
                         for(int i=0; i<itens.size(); i++) {
                         	// The ticket reads product names again from the repository rather than
                         	// from the order items.
-                        	Produto produto = repositorio.getProduto(String.valueOf(itens.get(i).idProduto));
+                        	Produto produto = repositorio.getProduto(itens.get(i).idProduto);
                        			String itemLinha;
 	                   			if (produto.nome.length() > 27) {
 	                   				itemLinha = Utilidades.padOrdem(i+1) + " " + produto.nome.substring(0, 27)+"\n"
