@@ -178,6 +178,7 @@ public class RepositorioGeral extends Activity {
 
 					try {
 
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 
 						if (conn != null) {
@@ -239,6 +240,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -289,6 +291,7 @@ public class RepositorioGeral extends Activity {
 					
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -603,6 +606,7 @@ public class RepositorioGeral extends Activity {
 					
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -718,8 +722,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
-							// The connection and statement are static fields shared by every sync
-							// thread in this class.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -941,6 +944,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1055,6 +1059,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1131,6 +1136,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1194,6 +1200,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1958,6 +1965,7 @@ public class RepositorioGeral extends Activity {
         			public void run () {
         				try {
     			        	// Salvando o registro remotamente.
+    			        	Connection conn; PreparedStatement stmt; // de cada thread
     			        	conn = ConexaoMySQL.getConexao();
     			            // A null connection skips the remote insert silently.
     			            if(conn != null) {
@@ -2026,9 +2034,10 @@ public class RepositorioGeral extends Activity {
 					public void run() {
 						String query = null;
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
-								query = "UPDATE usuarios SET id_local=?, nome=?, "
+								query = "UPDATE ramos_atividade SET id_local=?, nome=?, "
 										+ "local=?, imei=?, conta_email=? "
 										+ "WHERE id_local=? AND conta_email=?;";
 								stmt = conn.prepareStatement(query);
@@ -2071,6 +2080,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("DELETE FROM ramos_atividade "
@@ -2329,6 +2339,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("INSERT INTO "
@@ -2421,6 +2432,7 @@ public class RepositorioGeral extends Activity {
 					public void run() {
 						String query = null;
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								query = "UPDATE produtos SET id_local=?, nome=?, descricao=?, "
@@ -2485,6 +2497,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("DELETE FROM produtos "
@@ -2939,8 +2952,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// conn and stmt are static fields, so every instance and every
-							// background thread shares them.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn.prepareStatement("INSERT INTO itens_produto (id_local, id_produto_base, id_produto, nome, qtd, status, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
@@ -3005,6 +3017,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 // Remote rows are matched by the pair id_local and conta_email,
@@ -3058,6 +3071,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("DELETE FROM itens_produto WHERE id_local=? AND conta_email=?;");
@@ -3296,6 +3310,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("INSERT INTO categorias" +
@@ -3351,6 +3366,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("UPDATE categorias" +
@@ -3398,6 +3414,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("DELETE FROM categorias WHERE id_local=? AND conta_email=?;");
@@ -3677,9 +3694,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// conn and stmt are static, so two orders saved close together share
-							// them across threads and one thread can overwrite the other's
-							// statement.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -3788,6 +3803,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -3862,6 +3878,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -4904,14 +4921,12 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: envia o item do pedido criado ao banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							// id_local carries the local SQLite _id, so later remote updates and
 							// deletes can find this row by id_local together with conta_email.
 							String sql_str = "INSERT INTO itens_pedido (id_local, id_pedido, id_cliente, id_usuario, id_produto, nome_produto, tipo_produto, valor_unitario, qtd, valor_total, status, motivo_cancelamento, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-							// conn and stmt are static and shared by every sync thread in this
-							// class, so two syncs started close together can overwrite each
-							// other's connection or statement.
 							stmt = conn.prepareStatement(sql_str);
 							stmt.setLong(1, id);
 							stmt.setLong(2, ip_sinc.idPedido);
@@ -4977,6 +4992,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: envia a alteração do item do pedido ao banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							// The remote row is matched by both id_local and conta_email, because
@@ -5025,6 +5041,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: remove o item do pedido do banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String sql_str = "DELETE FROM itens_pedido WHERE id_local=? AND conta_email=?;";
@@ -5062,6 +5079,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: remove os itens do pedido do banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String sql_str = "DELETE FROM itens_pedido WHERE id_pedido=? AND conta_email=?;";
@@ -5562,8 +5580,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
-                        // conn and stmt are shared static fields, so two sync threads running at
-                        // once can overwrite each other's connection or statement.
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5634,6 +5651,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5680,6 +5698,7 @@ public class RepositorioGeral extends Activity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
                             stmt = conn.prepareStatement("DELETE FROM parcelas WHERE id_local=? AND conta_email=?;");
@@ -5718,6 +5737,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5758,6 +5778,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -6185,9 +6206,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
-                        // conn and stmt are static fields shared by every sync thread in this
-                        // class, so two saves started close together can overwrite each other's
-                        // connection or statement.
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             stmt = conn.prepareStatement("INSERT INTO backups (id_local, data, imei, conta_email) VALUES (?, ?, ?, ?);");
@@ -6234,6 +6253,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             // The remote row is matched by both its local id and the account
@@ -6386,6 +6406,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             stmt = conn.prepareStatement("INSERT INTO creditos (id_local, data, hora, id_cliente,id_usuario, valor, saldo, status, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
@@ -6423,9 +6444,6 @@ public class RepositorioGeral extends Activity {
 	// NullPointerException.
 
 	// MySQL
-	// The connection and statement are static and shared. Two background syncs running at the same
-	// time overwrite each other's conn and stmt, so a second call can replace the statement before
-	// the first one executes.
 
 	/*
 	 * ***************************************************************CREDITOS*
@@ -6468,6 +6486,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6527,6 +6546,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6805,6 +6825,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6914,6 +6935,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -7113,6 +7135,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 				//---------- Salva o caixa aberto no banco web ----------
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String query = "INSERT INTO caixas (id_local, " +
@@ -7201,6 +7224,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 				//---------- Atualiza o caixa no banco web ----------
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String query = "UPDATE caixas SET id_local=?, data_fechamento=?, hora_fechamento=?," +
@@ -9651,8 +9675,77 @@ public class RepositorioGeral extends Activity {
 			return path + "/" + nomeArquivo;
 		}
 
+		/**
+		 * Com a configuração 14 ativa e Internet, traz de volta do banco web as linhas desta conta
+		 * (conta_email das configurações) para as tabelas locais: a linha de _id igual ao id_local
+		 * é atualizada; a que falta é inserida com esse _id.
+		 */
 		public void restoreBancoInternet() {
 
+			if (config.config14.equals("1") && Utilidades.conexaoInternetAtiva(context)) {
+
+				final String contaEmail = config.contaEmail;
+
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						String[] tabelas = { TABELA_CONFIGURACOES, TABELA_EMPRESAS, TABELA_USUARIOS, TABELA_RAMOS_ATIVIDADE,
+								TABELA_CATEGORIAS, TABELA_PRODUTOS, TABELA_ITENS_PRODUTO, TABELA_CLIENTES, TABELA_PEDIDOS,
+								TABELA_ITENS_PEDIDO, TABELA_PARCELAS, TABELA_CREDITOS, TABELA_BACKUPS, TABELA_CAIXA };
+
+						try {
+
+							Connection conexao = ConexaoMySQL.getConexao();
+
+							if (conexao != null) {
+								for (String tabela : tabelas) {
+									Cursor c = bd.rawQuery("SELECT * FROM " + tabela + " LIMIT 0;", null);
+									List<String> colunasLocais = java.util.Arrays.asList(c.getColumnNames());
+									c.close();
+
+									PreparedStatement ps = conexao.prepareStatement("SELECT * FROM " + tabela
+											+ " WHERE conta_email=? AND id_local IS NOT NULL ORDER BY id;");
+									ps.setString(1, contaEmail);
+									ResultSet r = ps.executeQuery();
+									java.sql.ResultSetMetaData md = r.getMetaData();
+
+									while (r.next()) {
+										ContentValues valores = new ContentValues();
+										valores.put("_id", r.getLong("id_local"));
+										for (int i = 1; i <= md.getColumnCount(); i++) {
+											String coluna = md.getColumnLabel(i);
+											if (!colunasLocais.contains(coluna)) continue;
+											Object valor = r.getObject(i);
+											if (valor == null) valores.putNull(coluna);
+											else if (valor instanceof Integer || valor instanceof Long) valores.put(coluna, ((Number) valor).longValue());
+											else if (valor instanceof Number) valores.put(coluna, ((Number) valor).doubleValue());
+											else valores.put(coluna, valor.toString());
+										}
+										String[] whereArgs = { valores.getAsString("_id") };
+										if (bd.update(tabela, valores, "_id=?", whereArgs) == 0) {
+											bd.insert(tabela, "", valores);
+										}
+									}
+									r.close();
+									ps.close();
+								}
+								Log.i(TAG, "restoreBancoInternet() :: linhas do banco web restauradas.");
+							}
+
+						} catch (SQLException e) {
+							System.out.println("Não foi possível restaurar os dados do banco web.");
+							e.printStackTrace();
+						} catch (java.sql.SQLException e) {
+							System.out.println("Não foi possível restaurar os dados do banco web.");
+							e.printStackTrace();
+						}
+						ConexaoMySQL.desconectar();
+					}
+
+				}).start();
+			}
 		}
 
 		public boolean verificaContaEmail(String email) {
