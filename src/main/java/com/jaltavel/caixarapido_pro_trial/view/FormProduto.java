@@ -272,8 +272,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
         }
 		
 		//------------------MARCA O SPINNER_TIPO conforme o tipo do produto RECEBIDO-----------------
-		if(produto.tipo.equals(getString(R.string.normal)) ||
-				produto.tipo.equals(getString(R.string.peso))){
+		if(produto.tipo.equals(getString(R.string.normal))){
 			
 			// Spinner positions run from 0 to 4. Positions 0 and 1 keep stock (tipoOpcao 0); 2 and
 			// 3 are stockless (tipoOpcao 1); 4 is a package whose stock is summed from its items.
@@ -689,6 +688,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 		btnExcluir.setEnabled(false);
 		btnExcluir.setBackgroundResource(R.drawable.botao_fume_cinza);
 		btnAddItem.setOnClickListener(this);
+		btnSalvar.setOnClickListener(this);
 		btnVoltar.setOnClickListener(this);
 		btnMaisCategoria.setOnClickListener(this);
 		btnCodigoBarras.setOnClickListener(this);
@@ -726,8 +726,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 			produto.nome = etNome.getText().toString();
 			produto.descricao = etDescricao.getText().toString();
 			// This parse requires digits only, which the watcher on etCodigoNumerico keeps from
-			// being empty. Stock values here are parsed as floats, while btn_salvar parses them as
-			// integers.
+			// being empty.
 			produto.codigoNumerico = Long.parseLong(etCodigoNumerico.getText().toString().replace(",","."));
 			produto.fabricante = etFabricante.getText().toString();
 			produto.tipo = tipo;
@@ -815,8 +814,6 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				produto.lucroSemDesconto = Float.parseFloat(tvLucroSemDesconto.getText().toString().replace(",","."));
 
 				if(produto.tipo.equals(getString(R.string.pacote))){
-					// Stock is parsed as a double here, while save uses Integer.parseInt, which
-					// throws on text like "12.5".
 					produto.estoque = Double.parseDouble(tvEstoquePacote.getText().toString().replace(",","."));
 				} else {
 					produto.estoque = Double.parseDouble(etEstoque.getText().toString().replace(",","."));
@@ -857,10 +854,10 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				// "%.0f" so it meets this.
 				produto.estoque = Integer.parseInt(tvEstoquePacote.getText().toString());
 			} else {
-				produto.estoque = Integer.parseInt(etEstoque.getText().toString());
+				produto.estoque = Double.parseDouble(etEstoque.getText().toString().replace(",","."));
 			}
 			
-			produto.estoqueBaixo = Integer.parseInt(etEstoqueBaixo.getText().toString());
+			produto.estoqueBaixo = Double.parseDouble(etEstoqueBaixo.getText().toString().replace(",","."));
 			produto.imei=imei;
 			produto.contaEmail = contaEmail;
 		
@@ -1075,7 +1072,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
     		repositorio = new RepositorioGeral(context);
     		
     		ItemProduto item = this.lista.get(position);		        	
-    		Produto produto = (Produto) repositorio.getProduto(String.valueOf(item.idProduto));
+    		Produto produto = (Produto) repositorio.getProduto(item.idProduto);
     		
     		//PEGA A REFERENCIA DO MEU LAYOUT_XML-------------------------------------------------
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1141,7 +1138,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				// other result is treated as a barcode scan.
 				if (intent.getStringExtra("flag").equals("selecao_pacote")) {
 					
-					Produto produto = (Produto)repositorio.getProduto(String.valueOf(intent.getLongExtra("idProduto", 0)));
+					Produto produto = (Produto)repositorio.getProduto(intent.getLongExtra("idProduto", 0));
 					Log.i(TAG, "onActivityResult() :: produto = "+produto.id);
 					
 					// The new item links this package's idProduto to the chosen product with a
