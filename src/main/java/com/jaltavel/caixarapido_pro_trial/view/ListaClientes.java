@@ -64,7 +64,7 @@ public class ListaClientes extends ListActivity {
     	switch(item.getItemId()) {
     	case 0:
     		startActivity(new Intent(this, FormCliente.class)
-				.putExtra("flag", "novo"));
+				.putExtra("flag", "novo").putExtra("idUsuario", pacote.getLong("idUsuario")));
     		break;
     	}
         return true;

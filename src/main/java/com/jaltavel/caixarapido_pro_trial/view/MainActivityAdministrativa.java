@@ -647,7 +647,7 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 			startActivity(new Intent(this, RelatoriosEstoque.class));
 			break;
 		case R.id.btn_rel_clientes:
-			startActivity(new Intent(this, RelatoriosClientes.class));
+			startActivity(new Intent(this, RelatoriosClientes.class).putExtra("idUsuario", usuario.id));
 			break;
 		case R.id.btn_rel_pedidos_abertos:
 			startActivity(new Intent(this, RelatoriosPedidosAbertos.class));

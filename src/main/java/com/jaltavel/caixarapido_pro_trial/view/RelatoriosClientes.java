@@ -337,13 +337,13 @@ public class RelatoriosClientes extends Activity implements View.OnClickListener
 		// "clientes_niver_" plus the month name.
 		switch (v.getId()) {
 		case R.id.btn_clientes_total:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_todos"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_todos").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_homens:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_homens"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_homens").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_mulheres:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_mulheres"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_mulheres").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_ok:
 			// The OK button only closes this screen, returning to whichever activity started it.
@@ -351,40 +351,40 @@ public class RelatoriosClientes extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_clientes_aniversariantes_janeiro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_janeiro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_janeiro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_fevereiro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_fevereiro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_fevereiro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_marco:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_marco"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_marco").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_abril:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_abril"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_abril").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_maio:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_maio"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_maio").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_junho:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_junho"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_junho").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_julho:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_julho"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_julho").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_agosto:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_agosto"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_agosto").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_setembro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_setembro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_setembro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_outubro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_outubro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_outubro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_novembro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_novembro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_novembro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 		case R.id.btn_clientes_aniversariantes_dezembro:
-			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_dezembro"));
+			startActivity(new Intent(this, ListaClientes.class).putExtra("flag", "clientes_niver_dezembro").putExtra("idUsuario", getIntent().getLongExtra("idUsuario", 0)));
 			break;
 
 		}
