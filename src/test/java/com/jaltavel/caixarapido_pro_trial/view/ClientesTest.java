@@ -40,6 +40,7 @@ public class ClientesTest {
 
 	private static Activity lista() {
 		Activity main = App.start();
+		assertFalse(main.findViewById(R.id.btn_cliente_novo).isEnabled());
 		App.click(main, R.id.btn_clientes);
 		App.click(main, R.id.btn_cliente_listar);
 		return App.next(main);
@@ -85,6 +86,7 @@ public class ClientesTest {
 		Activity form = App.next(lista);
 		assertEquals("Fulano de Tal", text(form, R.id.nome));
 		assertEquals("(000)900000000", text(form, R.id.fone_movel));
+		assertFalse(form.findViewById(R.id.btn_excluir).isEnabled());
 		fill(form, R.id.apelido, "Fulaninho");
 		fill(form, R.id.fone_movel, "");
 		fill(form, R.id.fone_movel, "011912345678");

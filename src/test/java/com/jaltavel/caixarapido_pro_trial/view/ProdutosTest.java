@@ -1,6 +1,7 @@
 package com.jaltavel.caixarapido_pro_trial.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class ProdutosTest {
 
 	private static Activity lista() {
 		Activity main = App.start();
+		assertFalse(main.findViewById(R.id.btn_produto_novo).isEnabled());
 		App.click(main, R.id.btn_produtos);
 		App.click(main, R.id.btn_produto_listar);
 		return App.next(main);
@@ -136,6 +138,7 @@ public class ProdutosTest {
 		form = App.next(lista);
 		assertEquals("Queijo", text(form, R.id.et_nome));
 		assertEquals("20.00", text(form, R.id.et_preco_custo));
+		assertFalse(form.findViewById(R.id.btn_excluir).isEnabled());
 		fill(form, R.id.et_preco_custo, "22");
 		fill(form, R.id.et_estoque, "4");
 		App.click(form, R.id.btn_salvar);
