@@ -1286,6 +1286,8 @@ public class FormPedido extends Activity implements OnClickListener{
 			if (!itens.get(i).status.equals(getString(R.string.devolucao)) && !itens.get(i).status.equals(getString(R.string.cancelado))) {
 				this.valorTotal += itens.get(i).valorTotal;
 				totalItens ++;
+			}else if (itens.get(i).status.equals(getString(R.string.devolucao))) {
+				this.valorTotal -= itens.get(i).valorTotal;
 			}
 		}
 		
