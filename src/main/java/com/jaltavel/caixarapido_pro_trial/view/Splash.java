@@ -53,7 +53,7 @@ private String imei,contaEmail;
     	 // decides for the whole list. An empty list skips it.
     	 if(itens.size()>0&&itens.get(0).nomeProduto.equals("")){
     	 for (ItemPedido item:itens) {
-    		 Produto prod = repositorio.getProduto(String.valueOf(item.idProduto));
+    		 Produto prod = repositorio.getProduto(item.idProduto);
 			// Items whose product can't be found keep their empty name and type and are not saved.
 			if(prod!=null){
 				item.nomeProduto = prod.nome;
