@@ -4302,10 +4302,10 @@ public class RepositorioGeral extends Activity {
 			// StringIndexOutOfBoundsException.
 			if(Locale.getDefault().getLanguage().equals("en"))
 				//Mês formato inglês
-				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, mes.substring(0, 1)+"/%/"+mes.substring(6))+";";
+				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, mes.substring(0, 2)+"/%/"+mes.substring(3))+";";
 			else {
 				//Mês formato brasileiro
-				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, "%"+mes.substring(2)+"/"+mes.substring(6))+";";
+				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, "%/"+mes)+";";
 			}
 		}
 		else if (id == null && idCliente == null && idUsuario == null && status != null && 
@@ -4679,7 +4679,7 @@ public class RepositorioGeral extends Activity {
 			query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4701,7 +4701,7 @@ public class RepositorioGeral extends Activity {
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
 			}
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4766,7 +4766,7 @@ public class RepositorioGeral extends Activity {
 			query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4788,7 +4788,7 @@ public class RepositorioGeral extends Activity {
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
 			}
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -7536,7 +7536,7 @@ public class RepositorioGeral extends Activity {
 	 * @return true caso sucesso.
 	 */
 	public boolean backupBanco(String imei, String conta_email) {
-		File file = new File(Environment.getDataDirectory() + "/data/" + this.packageName + "/databases/CaixaRapidoPRO.db");
+		File file = context.getDatabasePath(NOME_BANCO);
 		
 		if(Utilidades.getApiVersaoAndroid() < 19) {
 			File pasta = new File(Environment.getExternalStorageDirectory(), "CaixaRapidoPRO/backup");
@@ -7608,7 +7608,7 @@ public class RepositorioGeral extends Activity {
 	 */
 	public boolean restoreBanco() {
 		boolean rc = false;
-        File file = new File(Environment.getDataDirectory() + "/data/" + this.packageName + "/databases/CaixaRapidoPRO.db");
+        File file = context.getDatabasePath(NOME_BANCO);
         
         if (Utilidades.getApiVersaoAndroid() < 19) {
         	Log.i("CaixaRapidoPRO", "restoreBanco() :: API < 19");

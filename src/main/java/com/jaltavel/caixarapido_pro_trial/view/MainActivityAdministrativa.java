@@ -383,9 +383,9 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 						.putExtra("idUsuario", usuario.id));
 				break;
 			case 4:
-				startActivity(new Intent(this, FormConfiguracoes.class)
+				startActivityForResult(new Intent(this, FormConfiguracoes.class)
 						.putExtra("idUsuario", idUsuario).putExtra("data",
-								Utilidades.getData()));
+								Utilidades.getData()), RESTARTAR);
 				break;
 			case 5:
 				startActivity(new Intent(this, FormEmpresa.class));
@@ -433,9 +433,9 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 						"flag", "orcamento").putExtra("idUsuario", usuario.id));
 				break;
 			case 1:
-				startActivity(new Intent(this, FormConfiguracoes.class)
+				startActivityForResult(new Intent(this, FormConfiguracoes.class)
 						.putExtra("idUsuario", idUsuario).putExtra("data",
-								Utilidades.getData()));
+								Utilidades.getData()), RESTARTAR);
 				break;
 			case 2:
 				startActivity(new Intent(this, FormEmpresa.class));

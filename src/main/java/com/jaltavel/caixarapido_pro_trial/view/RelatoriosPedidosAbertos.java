@@ -143,7 +143,7 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 		tvSaldoDia.setText(String.format(Locale.US, "%.2f", somaDia));
 		
 		float somaMes = 0;
-		somaMes = repositorio.valorTotalPedidos(null, null, null, null, getData(), null, null, null);
+		somaMes = repositorio.valorTotalPedidos(null, null, null, null, Utilidades.getMes(), null, null, null);
 		tvSaldoMes.setText(String.format(Locale.US, "%.2f", somaMes));
 
 		float somaTrimestre = 0;

@@ -650,13 +650,13 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 				tvCustoTotalDia
 						.setText(String.format(Locale.US,
 								"%.2f",
-								repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null,
-										dataFormatada, null, null, null)));
+								repositorio.custoTotalPedidosFechados(null,
+										dataFormatada, null, null, null, getString(R.string.fechado))));
 				tvLucroTotalDia
 						.setText(String.format(Locale.US,
 								"%.2f",
-								repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), null,
-										dataFormatada, null, null, null)));
+								repositorio.lucroTotalPedidosFechados(null,
+										dataFormatada, null, null, null, getString(R.string.fechado))));
 
 				if (!tvQtdPedidos.getText().toString().equals("0")) {
 					btnListar.setEnabled(true);
@@ -693,17 +693,17 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 				tvCustoTotalDia
 						.setText(String.format(Locale.US,
 								"%.2f",
-								repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null,
+								repositorio.custoTotalPedidosFechados(null,
 										null, String.valueOf(trimestre), null,
-										dataFormatada)));
+										dataFormatada, getString(R.string.fechado))));
 				tvLucroTotalDia
 						.setText(String.format(
 								Locale.US,
 								"%.2f",
 								repositorio.lucroTotalPedidosFechados(
-										getString(R.string.fechado), null, null,
+										null, null,
 										String.valueOf(trimestre), null,
-										dataFormatada)));
+										dataFormatada, getString(R.string.fechado))));
 
 				if (!tvQtdPedidos.getText().toString().equals("0")) {
 					btnListar.setEnabled(true);
@@ -734,14 +734,14 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 				// Obtendo o CUSTO e LUCRO totais do Semestre do Ano
 				tvCustoTotalDia.setText(String.format(Locale.US,
 						"%.2f",
-						repositorio.custoTotalPedidosFechados(getString(R.string.fechado),
+						repositorio.custoTotalPedidosFechados(
 								null, null, null, String.valueOf(semestre),
-								dataFormatada)));
+								dataFormatada, getString(R.string.fechado))));
 				tvLucroTotalDia.setText(String.format(Locale.US,
 						"%.2f",
-						repositorio.lucroTotalPedidosFechados(getString(R.string.fechado),
+						repositorio.lucroTotalPedidosFechados(
 								null, null, null, String.valueOf(semestre),
-								dataFormatada)));
+								dataFormatada, getString(R.string.fechado))));
 
 				if (!tvQtdPedidos.getText().toString().equals("0")) {
 					btnListar.setEnabled(true);
@@ -771,15 +771,15 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 				tvCustoTotalDia
 						.setText(String.format(Locale.US,
 								"%.2f",
-								repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null,null, null, null, dataFormatada)));
+								repositorio.custoTotalPedidosFechados(null,null, null, null, dataFormatada, getString(R.string.fechado))));
 				tvLucroTotalDia
 						.setText(String
 								.format(Locale.US,
 										"%.2f",
 										repositorio
 												.lucroTotalPedidosFechados(
-														getString(R.string.fechado), null, null, null, null,
-														dataFormatada)));
+														null, null, null, null,
+														dataFormatada, getString(R.string.fechado))));
 
 				if (!tvQtdPedidos.getText().toString().equals("0")) {
 					btnListar.setEnabled(true);

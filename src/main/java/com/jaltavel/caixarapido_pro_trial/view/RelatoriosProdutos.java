@@ -177,6 +177,7 @@ public class RelatoriosProdutos extends Activity {
                         // onCreate used MM/dd/yyyy for "en", so the two paths can build different
                         // keys for the same day.
                         format = new SimpleDateFormat("dd/MM/yyyy");
+                        data = format.format(dataAtual);
                         Utilidades.findAndShowField(dpData, "dia");
                         Utilidades.findAndShowField(dpData, "mes");
                         Utilidades.findAndShowField(dpData, "ano");
@@ -193,15 +194,13 @@ public class RelatoriosProdutos extends Activity {
                     }
                     case 1: {
                         format = new SimpleDateFormat("MM/yyyy");
+                        data = format.format(dataAtual);
                         Utilidades.findAndHideField(dpData, "dia");
                         Utilidades.findAndShowField(dpData, "mes");
                         Utilidades.findAndShowField(dpData, "ano");
                         spnTrimestre.setVisibility(View.GONE);
                         spnSemestre.setVisibility(View.GONE);
                         dpData.setVisibility(View.VISIBLE);
-                        // Refreshes with the current data string; it becomes MM/yyyy only after
-                        // the next picker change, since switching the format does not rebuild
-                        // data.
                         atualizaLista();
                         break;
                     }
