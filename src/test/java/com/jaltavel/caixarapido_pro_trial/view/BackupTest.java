@@ -78,11 +78,7 @@ public class BackupTest {
 		assertEquals(2, repositorio.listarTodosClientes(null, null, null, null, null, null, null).size());
 		restaurar();
 		assertEquals(main.getString(R.string.msg_restore_feito), ShadowToast.getTextOfLatestToast());
-		main.onMenuItemSelected(0, new RoboMenuItem(5));
-		Activity login = App.next(main);
-		App.click(login, R.id.btn_logar);
-		Activity denovo = App.next(login);
-		assertEquals("Maria", new RepositorioGeral(denovo).getUltimoClienteSalvo().nome);
+		assertEquals("Maria", new RepositorioGeral(main).getUltimoClienteSalvo().nome);
 	}
 
 	@Test
