@@ -2752,28 +2752,28 @@ public class RepositorioGeral extends Activity {
 		return produto;
 	}
 	
-	// Stock is only decremented for products whose tipo equals the normal string; other types are
-	// left unchanged. An unknown id is ignored.
+	// Stock is only decremented for products whose tipo equals the normal or the weight string;
+	// other types are left unchanged. An unknown id is ignored.
 	public void retiraProduto(long idProduto, double qtd) {
 		Produto produto = getProduto(idProduto);
 		if (produto != null) {
 			// Compares against the localized resource string, so tipo values must be stored in the
 			// same language as the app resources.
-			if (produto.tipo.equals(context.getString(R.string.normal))) {
+			if (produto.tipo.equals(context.getString(R.string.normal)) || produto.tipo.equals(context.getString(R.string.peso))) {
 				produto.estoque -= qtd;
 				atualizarProduto(produto);
 			}
 		}
 	}
 	
-	// Mirror of retiraProduto: stock is added back only for tipo normal products, and unknown ids
-	// are ignored.
+	// Mirror of retiraProduto: stock is added back only for tipo normal and weight products, and
+	// unknown ids are ignored.
 	public void devolveProduto(long idProduto, double qtd) {
 		Log.i("CaixaRapidoPRO", "RepositorioGeral() :: devolveProduto()");
 		
 		Produto produto = getProduto(idProduto);
 		if (produto != null) {
-			if (produto.tipo.equals(context.getString(R.string.normal))) {
+			if (produto.tipo.equals(context.getString(R.string.normal)) || produto.tipo.equals(context.getString(R.string.peso))) {
 				produto.estoque += qtd;
 				atualizarProduto(produto);
 			}

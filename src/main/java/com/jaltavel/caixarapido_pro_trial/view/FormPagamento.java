@@ -2273,6 +2273,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 		        repositorio.backupBanco(imei, contaEmail);
 			} else {
 				informaDiasParcelasDialog();
+				return;
 			}        
  			
 		} else {
