@@ -73,7 +73,7 @@ public class RepositorioGeralTest {
 	}
 
 	@Test
-	public void itemDePedidoRetiraEDevolveEstoqueSoDeProdutoNormal() {
+	public void itemDePedidoRetiraEDevolveEstoqueSoDeProdutoComEstoque() {
 		repositorio.salvarProduto(produto("Caneta", context.getString(R.string.normal), 10));
 		repositorio.salvarProduto(produto("Conserto", context.getString(R.string.servico), 0));
 		Produto caneta = repositorio.getProduto("Caneta");
