@@ -3,14 +3,14 @@ package com.jaltavel.caixarapido_pro_trial.controller;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import br.veltaren.utils.AndroidUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -75,14 +75,7 @@ public class Utilidades {
 
 	/** Verifica se há uma rede ativa e conectada */
 	public static boolean conexaoInternetAtiva(Context context) {
-		if (context == null) return false;
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-			return info != null && info.isConnected();
-		} catch (Exception e) {
-			return false;
-		}
+		return AndroidUtils.isNetworkAvailable(context);
 	}
 
 	/** Descrição do tamanho da tela; "Tela Extra Larga" abre as telas de tablet */
