@@ -496,6 +496,12 @@ public class RepositorioGeral extends Activity {
 				argumentos = new String[] { perfil };
 
 			} else if (id == null && nome == null && perfil == null
+					&& nomeUsuario != null && senha == null) {
+
+				sSQL = "SELECT * FROM usuarios WHERE nome_usuario = ?;";
+				argumentos = new String[] { nomeUsuario };
+
+			} else if (id == null && nome == null && perfil == null
 					&& nomeUsuario == null && senha != null) {
 
 				sSQL = "SELECT * FROM usuarios WHERE senha = ? ORDER BY _id ASC;";

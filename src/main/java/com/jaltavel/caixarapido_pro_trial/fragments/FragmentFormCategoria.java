@@ -134,7 +134,7 @@ public class FragmentFormCategoria extends Fragment implements
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
-		FragmentFormProduto fragFormProduto = (FragmentFormProduto) fragmentManager
+		FragmentFormProduto2 fragFormProduto = (FragmentFormProduto2) fragmentManager
 				.findFragmentByTag("form_produto");
 		
 		switch (view.getId()) {
@@ -208,7 +208,7 @@ public class FragmentFormCategoria extends Fragment implements
 		Button btnNao = (Button) dialog.findViewById(R.id.btn_nao);
 
 		FragmentManager fm = getFragmentManager();
-		final FragmentFormProduto fragFormProduto = (FragmentFormProduto) fm
+		final FragmentFormProduto2 fragFormProduto = (FragmentFormProduto2) fm
 				.findFragmentByTag("form_produto");
 
 		tvMensagem.setText(R.string.lbl_confirma_exclusao_categoria);
