@@ -258,18 +258,6 @@ public class FragmentFormCaixaSangria extends Fragment implements
                                 .toString().replace(",", ".")), imei,
                         contaEmail) != -1) {
 
-                    /*
-                     * Marca os pedidos relacionados a este caixa como de caixa
-                     * fechado.
-                     */
-                    for (Pedido pedido : pedidos) {
-                        // Every listed order is marked as being in a closed cash session, so it no
-                        // longer matches the "nao" filter in later totals.
-                        pedido.caixaFechado = getString(R.string.sim);
-
-                        repo.salvarPedido(pedido);
-                    }
-
                     Toast.makeText(getActivity(),
                             getString(R.string.msg_caixa_sangria_feita),
                             Toast.LENGTH_SHORT).show();

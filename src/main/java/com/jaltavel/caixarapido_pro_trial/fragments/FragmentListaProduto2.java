@@ -595,7 +595,7 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 					// precision.
 					double qtd = Double.valueOf(etQtd.getText().toString()).floatValue();
 					ItemPedido itemPedido = new ItemPedido(pedido.id, pedido.idCliente, pedido.idUsuario, 
-							produto.id, "", "", produto.precoFinal, qtd, 
+							produto.id, produto.nome, produto.tipo, produto.precoFinal, qtd, 
 							(float) (produto.precoFinal * qtd), "", "", imei, contaEmail);
 					
 					// ORCAMENTO, TROCA OU DEVOLUCAO: MOVIMENTA O ESTOQUE CONFORME O STATUS
@@ -609,7 +609,6 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 						} else if (status.equals(getString(R.string.troca))) {
 							repositorio.retiraProduto(produto.id, qtd);
 							itemPedido.status = getString(R.string.troca);
-							pedido.valorTotal += Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
 						}
 					} else {
 						repositorio.retiraProduto(produto.id, qtd);
