@@ -150,16 +150,16 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 		tvSaldoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, null, String.valueOf(trimestreAtual()), null, anoAtual())));
 		tvSaldoSemestre.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, null, null, String.valueOf(semestreAtual()), anoAtual())));
 		tvSaldoAno.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, null, null, null, anoAtual())));
-		tvCustoDia.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getString(R.string.fechado), getData(), null, null, null, null)));
-		tvLucroDia.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), getData(), null, null, null, null)));
-		tvCustoMes.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null, getData(), null, null, null)));
-		tvLucroMes.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), null, getData(), null, null, null)));
-		tvCustoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null, null, String.valueOf(trimestreAtual()), null, anoAtual())));
-		tvLucroTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), null, null, String.valueOf(trimestreAtual()), null, anoAtual())));
-		tvCustoSemestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null, null, null, String.valueOf(semestreAtual()), anoAtual())));
-		tvLucroSemestre.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), null, null, null, String.valueOf(semestreAtual()), anoAtual())));
-		tvCustoAno.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getString(R.string.fechado), null, null, null, null, anoAtual())));
-		tvLucroAno.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getString(R.string.fechado), null, null, null, null, anoAtual())));
+		tvCustoDia.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getData(), null, null, null, null, getString(R.string.fechado))));
+		tvLucroDia.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getData(), null, null, null, null, getString(R.string.fechado))));
+		tvCustoMes.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, getData(), null, null, null, getString(R.string.fechado))));
+		tvLucroMes.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, getData(), null, null, null, getString(R.string.fechado))));
+		tvCustoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, null, String.valueOf(trimestreAtual()), null, anoAtual(), getString(R.string.fechado))));
+		tvLucroTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, null, String.valueOf(trimestreAtual()), null, anoAtual(), getString(R.string.fechado))));
+		tvCustoSemestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, null, null, String.valueOf(semestreAtual()), anoAtual(), getString(R.string.fechado))));
+		tvLucroSemestre.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, null, null, String.valueOf(semestreAtual()), anoAtual(), getString(R.string.fechado))));
+		tvCustoAno.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, null, null, null, anoAtual(), getString(R.string.fechado))));
+		tvLucroAno.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, null, null, null, anoAtual(), getString(R.string.fechado))));
 		// Payment-method totals are per current year, matched by the localized label, so stored
 		// orders must carry the same localized text.
 		tvSaldoDinheiro.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidosFechadosFormaPagamento(getString(R.string.lbl_dinheiro), getString(R.string.fechado), anoAtual())));
