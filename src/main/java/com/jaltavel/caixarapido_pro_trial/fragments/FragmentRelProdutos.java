@@ -196,6 +196,7 @@ public class FragmentRelProdutos extends Fragment{
 				// start-up.
 				if(position == 0){
 					format = new SimpleDateFormat("dd/MM/yyyy");
+					data = format.format(dataAtual);
 					Utilidades.findAndShowField(dpData, "dia");
 					Utilidades.findAndShowField(dpData, "mes");
 					Utilidades.findAndShowField(dpData, "ano");
@@ -211,9 +212,9 @@ public class FragmentRelProdutos extends Fragment{
 				}				
 				else if(position == 1){
 					// For month and year, format decides the text passed to the repository, for
-					// example "03/2024" or "2024"; "data" is only refreshed when the picker date
-					// changes.
+					// example "03/2024" or "2024".
 					format = new SimpleDateFormat("MM/yyyy");
+					data = format.format(dataAtual);
 					Utilidades.findAndHideField(dpData, "dia");					
 					Utilidades.findAndShowField(dpData, "mes");
 					Utilidades.findAndShowField(dpData, "ano");

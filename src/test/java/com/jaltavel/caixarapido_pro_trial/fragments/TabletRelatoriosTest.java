@@ -55,10 +55,14 @@ public class TabletRelatoriosTest {
 		return ((TextView) t.tela(tag).findViewById(id)).getText().toString();
 	}
 
-	/** An order of today with one item of the product, as the sales screens leave it. */
 	private long pedido(String status, String produto, int qtd) {
+		return pedido(Utilidades.getData(), status, produto, qtd);
+	}
+
+	/** An order of that day with one item of the product, as the sales screens leave it. */
+	private long pedido(String data, String status, String produto, int qtd) {
 		Produto p = repositorio.getProduto(produto);
-		repositorio.salvarPedido(new Pedido(Utilidades.getData(), "10:00", 1, 1, status, s(R.string.lbl_dinheiro),
+		repositorio.salvarPedido(new Pedido(data, "10:00", 1, 1, status, s(R.string.lbl_dinheiro),
 				s(R.string.a_vista), 1, p.precoFinal * qtd, 0, 0, 0, 0, p.precoFinal * qtd, 0, "", 0, 0, 0, "", "", "",
 				s(R.string.nao)));
 		long id = repositorio.ultimoPedidoSalvo().id;
@@ -136,11 +140,17 @@ public class TabletRelatoriosTest {
 	}
 
 	@Test
-	public void relatorioDeProdutosVendidosNoDia() {
+	public void relatorioDeProdutosVendidosNoDiaENoMes() {
 		pedido(s(R.string.fechado), "Produto Normal", 2);
-		pedido(s(R.string.fechado), "Serviço", 1);
+		String outroDia = (Utilidades.getData().startsWith("01") ? "02/" : "01/") + Utilidades.getMes();
+		pedido(outroDia, s(R.string.fechado), "Serviço", 1);
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_produtos_vendidos);
+		assertEquals("2", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
+		assertEquals("30.00", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
+		assertFalse(t.rows("rel_produtos_vendidos", R.id.lv_lista).contains("Serviço"));
+
+		t.pick("rel_produtos_vendidos", R.id.spn_periodo, s(R.string.lbl_mes));
 		assertEquals("3", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
 		assertEquals("60.00", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
 		String linhas = t.rows("rel_produtos_vendidos", R.id.lv_lista);
