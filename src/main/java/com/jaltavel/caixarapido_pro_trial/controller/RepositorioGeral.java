@@ -178,6 +178,7 @@ public class RepositorioGeral extends Activity {
 
 					try {
 
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 
 						if (conn != null) {
@@ -239,6 +240,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -289,6 +291,7 @@ public class RepositorioGeral extends Activity {
 					
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -609,6 +612,7 @@ public class RepositorioGeral extends Activity {
 					
 					try {
 						
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						
 						if (conn != null) {
@@ -724,8 +728,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
-							// The connection and statement are static fields shared by every sync
-							// thread in this class.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -947,6 +950,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1061,6 +1065,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1137,6 +1142,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1200,6 +1206,7 @@ public class RepositorioGeral extends Activity {
 					{
 						try
 						{
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null)
 							{
@@ -1964,6 +1971,7 @@ public class RepositorioGeral extends Activity {
         			public void run () {
         				try {
     			        	// Salvando o registro remotamente.
+    			        	Connection conn; PreparedStatement stmt; // de cada thread
     			        	conn = ConexaoMySQL.getConexao();
     			            // A null connection skips the remote insert silently.
     			            if(conn != null) {
@@ -2032,9 +2040,10 @@ public class RepositorioGeral extends Activity {
 					public void run() {
 						String query = null;
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
-								query = "UPDATE usuarios SET id_local=?, nome=?, "
+								query = "UPDATE ramos_atividade SET id_local=?, nome=?, "
 										+ "local=?, imei=?, conta_email=? "
 										+ "WHERE id_local=? AND conta_email=?;";
 								stmt = conn.prepareStatement(query);
@@ -2077,6 +2086,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("DELETE FROM ramos_atividade "
@@ -2335,6 +2345,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("INSERT INTO "
@@ -2427,6 +2438,7 @@ public class RepositorioGeral extends Activity {
 					public void run() {
 						String query = null;
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								query = "UPDATE produtos SET id_local=?, nome=?, descricao=?, "
@@ -2491,6 +2503,7 @@ public class RepositorioGeral extends Activity {
 					@Override
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null){
 								stmt = conn.prepareStatement("DELETE FROM produtos "
@@ -2758,28 +2771,28 @@ public class RepositorioGeral extends Activity {
 		return produto;
 	}
 	
-	// Stock is only decremented for products whose tipo equals the normal string; other types are
-	// left unchanged. An unknown id is ignored.
+	// Stock is only decremented for products whose tipo equals the normal or the weight string;
+	// other types are left unchanged. An unknown id is ignored.
 	public void retiraProduto(long idProduto, double qtd) {
 		Produto produto = getProduto(idProduto);
 		if (produto != null) {
 			// Compares against the localized resource string, so tipo values must be stored in the
 			// same language as the app resources.
-			if (produto.tipo.equals(context.getString(R.string.normal))) {
+			if (produto.tipo.equals(context.getString(R.string.normal)) || produto.tipo.equals(context.getString(R.string.peso))) {
 				produto.estoque -= qtd;
 				atualizarProduto(produto);
 			}
 		}
 	}
 	
-	// Mirror of retiraProduto: stock is added back only for tipo normal products, and unknown ids
-	// are ignored.
+	// Mirror of retiraProduto: stock is added back only for tipo normal and weight products, and
+	// unknown ids are ignored.
 	public void devolveProduto(long idProduto, double qtd) {
 		Log.i("CaixaRapidoPRO", "RepositorioGeral() :: devolveProduto()");
 		
 		Produto produto = getProduto(idProduto);
 		if (produto != null) {
-			if (produto.tipo.equals(context.getString(R.string.normal))) {
+			if (produto.tipo.equals(context.getString(R.string.normal)) || produto.tipo.equals(context.getString(R.string.peso))) {
 				produto.estoque += qtd;
 				atualizarProduto(produto);
 			}
@@ -2945,8 +2958,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// conn and stmt are static fields, so every instance and every
-							// background thread shares them.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn.prepareStatement("INSERT INTO itens_produto (id_local, id_produto_base, id_produto, nome, qtd, status, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
@@ -3011,6 +3023,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 // Remote rows are matched by the pair id_local and conta_email,
@@ -3064,6 +3077,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("DELETE FROM itens_produto WHERE id_local=? AND conta_email=?;");
@@ -3302,6 +3316,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("INSERT INTO categorias" +
@@ -3357,6 +3372,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("UPDATE categorias" +
@@ -3404,6 +3420,7 @@ public class RepositorioGeral extends Activity {
                     @Override
                     public void run() {
                         try {
+                            Connection conn; PreparedStatement stmt; // de cada thread
                             conn = ConexaoMySQL.getConexao();
                             if (conn != null) {
                                 stmt = conn.prepareStatement("DELETE FROM categorias WHERE id_local=? AND conta_email=?;");
@@ -3683,9 +3700,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// conn and stmt are static, so two orders saved close together share
-							// them across threads and one thread can overwrite the other's
-							// statement.
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -3794,6 +3809,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -3868,6 +3884,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 								stmt = conn
@@ -4308,10 +4325,10 @@ public class RepositorioGeral extends Activity {
 			// StringIndexOutOfBoundsException.
 			if(Locale.getDefault().getLanguage().equals("en"))
 				//Mês formato inglês
-				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, mes.substring(0, 1)+"/%/"+mes.substring(6))+";";
+				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, mes.substring(0, 2)+"/%/"+mes.substring(3))+";";
 			else {
 				//Mês formato brasileiro
-				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, "%"+mes.substring(2)+"/"+mes.substring(6))+";";
+				sql = "SELECT * FROM pedidos WHERE data LIKE "+param(args, "%/"+mes)+";";
 			}
 		}
 		else if (id == null && idCliente == null && idUsuario == null && status != null && 
@@ -4685,7 +4702,7 @@ public class RepositorioGeral extends Activity {
 			query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4707,7 +4724,7 @@ public class RepositorioGeral extends Activity {
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
 			}
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4772,7 +4789,7 @@ public class RepositorioGeral extends Activity {
 			query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4794,7 +4811,7 @@ public class RepositorioGeral extends Activity {
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
 			}
-		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_ano == null && pesq_status != null){
+		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
@@ -4910,14 +4927,12 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: envia o item do pedido criado ao banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							// id_local carries the local SQLite _id, so later remote updates and
 							// deletes can find this row by id_local together with conta_email.
 							String sql_str = "INSERT INTO itens_pedido (id_local, id_pedido, id_cliente, id_usuario, id_produto, nome_produto, tipo_produto, valor_unitario, qtd, valor_total, status, motivo_cancelamento, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-							// conn and stmt are static and shared by every sync thread in this
-							// class, so two syncs started close together can overwrite each
-							// other's connection or statement.
 							stmt = conn.prepareStatement(sql_str);
 							stmt.setLong(1, id);
 							stmt.setLong(2, ip_sinc.idPedido);
@@ -4983,6 +4998,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: envia a alteração do item do pedido ao banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							// The remote row is matched by both id_local and conta_email, because
@@ -5031,6 +5047,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: remove o item do pedido do banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String sql_str = "DELETE FROM itens_pedido WHERE id_local=? AND conta_email=?;";
@@ -5068,6 +5085,7 @@ public class RepositorioGeral extends Activity {
 			new Thread(new Runnable() { //THREAD: remove os itens do pedido do banco remoto
 				public void run() {
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String sql_str = "DELETE FROM itens_pedido WHERE id_pedido=? AND conta_email=?;";
@@ -5568,8 +5586,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
-                        // conn and stmt are shared static fields, so two sync threads running at
-                        // once can overwrite each other's connection or statement.
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5640,6 +5657,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5686,6 +5704,7 @@ public class RepositorioGeral extends Activity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
                             stmt = conn.prepareStatement("DELETE FROM parcelas WHERE id_local=? AND conta_email=?;");
@@ -5724,6 +5743,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -5764,6 +5784,7 @@ public class RepositorioGeral extends Activity {
             new Thread( new Runnable(){
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();//Faz a conexão com o MySQL
                         if (conn != null) {
 
@@ -6191,9 +6212,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
-                        // conn and stmt are static fields shared by every sync thread in this
-                        // class, so two saves started close together can overwrite each other's
-                        // connection or statement.
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             stmt = conn.prepareStatement("INSERT INTO backups (id_local, data, imei, conta_email) VALUES (?, ?, ?, ?);");
@@ -6240,6 +6259,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             // The remote row is matched by both its local id and the account
@@ -6392,6 +6412,7 @@ public class RepositorioGeral extends Activity {
                 @Override
                 public void run() {
                     try {
+                        Connection conn; PreparedStatement stmt; // de cada thread
                         conn = ConexaoMySQL.getConexao();
                         if (conn != null) {
                             stmt = conn.prepareStatement("INSERT INTO creditos (id_local, data, hora, id_cliente,id_usuario, valor, saldo, status, imei, conta_email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
@@ -6429,9 +6450,6 @@ public class RepositorioGeral extends Activity {
 	// NullPointerException.
 
 	// MySQL
-	// The connection and statement are static and shared. Two background syncs running at the same
-	// time overwrite each other's conn and stmt, so a second call can replace the statement before
-	// the first one executes.
 
 	/*
 	 * ***************************************************************CREDITOS*
@@ -6474,6 +6492,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6533,6 +6552,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6811,6 +6831,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -6920,6 +6941,7 @@ public class RepositorioGeral extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
+							Connection conn; PreparedStatement stmt; // de cada thread
 							conn = ConexaoMySQL.getConexao();
 							if (conn != null) {
 
@@ -7119,6 +7141,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 				//---------- Salva o caixa aberto no banco web ----------
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String query = "INSERT INTO caixas (id_local, " +
@@ -7207,6 +7230,7 @@ public class RepositorioGeral extends Activity {
 				public void run() {
 				//---------- Atualiza o caixa no banco web ----------
 					try {
+						Connection conn; PreparedStatement stmt; // de cada thread
 						conn = ConexaoMySQL.getConexao();
 						if(conn != null){
 							String query = "UPDATE caixas SET id_local=?, data_fechamento=?, hora_fechamento=?," +
@@ -7542,7 +7566,7 @@ public class RepositorioGeral extends Activity {
 	 * @return true caso sucesso.
 	 */
 	public boolean backupBanco(String imei, String conta_email) {
-		File file = new File(Environment.getDataDirectory() + "/data/" + this.packageName + "/databases/CaixaRapidoPRO.db");
+		File file = context.getDatabasePath(NOME_BANCO);
 		
 		if(Utilidades.getApiVersaoAndroid() < 19) {
 			File pasta = new File(Environment.getExternalStorageDirectory(), "CaixaRapidoPRO/backup");
@@ -7614,7 +7638,7 @@ public class RepositorioGeral extends Activity {
 	 */
 	public boolean restoreBanco() {
 		boolean rc = false;
-        File file = new File(Environment.getDataDirectory() + "/data/" + this.packageName + "/databases/CaixaRapidoPRO.db");
+        File file = context.getDatabasePath(NOME_BANCO);
         
         if (Utilidades.getApiVersaoAndroid() < 19) {
         	Log.i("CaixaRapidoPRO", "restoreBanco() :: API < 19");
@@ -9657,8 +9681,77 @@ public class RepositorioGeral extends Activity {
 			return path + "/" + nomeArquivo;
 		}
 
+		/**
+		 * Com a configuração 14 ativa e Internet, traz de volta do banco web as linhas desta conta
+		 * (conta_email das configurações) para as tabelas locais: a linha de _id igual ao id_local
+		 * é atualizada; a que falta é inserida com esse _id.
+		 */
 		public void restoreBancoInternet() {
 
+			if (config.config14.equals("1") && Utilidades.conexaoInternetAtiva(context)) {
+
+				final String contaEmail = config.contaEmail;
+
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						String[] tabelas = { TABELA_CONFIGURACOES, TABELA_EMPRESAS, TABELA_USUARIOS, TABELA_RAMOS_ATIVIDADE,
+								TABELA_CATEGORIAS, TABELA_PRODUTOS, TABELA_ITENS_PRODUTO, TABELA_CLIENTES, TABELA_PEDIDOS,
+								TABELA_ITENS_PEDIDO, TABELA_PARCELAS, TABELA_CREDITOS, TABELA_BACKUPS, TABELA_CAIXA };
+
+						try {
+
+							Connection conexao = ConexaoMySQL.getConexao();
+
+							if (conexao != null) {
+								for (String tabela : tabelas) {
+									Cursor c = bd.rawQuery("SELECT * FROM " + tabela + " LIMIT 0;", null);
+									List<String> colunasLocais = java.util.Arrays.asList(c.getColumnNames());
+									c.close();
+
+									PreparedStatement ps = conexao.prepareStatement("SELECT * FROM " + tabela
+											+ " WHERE conta_email=? AND id_local IS NOT NULL ORDER BY id;");
+									ps.setString(1, contaEmail);
+									ResultSet r = ps.executeQuery();
+									java.sql.ResultSetMetaData md = r.getMetaData();
+
+									while (r.next()) {
+										ContentValues valores = new ContentValues();
+										valores.put("_id", r.getLong("id_local"));
+										for (int i = 1; i <= md.getColumnCount(); i++) {
+											String coluna = md.getColumnLabel(i);
+											if (!colunasLocais.contains(coluna)) continue;
+											Object valor = r.getObject(i);
+											if (valor == null) valores.putNull(coluna);
+											else if (valor instanceof Integer || valor instanceof Long) valores.put(coluna, ((Number) valor).longValue());
+											else if (valor instanceof Number) valores.put(coluna, ((Number) valor).doubleValue());
+											else valores.put(coluna, valor.toString());
+										}
+										String[] whereArgs = { valores.getAsString("_id") };
+										if (bd.update(tabela, valores, "_id=?", whereArgs) == 0) {
+											bd.insert(tabela, "", valores);
+										}
+									}
+									r.close();
+									ps.close();
+								}
+								Log.i(TAG, "restoreBancoInternet() :: linhas do banco web restauradas.");
+							}
+
+						} catch (SQLException e) {
+							System.out.println("Não foi possível restaurar os dados do banco web.");
+							e.printStackTrace();
+						} catch (java.sql.SQLException e) {
+							System.out.println("Não foi possível restaurar os dados do banco web.");
+							e.printStackTrace();
+						}
+						ConexaoMySQL.desconectar();
+					}
+
+				}).start();
+			}
 		}
 
 		public boolean verificaContaEmail(String email) {

@@ -383,9 +383,9 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 						.putExtra("idUsuario", usuario.id));
 				break;
 			case 4:
-				startActivity(new Intent(this, FormConfiguracoes.class)
+				startActivityForResult(new Intent(this, FormConfiguracoes.class)
 						.putExtra("idUsuario", idUsuario).putExtra("data",
-								Utilidades.getData()));
+								Utilidades.getData()), RESTARTAR);
 				break;
 			case 5:
 				startActivity(new Intent(this, FormEmpresa.class));
@@ -433,9 +433,9 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 						"flag", "orcamento").putExtra("idUsuario", usuario.id));
 				break;
 			case 1:
-				startActivity(new Intent(this, FormConfiguracoes.class)
+				startActivityForResult(new Intent(this, FormConfiguracoes.class)
 						.putExtra("idUsuario", idUsuario).putExtra("data",
-								Utilidades.getData()));
+								Utilidades.getData()), RESTARTAR);
 				break;
 			case 2:
 				startActivity(new Intent(this, FormEmpresa.class));
@@ -647,7 +647,7 @@ public class MainActivityAdministrativa extends Activity implements OnClickListe
 			startActivity(new Intent(this, RelatoriosEstoque.class));
 			break;
 		case R.id.btn_rel_clientes:
-			startActivity(new Intent(this, RelatoriosClientes.class));
+			startActivity(new Intent(this, RelatoriosClientes.class).putExtra("idUsuario", usuario.id));
 			break;
 		case R.id.btn_rel_pedidos_abertos:
 			startActivity(new Intent(this, RelatoriosPedidosAbertos.class));
