@@ -1378,6 +1378,8 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 			Log.i(TAG, "item.status = " + itens.get(i).status);
 			if (!itens.get(i).status.equals(getString(R.string.devolucao)) && !itens.get(i).status.equals(getString(R.string.cancelado))) {
 				valorTotal = valorTotal + itens.get(i).valorTotal;
+			} else if (itens.get(i).status.equals(getString(R.string.devolucao))) {
+				valorTotal = valorTotal - itens.get(i).valorTotal;
 			}
 		}
 		

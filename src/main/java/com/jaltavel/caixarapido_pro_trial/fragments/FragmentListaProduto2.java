@@ -604,8 +604,9 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 							repositorio.devolveProduto(produto.id, qtd);
 							itemPedido.status = getString(R.string.devolucao);
 							// The value is rounded to cents by formatting it as text and parsing
-							// it back. For example, 3.3333 becomes 3.33.
-							pedido.valorTotal -= Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
+							// it back. For example, 3.3333 becomes 3.33. It is taken off twice
+							// because the sum below adds it, so a returned item counts negative.
+							pedido.valorTotal -= 2 * Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
 						} else if (status.equals(getString(R.string.troca))) {
 							repositorio.retiraProduto(produto.id, qtd);
 							itemPedido.status = getString(R.string.troca);

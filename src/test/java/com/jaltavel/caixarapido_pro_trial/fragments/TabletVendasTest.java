@@ -113,7 +113,7 @@ public class TabletVendasTest {
 	}
 
 	@Test
-	public void trocaDevolveUmProdutoAoEstoqueELevaOutroPago() {
+	public void trocaDevolveUmProdutoLevaOutroEPagaADiferenca() {
 		t = Tablet.start();
 		t.tap(R.id.btn_produtos);
 		t.tap(R.id.btn_produto_troca);
@@ -125,14 +125,14 @@ public class TabletVendasTest {
 		item("Serviço", "1");
 		t.tap("lista_produto", R.id.btn_ok);
 		Pedido troca = t.repositorio().ultimoPedidoSalvo();
-		assertEquals(30.0, troca.valorTotal, 0.001);
-		assertEquals("30.00", t.<FragmentFormPedido>frag("form_pedido").tvValorTotal.getText().toString());
+		assertEquals(15.0, troca.valorTotal, 0.001);
+		assertEquals("15.00", t.<FragmentFormPedido>frag("form_pedido").tvValorTotal.getText().toString());
 		assertEquals(101, estoque("Produto Normal"), 0);
 
 		t.tap("form_pedido", R.id.btn_trocar);
 		t.tap("form_pagamento", R.id.btn_pagar);
 		troca = t.repositorio().getPedido(troca.id);
-		assertEquals(30.0, troca.valorPago, 0.001);
+		assertEquals(15.0, troca.valorPago, 0.001);
 		assertEquals(s(R.string.fechado), troca.status);
 	}
 
@@ -146,7 +146,8 @@ public class TabletVendasTest {
 		item("Produto Normal", "2");
 		t.tap("lista_produto", R.id.btn_ok);
 		Pedido devolucao = t.repositorio().ultimoPedidoSalvo();
-		assertEquals(0.0, devolucao.valorTotal, 0.001);
+		assertEquals(-30.0, devolucao.valorTotal, 0.001);
+		assertEquals("-30.00", t.<FragmentFormPedido>frag("form_pedido").tvValorTotal.getText().toString());
 		assertEquals(102, estoque("Produto Normal"), 0);
 
 		t.tap("form_pedido", R.id.btn_devolver);
