@@ -2592,9 +2592,8 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 						for (int i = 0; i < itens.size(); i++) {
 
 							String itemLinha = "";
-							// The comanda looks up the product by its id as a String, while the
-							// receipt passes the id as stored.
-							Produto p = repositorio.getProduto(String.valueOf(itens.get(i).idProduto));
+							// The comanda looks up the product by its id, as the receipt does.
+							Produto p = repositorio.getProduto(itens.get(i).idProduto);
 
 							if ( p.nome.length() > 27 ){
 								itemLinha = Utilidades.padOrdem(i + 1) + " " + p.nome.substring(0, 27) 

@@ -1,5 +1,6 @@
 package com.jaltavel.caixarapido_pro_trial.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,11 @@ public class TabletImpressaoTest {
 		});
 		leitor.setDaemon(true);
 		leitor.start();
-		t = Tablet.start(c -> c.config11 = "1");
+		t = Tablet.start(c -> {
+			c.config11 = "1";
+			c.config15 = "1";
+			c.config16 = "1";
+		});
 	}
 
 	@After
@@ -100,7 +105,7 @@ public class TabletImpressaoTest {
 	}
 
 	@Test
-	public void reciboImpressoAoPagar() throws Exception {
+	public void reciboEmDuasViasEComandaImpressosAoPagar() throws Exception {
 		t.tap(R.id.btn_pedido);
 		t.tap(R.id.btn_pedido_novo);
 		t.tap("form_pedido", R.id.btn_add_produto);
@@ -114,9 +119,11 @@ public class TabletImpressaoTest {
 
 		long id = t.repositorio().ultimoPedidoSalvo().id;
 		String recibo = papel();
-		assertTrue(recibo, recibo.contains("RECIBO") && recibo.contains("Pedido #" + id)
-				&& recibo.contains("Produto Normal") && recibo.contains("2.0 x 15.00 = R$ 30.00")
+		assertTrue(recibo, recibo.contains("Pedido #" + id) && recibo.contains("2.0 x 15.00 = R$ 30.00")
 				&& recibo.contains("Troco:        R$ 20.00"));
+		assertEquals(2, recibo.split("RECIBO", -1).length - 1);
+		String comanda = recibo.substring(recibo.indexOf("COMANDA"));
+		assertTrue(comanda, comanda.contains("01 Produto Normal") && comanda.contains("= 2.0"));
 	}
 
 	@Test
