@@ -124,7 +124,7 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 		// Preenche o saldo do dia atual
 		tvSaldoDia.setText(String.format(Locale.US, "%.2f",  repositorio.valorTotalPedidos(null, null, null, getData(), null, null, null,	null)));
 		// Preenche o saldo do mês atual
-		tvSaldoMes.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, null, null, getData(), null, null, null)));
+		tvSaldoMes.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, null, null, Utilidades.getMes(), null, null, null)));
 		// Preenche o saldo do trimestre atual
 		tvSaldoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, null, null, null, String.valueOf(trimestreAtual()), null, anoAtual())));
 		// Preenche o saldo do semestre atual

@@ -142,9 +142,7 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 		// quarter, half-year, year). Exactly one is set here, except that quarter and half-year
 		// also pass the year. Locale.US forces a dot as the decimal separator.
 		tvSaldoDia.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), getData(), null, null, null, null)));
-		// The month slot gets the full current date string in formatador's pattern, not MM/yyyy as
-		// used by Resumir.
-		tvSaldoMes.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, getData(), null, null, null)));
+		tvSaldoMes.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, Utilidades.getMes(), null, null, null)));
 		// The quarter number is passed as text, for example "3" for July to September, together
 		// with the current year as a string.
 		tvSaldoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, null, String.valueOf(trimestreAtual()), null, anoAtual())));

@@ -111,11 +111,18 @@ public class TabletRelatoriosTest {
 		assertTrue(t.rows("lista_clientes", android.R.id.list).contains("Fulano de Tal"));
 	}
 
+	private String outroDiaDoMes() {
+		return (Utilidades.getData().startsWith("01") ? "02/" : "01/") + Utilidades.getMes();
+	}
+
 	@Test
-	public void relatorioDePedidosAbertosResumeEListaODia() {
+	public void relatorioDePedidosAbertosDoDiaEDoMes() {
 		long aberto = pedido(s(R.string.aberto), "Produto Normal", 3);
+		pedido(outroDiaDoMes(), s(R.string.aberto), "Serviço", 1);
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_pedidos_abertos);
+		assertEquals("45.00", text("rel_pedidos_abertos", R.id.saldo_dia));
+		assertEquals("75.00", text("rel_pedidos_abertos", R.id.saldo_mes));
 		hoje("rel_pedidos_abertos");
 		t.tap("rel_pedidos_abertos", R.id.btn_resumir);
 		assertEquals("1", text("rel_pedidos_abertos", R.id.total_pedidos_periodo));
@@ -125,11 +132,14 @@ public class TabletRelatoriosTest {
 	}
 
 	@Test
-	public void relatorioDePedidosFechadosMostraCustoELucroSoDosFechados() {
+	public void relatorioDePedidosFechadosComCustoELucroSoDosFechados() {
 		long fechado = pedido(s(R.string.fechado), "Produto Normal", 2);
 		pedido(s(R.string.cancelado), "Produto Normal", 5);
+		pedido(outroDiaDoMes(), s(R.string.fechado), "Serviço", 1);
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_pedidos_fechados);
+		assertEquals("30.00", text("rel_pedidos_fechados", R.id.saldo_dia));
+		assertEquals("60.00", text("rel_pedidos_fechados", R.id.saldo_mes));
 		assertEquals("10.00", text("rel_pedidos_fechados", R.id.custo_dia));
 		assertEquals("20.00", text("rel_pedidos_fechados", R.id.lucro_dia));
 		hoje("rel_pedidos_fechados");
@@ -142,8 +152,7 @@ public class TabletRelatoriosTest {
 	@Test
 	public void relatorioDeProdutosVendidosNoDiaENoMes() {
 		pedido(s(R.string.fechado), "Produto Normal", 2);
-		String outroDia = (Utilidades.getData().startsWith("01") ? "02/" : "01/") + Utilidades.getMes();
-		pedido(outroDia, s(R.string.fechado), "Serviço", 1);
+		pedido(outroDiaDoMes(), s(R.string.fechado), "Serviço", 1);
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_produtos_vendidos);
 		assertEquals("2", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
@@ -201,11 +210,12 @@ public class TabletRelatoriosTest {
 	public void backupRestauradoPelaTelaDeBackup() {
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_backup);
-		assertEquals(String.valueOf(repositorio.getDataBackup()).replace("null", ""), text("rel_backup", R.id.backup_data));
+		String data = text("rel_backup", R.id.backup_data);
+		assertEquals(repositorio.getDataBackup(), data);
+		assertTrue(data, data.startsWith(Utilidades.getData()));
 		t.tap("rel_backup", R.id.btn_backup);
 		t.tapDialog(R.id.btn_sim);
-		String aviso = ShadowToast.getTextOfLatestToast();
-		assertTrue(aviso, aviso.equals(s(R.string.msg_restore_feito)) || aviso.equals(s(R.string.msg_restore_nao_feito)));
+		assertEquals(s(R.string.msg_restore_feito), ShadowToast.getTextOfLatestToast());
 		assertFalse(t.main.getFragmentManager().findFragmentByTag("rel_backup").isAdded());
 	}
 
