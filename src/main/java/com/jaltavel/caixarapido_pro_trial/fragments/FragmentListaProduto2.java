@@ -595,7 +595,7 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 					// precision.
 					double qtd = Double.valueOf(etQtd.getText().toString()).floatValue();
 					ItemPedido itemPedido = new ItemPedido(pedido.id, pedido.idCliente, pedido.idUsuario, 
-							produto.id, "", "", produto.precoFinal, qtd, 
+							produto.id, produto.nome, produto.tipo, produto.precoFinal, qtd, 
 							(float) (produto.precoFinal * qtd), "", "", imei, contaEmail);
 					
 					// ORCAMENTO, TROCA OU DEVOLUCAO: MOVIMENTA O ESTOQUE CONFORME O STATUS
@@ -604,12 +604,12 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 							repositorio.devolveProduto(produto.id, qtd);
 							itemPedido.status = getString(R.string.devolucao);
 							// The value is rounded to cents by formatting it as text and parsing
-							// it back. For example, 3.3333 becomes 3.33.
-							pedido.valorTotal -= Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
+							// it back. For example, 3.3333 becomes 3.33. It is taken off twice
+							// because the sum below adds it, so a returned item counts negative.
+							pedido.valorTotal -= 2 * Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
 						} else if (status.equals(getString(R.string.troca))) {
 							repositorio.retiraProduto(produto.id, qtd);
 							itemPedido.status = getString(R.string.troca);
-							pedido.valorTotal += Float.parseFloat(String.format(Locale.US, "%.2f", itemPedido.valorTotal).replace(",","."));
 						}
 					} else {
 						repositorio.retiraProduto(produto.id, qtd);
