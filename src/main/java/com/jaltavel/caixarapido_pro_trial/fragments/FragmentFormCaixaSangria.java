@@ -132,6 +132,14 @@ public class FragmentFormCaixaSangria extends Fragment implements
             // Recebe o array de strings com os dados do caixa aberto.
             caixa = repo.getCaixaAberto(Utilidades.getData(),
                     usuario.id, getString(R.string.caixa_aberto));
+            // Sem caixa aberto, como no telefone: avisa e não deixa salvar
+            if (caixa == null) {
+                Toast.makeText(getActivity(), getString(R.string.msg_caixa_nao_aberto), Toast.LENGTH_SHORT).show();
+                btnSalvar.setEnabled(false);
+                btnSalvar.setBackgroundResource(R.drawable.botao_fume_cinza);
+                btnVoltar.setOnClickListener(this);
+                return view;
+            }
             // Valor de abertura do caixa.
             valorCaixa += Float.parseFloat(caixa[6].replace(",", "."));
             // Captura lista de pedidos por caixa.

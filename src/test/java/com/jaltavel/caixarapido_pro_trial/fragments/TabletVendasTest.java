@@ -20,6 +20,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -234,5 +235,15 @@ public class TabletVendasTest {
 		assertEquals("80,00", ((TextView) t.tela("form_caixa_fechamento").findViewById(R.id.tv_valor_caixa)).getText().toString());
 		t.tap("form_caixa_fechamento", R.id.btn_salvar);
 		assertNull(t.repositorio().getCaixaAberto(Utilidades.getData(), 1, s(R.string.caixa_aberto)));
+	}
+
+	@Test
+	public void semCaixaAbertoFecharESangrarAvisam() {
+		t = Tablet.start(c -> c.config20 = "1");
+		for (int item : new int[] { 2, 3 }) {
+			t.menu(item);
+			assertEquals(s(R.string.msg_caixa_nao_aberto), ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(t.tela("form_caixa_sangria").findViewById(R.id.btn_salvar).isEnabled());
 	}
 }
