@@ -207,7 +207,11 @@ public class FragmentFormCaixaAbertura extends Fragment implements
                 btnSalvar.setEnabled(false);
                 btnSalvar.setBackgroundResource(R.drawable.botao_fume_cinza);
                 // Habilita o botao de novo pedido.
-                MainFragmentAdministrativa.habilitarBtnPedido();
+                if (getActivity() instanceof MainFragmentOperacional) {
+                    ((MainFragmentOperacional) getActivity()).verificaCaixa();
+                } else {
+                    MainFragmentAdministrativa.habilitarBtnPedido();
+                }
             } else {
                 Toast.makeText(getActivity(), getString(R.string.msg_caixa_nao_aberto),
                         Toast.LENGTH_SHORT).show();

@@ -553,7 +553,7 @@ public class MainFragmentOperacional extends Activity implements View.OnClickLis
 	 * new orders are disabled, the button is greyed out and a warning toast is shown. Callers rely
 	 * on these side effects as well as the return value.
 	 */
-	private boolean verificaCaixa() {
+	boolean verificaCaixa() {
 		boolean temCaixaAberto = false;
 		// Verificando se o usuário logado tem caixa aberto para poder fazer lançamentos
 		if (repositorio.getCaixaAberto(Utilidades.getData(), this.usuario.id, getString(R.string.caixa_aberto)) == null) {

@@ -1,6 +1,8 @@
 package com.jaltavel.caixarapido_pro_trial.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.controller.Utilidades;
+import com.jaltavel.caixarapido_pro_trial.model.Configuracao;
 import com.jaltavel.caixarapido_pro_trial.model.Parcela;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
 import com.jaltavel.caixarapido_pro_trial.model.Usuario;
@@ -81,5 +84,20 @@ public class TabletOperadorTest {
 		assertEquals(t.main.getString(R.string.fechado), pedido.status);
 		assertEquals(10.0, pedido.troco, 0.001);
 		assertEquals(98, t.repositorio().getProduto("Produto Normal").estoque, 0);
+	}
+
+	@Test
+	public void operadorAbreOCaixaPeloMenuELiberaONovoPedido() {
+		t = Tablet.login(r -> {
+			Configuracao config = r.getConfiguracao();
+			config.config20 = "1";
+			r.salvarConfiguracao(config);
+		}, "bia", "123");
+		assertFalse(t.main.findViewById(R.id.btn_pedido_novo).isEnabled());
+		t.menu(1);
+		t.type("form_caixa_abertura", R.id.et_valor_abertura, "7550");
+		t.tap("form_caixa_abertura", R.id.btn_salvar);
+		assertNotNull(t.repositorio().getCaixaAberto(Utilidades.getData(), idOperador, t.main.getString(R.string.caixa_aberto)));
+		assertTrue(t.main.findViewById(R.id.btn_pedido_novo).isEnabled());
 	}
 }
