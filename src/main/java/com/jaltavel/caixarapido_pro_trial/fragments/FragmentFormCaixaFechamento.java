@@ -111,9 +111,9 @@ public class FragmentFormCaixaFechamento extends Fragment implements
 
             // Soma o valor pago de todos os pedidos do caixa.
             for (Pedido pedido : pedidos) {
-                // Sums valorPago of every listed order. For example, orders of 10.00 and 5.50 give
-                // 15.50 before withdrawals and opening value.
-                valorCaixa += pedido.valorPago;
+                // valorPago minus troco is the net cash an order left in the till. For example,
+                // 50.00 paid with 0.53 change adds 49.47, before withdrawals and opening value.
+                valorCaixa += pedido.valorPago - pedido.troco;
             }
 
             // Diminui o valor das sangrias.

@@ -157,8 +157,8 @@ public class FragmentFormCaixaSangria extends Fragment implements
 
             // Soma o valor pago de todos os pedidos do caixa.
             for (Pedido pedido : pedidos) {
-                // Each order adds its valorPago to the available cash.
-                valorCaixa += pedido.valorPago;
+                // Each order adds its valorPago minus troco, the net cash it left, to the available cash.
+                valorCaixa += pedido.valorPago - pedido.troco;
             }
 
             // Registra o valor ja sangrado.

@@ -225,8 +225,9 @@ public class TabletVendasTest {
 		assertEquals(100.0, Float.parseFloat(caixa[6].replace(",", ".")), 0.001);
 		assertTrue(t.main.findViewById(R.id.btn_pedido).isEnabled());
 
-		venda("Produto Normal", "2", "30");
+		venda("Produto Normal", "2", "50");
 		t.menu(3);
+		assertEquals("130,00", ((TextView) t.tela("form_caixa_sangria").findViewById(R.id.tv_valor_caixa)).getText().toString());
 		t.type("form_caixa_sangria", R.id.et_valor_sangria, "5000");
 		t.tap("form_caixa_sangria", R.id.btn_salvar);
 		assertEquals(50.0, t.repositorio().valorSangrado(Utilidades.getData(), 1, Long.parseLong(caixa[0])), 0.001);
