@@ -1780,6 +1780,8 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					parcela.parcela = i + 1;
 					parcela.totalParcelas = pedido.qtdParcelas;
 					parcela.vencimento = dataFormatada;
+					parcela.imei = pedido.imei;
+					parcela.contaEmail = pedido.contaEmail;
 
 					if (pedido.tipoPagamento.equals(getString(R.string.predatado))
 							|| pedido.tipoPagamento.equals(getString(R.string.predatado_juros))
@@ -2033,6 +2035,8 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					parcela.parcela = i + 1;
 					parcela.totalParcelas = pedido.qtdParcelas;
 					parcela.vencimento = dataFormatada;
+					parcela.imei = pedido.imei;
+					parcela.contaEmail = pedido.contaEmail;
 
 					// Pre-datado parcelas ignore the monthly date. The due date comes from the
 					// DatePicker of the panel that matches the chosen type, and the value is the

@@ -1622,6 +1622,8 @@ public class FormPagamento extends Activity implements OnClickListener {
 					parcela.parcela = i + 1;
 					parcela.totalParcelas = pedido.qtdParcelas;
 					parcela.vencimento = dataFormatada;
+					parcela.imei = pedido.imei;
+					parcela.contaEmail = pedido.contaEmail;
 					if ((pedido.tipoPagamento.equals(getString(R.string.predatado))) 
 	       					|| (pedido.tipoPagamento.equals(getString(R.string.predatado_juros))) 
 	       					|| (pedido.tipoPagamento.equals(getString(R.string.predatado_desconto)))
@@ -2223,6 +2225,8 @@ public class FormPagamento extends Activity implements OnClickListener {
 					parcela.parcela = i + 1;
 					parcela.totalParcelas = pedido.qtdParcelas;
 					parcela.vencimento = dataFormatada;
+					parcela.imei = pedido.imei;
+					parcela.contaEmail = pedido.contaEmail;
 					if ((pedido.tipoPagamento.equals(getString(R.string.predatado))) 
 	       					|| (pedido.tipoPagamento.equals(getString(R.string.predatado_juros))) 
 	       					|| (pedido.tipoPagamento.equals(getString(R.string.predatado_desconto)))

@@ -18,6 +18,8 @@ import com.jaltavel.caixarapido_pro_trial.App;
 import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.model.Categoria;
 import com.jaltavel.caixarapido_pro_trial.model.Cliente;
+import com.jaltavel.caixarapido_pro_trial.model.Configuracao;
+import com.jaltavel.caixarapido_pro_trial.model.Empresa;
 import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Parcela;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
@@ -26,7 +28,10 @@ import com.jaltavel.caixarapido_pro_trial.model.RamoAtividade;
 import com.jaltavel.caixarapido_pro_trial.model.Usuario;
 import com.jaltavel.caixarapido_pro_trial.view.FormConfiguracoes;
 import com.jaltavel.caixarapido_pro_trial.view.FormEmpresa;
+import com.jaltavel.caixarapido_pro_trial.view.FormPagamento;
+import com.jaltavel.caixarapido_pro_trial.view.FormPedido;
 import com.jaltavel.caixarapido_pro_trial.view.RelatoriosBackup;
+import com.jaltavel.caixarapido_pro_trial.view.Vendas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +186,16 @@ public class WebDbTest {
 		semLinha("pedidos", pedido.id);
 		semLinha("itens_pedido", item.id);
 		for (Parcela p : parcelas) semLinha("parcelas", p.id);
+	}
+
+	@Test
+	public void vendaParceladaNaTelaLevaAsParcelasComAContaAoBancoWeb() throws Exception {
+		FormPedido form = Vendas.novoPedido(main);
+		App.click(form, R.id.btn_pagar);
+		Vendas.parcelado((FormPagamento) App.next(form), "2");
+		List<Parcela> parcelas = repositorio.listarTodasParcelasPedido(repositorio.ultimoPedidoSalvo().id);
+		assertEquals(2, parcelas.size());
+		for (Parcela p : parcelas) assertEquals(CONTA, mesmaLinha("parcelas", p.id).get("conta_email"));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 /** Issue 5 (sales, quotes, cancellations): the screens a sale goes through, driven as a user does. */
-final class Vendas {
+public final class Vendas {
 
 	/** The manager's password whose SHA-1 the emergency login stores. */
 	static final String SENHA_GERENTE = "adm";
@@ -154,7 +154,7 @@ final class Vendas {
 	}
 
 	/** Pedido → Novo, client Fulano de Tal, 3 Produto Normal (15,00) and 1,500 Produto Peso (25,00): 82,50. */
-	static FormPedido novoPedido(Activity main) {
+	public static FormPedido novoPedido(Activity main) {
 		pedidos(main, R.id.btn_pedido_novo);
 		FormPedido form = abre(main, FormPedido.class);
 		escolheCliente(form, "Fulano de Tal");
@@ -176,7 +176,7 @@ final class Vendas {
 	}
 
 	/** Pays the order by instalments (Parcelado) in FormPagamento. */
-	static void parcelado(FormPagamento pagamento, String parcelas) {
+	public static void parcelado(FormPagamento pagamento, String parcelas) {
 		((Spinner) pagamento.findViewById(R.id.tipo_pagamento)).setSelection(2);
 		idle();
 		escreve(pagamento, R.id.pag_parcelado_qtd_parcelas, parcelas);
