@@ -9716,8 +9716,12 @@ public class RepositorioGeral extends Activity {
 									ps.setString(1, contaEmail);
 									ResultSet r = ps.executeQuery();
 									java.sql.ResultSetMetaData md = r.getMetaData();
+									// Rows come oldest first: the first of each id_local is the account's own; a later
+									// one is a sample that a new start copied after it, and is skipped.
+									java.util.Set<Long> restaurados = new java.util.HashSet<Long>();
 
 									while (r.next()) {
+										if (!restaurados.add(r.getLong("id_local"))) continue;
 										ContentValues valores = new ContentValues();
 										valores.put("_id", r.getLong("id_local"));
 										for (int i = 1; i <= md.getColumnCount(); i++) {

@@ -267,13 +267,7 @@ public class WebDbTest {
 			s.executeUpdate("UPDATE clientes SET municipio='Santos' WHERE conta_email='" + CONTA + "' AND id_local=" + fulano.id);
 		}
 
-		App.click(main, R.id.btn_relatorios);
-		App.click(main, R.id.btn_rel_backup);
-		RelatoriosBackup backup = (RelatoriosBackup) App.next(main);
-		App.click(backup, R.id.btn_backup);
-		Dialog confirma = ShadowDialog.getLatestDialog();
-		confirma.findViewById(R.id.btn_sim).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		restaurar();
 
 		aguardar(() -> repositorio.getProduto(41) != null && cliente(40) != null && "Santos".equals(cliente(fulano.id).municipio));
 		mesmaLinha("clientes", 40);
@@ -282,6 +276,42 @@ public class WebDbTest {
 		assertEquals("Caderno Web", repositorio.getProduto(41).nome);
 		assertEquals("Carla Web", cliente(40).nome);
 		assertEquals(null, cliente(42));
+	}
+
+	@Test
+	public void restaurarDepoisDeApagarOsDadosTrazAsLinhasDaContaENaoAsAmostrasCopiadasDepois() throws Exception {
+		Empresa empresa = repositorio.getEmpresa();
+		empresa.nomeFantasia = "Mercearia Bianchi";
+		repositorio.salvarEmpresa(empresa);
+		Configuracao config = repositorio.getConfiguracao();
+		config.config20 = "1";
+		repositorio.salvarConfiguracao(config);
+		assertEquals("Mercearia Bianchi", mesmaLinha("empresa", 1).get("nome_fantasia"));
+		assertEquals("1", mesmaLinha("configuracoes", 1).get("config_20"));
+		aguardarSincronizacoes();
+
+		RepositorioGeral.bd.close();
+		assertTrue(main.deleteDatabase("CaixaRapidoPRO.db"));
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		aguardarSincronizacoes();
+		assertEquals(2, linhas("empresa", 1).size());
+
+		restaurar();
+		aguardarSincronizacoes();
+		assertEquals("Mercearia Bianchi", repositorio.getEmpresa().nomeFantasia);
+		assertEquals("1", repositorio.getConfiguracao().config20);
+	}
+
+	/** Relatórios → Backup → restore, confirmed. */
+	private void restaurar() {
+		App.click(main, R.id.btn_relatorios);
+		App.click(main, R.id.btn_rel_backup);
+		RelatoriosBackup backup = (RelatoriosBackup) App.next(main);
+		App.click(backup, R.id.btn_backup);
+		Dialog confirma = ShadowDialog.getLatestDialog();
+		confirma.findViewById(R.id.btn_sim).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Cliente cliente(long id) {
