@@ -4556,6 +4556,7 @@ public class RepositorioGeral extends Activity {
 	public Cursor getCursorContPedido(String pesq_dataPedido, String pesq_mes, String pesq_trimestre, String pesq_semestre, String pesq_ano, String pesq_status) {
 		Cursor cursor = null;
 		String query = "SELECT COUNT(*) AS total FROM pedidos;";
+		String[] args = null;
 		
 		// Each branch fires only for one exact pattern of non-null filters with a non-null status.
 		// Any other mix, such as two period filters at once, falls through to the unfiltered query
@@ -4604,13 +4605,14 @@ public class RepositorioGeral extends Activity {
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre == null && pesq_ano != null && pesq_status != null){
 			// Only whether pesq_ano is null matters; the year comes from Utilidades.getAno().
-			query = "SELECT COUNT(*) AS total FROM pedidos WHERE data LIKE '%" + Utilidades.getAno() + "' AND status = " + DatabaseUtils.sqlEscapeString(pesq_status) + ";";
+			query = "SELECT COUNT(*) AS total FROM pedidos WHERE data LIKE '%" + Utilidades.getAno() + "' AND status = ?;";
+			args = new String[] { pesq_status };
 		}
 		// try para dar erro na LOG
 		try {
 			// Uses the shared static database handle, which must be opened before any report call.
 			// The caller owns the returned cursor and has to close it.
-			cursor = bd.rawQuery(query, null);
+			cursor = bd.rawQuery(query, args);
 		} catch (SQLException erro) {
 			Log.e("CaixaRapidoPRO", "Erro ao buscar os pedidos: " + erro.toString());
 		}
@@ -4625,6 +4627,7 @@ public class RepositorioGeral extends Activity {
 		// With no matching rows SUM yields NULL, not 0, so the single result row can hold a null
 		// total.
 		String query = "SELECT SUM(valor_total) AS total FROM pedidos;";
+		String[] args = null;
 		
 		if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
 			query = "SELECT SUM(valor_total) AS total FROM pedidos WHERE status = " + DatabaseUtils.sqlEscapeString(pesq_status) + ";";
@@ -4662,12 +4665,13 @@ public class RepositorioGeral extends Activity {
 						" OR  data LIKE '%12/" + Utilidades.getAno() + "') AND status = " + DatabaseUtils.sqlEscapeString(pesq_status) + ";";
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre == null && pesq_ano != null && pesq_status != null){
-			query = "SELECT SUM(valor_total) AS total FROM pedidos WHERE data LIKE '%" + Utilidades.getAno() + "' AND status = " + DatabaseUtils.sqlEscapeString(pesq_status) + ";";
+			query = "SELECT SUM(valor_total) AS total FROM pedidos WHERE data LIKE '%" + Utilidades.getAno() + "' AND status = ?;";
+			args = new String[] { pesq_status };
 		}
 		// try para dar erro na LOG
 		try {
 			// The caller owns the returned cursor; it is null if the query threw.
-			cursor = bd.rawQuery(query, null);
+			cursor = bd.rawQuery(query, args);
 		} catch (SQLException erro) {
 			Log.e("CaixaRapidoPRO", "Erro ao buscar os pedidos: " + erro.toString());
 		}
