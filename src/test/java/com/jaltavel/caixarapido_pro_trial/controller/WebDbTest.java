@@ -18,6 +18,8 @@ import com.jaltavel.caixarapido_pro_trial.App;
 import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.model.Categoria;
 import com.jaltavel.caixarapido_pro_trial.model.Cliente;
+import com.jaltavel.caixarapido_pro_trial.model.Configuracao;
+import com.jaltavel.caixarapido_pro_trial.model.Empresa;
 import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Parcela;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
@@ -26,7 +28,10 @@ import com.jaltavel.caixarapido_pro_trial.model.RamoAtividade;
 import com.jaltavel.caixarapido_pro_trial.model.Usuario;
 import com.jaltavel.caixarapido_pro_trial.view.FormConfiguracoes;
 import com.jaltavel.caixarapido_pro_trial.view.FormEmpresa;
+import com.jaltavel.caixarapido_pro_trial.view.FormPagamento;
+import com.jaltavel.caixarapido_pro_trial.view.FormPedido;
 import com.jaltavel.caixarapido_pro_trial.view.RelatoriosBackup;
+import com.jaltavel.caixarapido_pro_trial.view.Vendas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +189,16 @@ public class WebDbTest {
 	}
 
 	@Test
+	public void vendaParceladaNaTelaLevaAsParcelasComAContaAoBancoWeb() throws Exception {
+		FormPedido form = Vendas.novoPedido(main);
+		App.click(form, R.id.btn_pagar);
+		Vendas.parcelado((FormPagamento) App.next(form), "2");
+		List<Parcela> parcelas = repositorio.listarTodasParcelasPedido(repositorio.ultimoPedidoSalvo().id);
+		assertEquals(2, parcelas.size());
+		for (Parcela p : parcelas) assertEquals(CONTA, mesmaLinha("parcelas", p.id).get("conta_email"));
+	}
+
+	@Test
 	public void empresaEConfiguracoesEditadasNasTelasNoBancoWeb() throws Exception {
 		mesmaLinha("empresa", 1);
 		mesmaLinha("configuracoes", 1);
@@ -252,13 +267,7 @@ public class WebDbTest {
 			s.executeUpdate("UPDATE clientes SET municipio='Santos' WHERE conta_email='" + CONTA + "' AND id_local=" + fulano.id);
 		}
 
-		App.click(main, R.id.btn_relatorios);
-		App.click(main, R.id.btn_rel_backup);
-		RelatoriosBackup backup = (RelatoriosBackup) App.next(main);
-		App.click(backup, R.id.btn_backup);
-		Dialog confirma = ShadowDialog.getLatestDialog();
-		confirma.findViewById(R.id.btn_sim).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		restaurar();
 
 		aguardar(() -> repositorio.getProduto(41) != null && cliente(40) != null && "Santos".equals(cliente(fulano.id).municipio));
 		mesmaLinha("clientes", 40);
@@ -267,6 +276,42 @@ public class WebDbTest {
 		assertEquals("Caderno Web", repositorio.getProduto(41).nome);
 		assertEquals("Carla Web", cliente(40).nome);
 		assertEquals(null, cliente(42));
+	}
+
+	@Test
+	public void restaurarDepoisDeApagarOsDadosTrazAsLinhasDaContaENaoAsAmostrasCopiadasDepois() throws Exception {
+		Empresa empresa = repositorio.getEmpresa();
+		empresa.nomeFantasia = "Mercearia Bianchi";
+		repositorio.salvarEmpresa(empresa);
+		Configuracao config = repositorio.getConfiguracao();
+		config.config20 = "1";
+		repositorio.salvarConfiguracao(config);
+		assertEquals("Mercearia Bianchi", mesmaLinha("empresa", 1).get("nome_fantasia"));
+		assertEquals("1", mesmaLinha("configuracoes", 1).get("config_20"));
+		aguardarSincronizacoes();
+
+		RepositorioGeral.bd.close();
+		assertTrue(main.deleteDatabase("CaixaRapidoPRO.db"));
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		aguardarSincronizacoes();
+		assertEquals(2, linhas("empresa", 1).size());
+
+		restaurar();
+		aguardarSincronizacoes();
+		assertEquals("Mercearia Bianchi", repositorio.getEmpresa().nomeFantasia);
+		assertEquals("1", repositorio.getConfiguracao().config20);
+	}
+
+	/** Relatórios → Backup → restore, confirmed. */
+	private void restaurar() {
+		App.click(main, R.id.btn_relatorios);
+		App.click(main, R.id.btn_rel_backup);
+		RelatoriosBackup backup = (RelatoriosBackup) App.next(main);
+		App.click(backup, R.id.btn_backup);
+		Dialog confirma = ShadowDialog.getLatestDialog();
+		confirma.findViewById(R.id.btn_sim).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Cliente cliente(long id) {
