@@ -347,7 +347,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 		    	// string resources. Changing the labels or their order changes how a product type
 		    	// is saved.
 		    	tipo = parent.getItemAtPosition(position).toString();		    	
-		    	tipoOpcao = position;
+		    	tipoOpcao = 0;
 		    	// Positions above 1 collapse to option 1 (no stock required). Position 1 keeps
 		    	// option 0, so it is validated like position 0.
 		    	if(position>1){

@@ -157,6 +157,23 @@ public class ProdutosTest {
 	}
 
 	@Test
+	public void pesoComLucroPercentualESalvo() {
+		Activity lista = lista();
+		App.click(lista, R.id.btn_novo);
+		Activity form = App.next(lista);
+		fill(form, R.id.et_nome, "Queijo");
+		((Spinner) form.findViewById(R.id.spn_tipo)).setSelection(1);
+		idle();
+		fill(form, R.id.et_preco_custo, "20");
+		App.click(form, R.id.rb_preco_lucro_percent);
+		fill(form, R.id.et_preco_lucro_percent, "50");
+		fill(form, R.id.et_estoque, "3");
+		App.click(form, R.id.btn_salvar);
+		assertEquals(form.getString(R.string.msg_produto_salvo), ShadowToast.getTextOfLatestToast());
+		assertEquals(30f, new RepositorioGeral(lista).getProduto("Queijo").precoFinal, 0.001);
+	}
+
+	@Test
 	public void pacoteFeitoDeOutrosProdutosTemOEstoqueDasPartes() {
 		Activity lista = lista();
 		App.click(lista, R.id.btn_novo);
