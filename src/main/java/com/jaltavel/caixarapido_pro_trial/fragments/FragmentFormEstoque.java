@@ -97,7 +97,7 @@ public class FragmentFormEstoque extends Fragment implements View.OnClickListene
 			}
 
 			// An emptied field is reset to "0" and selected, so the next keystroke replaces it.
-			// This means parseInt never sees an empty string.
+			// This means parseDouble never sees an empty string.
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(etEstoque.getText().toString().equals("")){
 					etEstoque.setText("0");
@@ -121,9 +121,9 @@ public class FragmentFormEstoque extends Fragment implements View.OnClickListene
 			break;
 
 		case R.id.btn_salvar:
-			// Any non-numeric text makes parseInt throw. Emptiness is already prevented by the
+			// Any non-numeric text makes parseDouble throw. Emptiness is already prevented by the
 			// watcher.
-			produto.estoque = Integer.parseInt(etEstoque.getText().toString());
+			produto.estoque = Double.parseDouble(etEstoque.getText().toString());
 			// Saving is refused while the new quantity still counts as low stock, so the user has
 			// to raise it.
 			if(repositorio.verificaEstoqueBaixo(produto)){

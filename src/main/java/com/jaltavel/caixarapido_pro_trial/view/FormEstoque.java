@@ -101,7 +101,7 @@ public class FormEstoque extends Activity implements OnClickListener{
         btnSalvar.setOnClickListener(this);
         btnVoltar.setOnClickListener(this);
 
-        // Keeps the field from ever being empty, so parseInt on save gets at least "0". Selecting
+        // Keeps the field from ever being empty, so parseDouble on save gets at least "0". Selecting
         // all lets the next key replace that 0. Non-digit input is not prevented here.
         etEstoque.addTextChangedListener(new TextWatcher() {
             @Override
@@ -139,7 +139,7 @@ public class FormEstoque extends Activity implements OnClickListener{
             case R.id.btn_salvar:
                 // Only the new quantity is taken from the screen. All other product fields are
                 // saved as loaded.
-                produto.estoque = Integer.parseInt(etEstoque.getText().toString());
+                produto.estoque = Double.parseDouble(etEstoque.getText().toString());
 
                 // The save is refused while the product would still count as low stock. The user
                 // stays on the field to enter a larger amount.
