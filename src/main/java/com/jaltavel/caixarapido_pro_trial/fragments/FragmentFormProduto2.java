@@ -362,8 +362,8 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                             (precoCusto / 100) * lucroPercent));
                 }else if(precoLucro > 0){
                     tvLucroComDesconto.setText(String.format(Locale.US, "%.2f",
-                            (precoCusto + precoCusto) - (((precoCusto + precoLucro) / 100) * descontoPercent)));
-                    tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f", (precoCusto + precoLucro)));
+                            (precoLucro) - (((precoCusto + precoLucro) / 100) * descontoPercent)));
+                    tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f", (precoLucro)));
                 }else if(lucroPercent == 0 && precoLucro == 0){
                     tvLucroComDesconto.setText(String.format(Locale.US, "%.2f", 0f));
                     tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f", 0f));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.controller.RepositorioGeral;
@@ -107,6 +109,30 @@ public class TabletCadastrosTest {
 	}
 
 	@Test
+	public void produtoMostraOLucroEmReais() {
+		t.tap(R.id.btn_produtos);
+		t.tap(R.id.btn_produto_listar);
+		t.row("lista_produto", R.id.lista, "Produto Normal");
+		t.type("form_produto", R.id.et_preco_custo, "3.00");
+		t.type("form_produto", R.id.et_preco_lucro_real, "4.50");
+		View form = t.tela("form_produto");
+		assertEquals("4.50 4.50", ((TextView) form.findViewById(R.id.tv_lucro_com_desconto)).getText() + " "
+				+ ((TextView) form.findViewById(R.id.tv_lucro_sem_desconto)).getText());
+	}
+
+	@Test
+	public void produtoComLucroEmReaisEDescontoSemTocarNoLucro() {
+		t.tap(R.id.btn_produtos);
+		t.tap(R.id.btn_produto_listar);
+		t.row("lista_produto", R.id.lista, "Produto Normal");
+		t.type("form_produto", R.id.et_preco_custo, "8.40");
+		t.type("form_produto", R.id.et_preco_lucro_real, "4.10");
+		t.type("form_produto", R.id.et_desconto, "5");
+		t.tap("form_produto", R.id.btn_salvar);
+		assertEquals(11.88f, repositorio.getProduto("Produto Normal").precoFinal, 0.001);
+	}
+
+	@Test
 	public void clienteEditadoEInativadoSoSemPedidoAberto() {
 		t.tap(R.id.btn_clientes);
 		t.tap(R.id.btn_cliente_listar);
@@ -158,5 +184,18 @@ public class TabletCadastrosTest {
 		t.type("form_estoque", R.id.estoque, "55");
 		t.tap("form_estoque", R.id.btn_salvar);
 		assertEquals(55, repositorio.getProduto("Produto Normal").estoque, 0);
+	}
+
+	@Test
+	public void estoqueAtualizadoComQuantidadeFracionada() {
+		Produto normal = repositorio.getProduto("Produto Normal");
+		normal.estoque = 5;
+		repositorio.salvarProduto(normal);
+		t.tap(R.id.btn_estoque);
+		t.tap(R.id.btn_estoque_atualizar);
+		t.row("lista_estoque_atualizar", android.R.id.list, "Produto Normal");
+		t.type("form_estoque", R.id.estoque, "40.5");
+		t.tap("form_estoque", R.id.btn_salvar);
+		assertEquals(40.5, repositorio.getProduto("Produto Normal").estoque, 0);
 	}
 }
