@@ -9015,9 +9015,9 @@ public class RepositorioGeral extends Activity {
 							produto.lucroSemDesconto = Float.parseFloat(temp);
 						}
 						else if (myCell.getColumnIndex() == 14)
-							produto.estoque = (int) myCell.getNumericCellValue();
+							produto.estoque = myCell.getNumericCellValue();
 						else if (myCell.getColumnIndex() == 15)
-							produto.estoqueBaixo = (int) myCell.getNumericCellValue();
+							produto.estoqueBaixo = myCell.getNumericCellValue();
 					}
 					produto.imei = "";
 					produto.contaEmail = "";

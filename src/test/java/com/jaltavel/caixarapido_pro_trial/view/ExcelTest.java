@@ -15,6 +15,7 @@ import com.jaltavel.caixarapido_pro_trial.controller.RepositorioGeral;
 import com.jaltavel.caixarapido_pro_trial.controller.Utilidades;
 import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
+import com.jaltavel.caixarapido_pro_trial.model.Produto;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -135,6 +136,20 @@ public class ExcelTest {
 		assertEquals(4, repositorio.listarTodosProdutos(null, null, null, null, null, null).size());
 		assertEquals("Papelaria", repositorio.listarTodasCategorias().get(0).nome);
 		assertEquals("Comércio", repositorio.listarTodosRamosAtividade().get(0).nome);
+	}
+
+	@Test
+	public void importarMantemOEstoqueFracionado() throws Exception {
+		Produto peso = repositorio.getProduto("Produto Peso");
+		peso.estoque = 5.25;
+		peso.estoqueBaixo = 0.5;
+		repositorio.salvarProduto(peso);
+		Activity tela = abrir(R.id.btn_rel_importar_excel);
+		clicarEEsperar(tela, R.id.btn_exportar, R.id.status_exportar);
+		assertEquals(main.getString(R.string.lbl_importacao_ok), clicarEEsperar(tela, R.id.btn_importar, R.id.status_importar));
+		peso = repositorio.getProduto("Produto Peso");
+		assertEquals(5.25, peso.estoque, 0.001);
+		assertEquals(0.5, peso.estoqueBaixo, 0.001);
 	}
 
 	@Test
