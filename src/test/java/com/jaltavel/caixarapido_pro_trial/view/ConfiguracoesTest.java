@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Menu Configurações → FormConfiguracoes: gravar, padrões, título e idioma. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,17 @@ public class ConfiguracoesTest {
 		assertEquals(1, c.config10);
 		assertEquals("1", c.config14);
 		assertEquals("0", c.config20);
+	}
+
+	@Test
+	public void desmarcarASenhaDosItensMantemASenhaDoPedido() {
+		Activity tela = configuracoes();
+		ArrayList<View> achadas = new ArrayList<>();
+		tela.getWindow().getDecorView().findViewsWithText(achadas, "cancelar itens do pedido", View.FIND_VIEWS_WITH_TEXT);
+		achadas.get(0).performClick();
+		App.click(tela, R.id.btn_salvar);
+		assertEquals(0, gravada().config2);
+		assertEquals(1, gravada().config3);
 	}
 
 	@Test
