@@ -4678,6 +4678,7 @@ public class RepositorioGeral extends Activity {
 	//### Métodos para trazer o valor do custo dos produtos dos pedidos ###
 	public Cursor getCursorCustoPedido(String pesq_dataPedido, String pesq_mes, String pesq_trimestre, String pesq_semestre, String pesq_ano, String pesq_status) {
 		Cursor cursor = null;
+		List<String> args = new ArrayList<String>();
 		// The inner subquery picks the one product row whose _id matches the item, so each item
 		// adds preco_custo times qtd, and the outer SUM adds these over every item of every
 		// matching order. Example: two items at cost 2.50 with qtd 4 and cost 1.00 with qtd 3 give
@@ -4697,67 +4698,67 @@ public class RepositorioGeral extends Activity {
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 					"AND pedidos.data = " + DatabaseUtils.sqlEscapeString(pesq_dataPedido) + ";";
 		}else if(pesq_dataPedido == null && pesq_mes != null && pesq_trimestre == null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
-			// The month is matched on pedidos.data with Utilidades.getMes(), and the status is
-			// checked before the date.
+			// The month given (MM/yyyy) is matched on pedidos.data, and the status is checked
+			// before the date.
 			query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
-					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
+					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE " + param(args, "%" + pesq_mes) + ";";		
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%01/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%02/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%03/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%01/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%02/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%03/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("2")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%04/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%05/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%06/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%04/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%05/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%06/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("3")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%07/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%08/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%09/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%07/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%08/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%09/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("4")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%10/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%11/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%12/" + pesq_ano) + "); ";
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%01/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%02/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%03/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%04/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%05/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%06/" + Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%01/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%02/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%03/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%04/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%05/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%06/" + pesq_ano) + "); ";
 				
 			}else if(pesq_semestre.equals("2")){
 				query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%07/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%08/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%09/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%10/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%11/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%12/" + Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%07/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%08/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%09/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%10/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%11/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%12/" + pesq_ano) + "); ";
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre == null && pesq_ano != null && pesq_status != null){
 			// In the cost and profit queries the year branch also keeps the status filter.
 			query = "SELECT SUM((SELECT SUM(preco_custo) AS custo FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS custo FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-					"AND (pedidos.data LIKE '%" + Utilidades.getAno() + "'); ";
+					"AND (pedidos.data LIKE " + param(args, "%" + pesq_ano) + "); ";
 		}
 		// try para dar erro na LOG
 		try {
 			// A null cursor is returned if the query throws; the caller must close a non-null one.
-			cursor = bd.rawQuery(query, null);
+			cursor = bd.rawQuery(query, args.toArray(new String[args.size()]));
 		} catch (SQLException erro) {
 			Log.e("CaixaRapidoPRO", "Erro ao buscar os pedidos: " + erro.toString());
 		}
@@ -4767,6 +4768,7 @@ public class RepositorioGeral extends Activity {
 	//### Métodos para trazer o valor do lucro dos produtos dos pedidos ###
 	public Cursor getCursorLucroPedido(String pesq_dataPedido, String pesq_mes, String pesq_trimestre, String pesq_semestre, String pesq_ano, String pesq_status) {
 		Cursor cursor = null;
+		List<String> args = new ArrayList<String>();
 		// Same shape as the cost query but summing preco times qtd per item. String.valueOf turns
 		// a null status into the text "null", so this default filters on that literal rather than
 		// failing.
@@ -4784,66 +4786,65 @@ public class RepositorioGeral extends Activity {
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
 					"AND pedidos.data = " + DatabaseUtils.sqlEscapeString(pesq_dataPedido) + ";";
 		}else if(pesq_dataPedido == null && pesq_mes != null && pesq_trimestre == null && pesq_semestre == null && pesq_ano == null && pesq_status != null){
-			// The month comes from Utilidades.getMes(); only the presence of pesq_mes selects this
-			// branch.
+			// The month given in pesq_mes (MM/yyyy) is matched on pedidos.data.
 			query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
-					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE '%" + Utilidades.getMes() + "';";		
+					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " AND pedidos.data LIKE " + param(args, "%" + pesq_mes) + ";";		
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre != null && pesq_semestre == null && pesq_status != null){
 			if(pesq_trimestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%01/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%02/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%03/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%01/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%02/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%03/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("2")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%04/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%05/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%06/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%04/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%05/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%06/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("3")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%07/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%08/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%09/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%07/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%08/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%09/" + pesq_ano) + "); ";
 			}else if(pesq_trimestre.equals("4")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%10/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%11/" +  Utilidades.getAno() + "' OR pedidos.data LIKE '%12/" +  Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%10/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%11/" + pesq_ano) + " OR pedidos.data LIKE " + param(args, "%12/" + pesq_ano) + "); ";
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre != null && pesq_status != null){
 			if(pesq_semestre.equals("1")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%01/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%02/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%03/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%04/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%05/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%06/" + Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%01/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%02/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%03/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%04/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%05/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%06/" + pesq_ano) + "); ";
 				
 			}else if(pesq_semestre.equals("2")){
 				query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 						"WHERE itens_pedido.id_pedido = pedidos._id " +
 						"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-						"AND (pedidos.data LIKE '%07/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%08/" + Utilidades.getAno() + "'" + 
-						" OR pedidos.data LIKE '%09/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%10/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%11/" + Utilidades.getAno() + "'" +
-						" OR pedidos.data LIKE '%12/" + Utilidades.getAno() + "'); ";
+						"AND (pedidos.data LIKE " + param(args, "%07/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%08/" + pesq_ano) + 
+						" OR pedidos.data LIKE " + param(args, "%09/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%10/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%11/" + pesq_ano) +
+						" OR pedidos.data LIKE " + param(args, "%12/" + pesq_ano) + "); ";
 			}
 		}else if(pesq_dataPedido == null && pesq_mes == null && pesq_trimestre == null && pesq_semestre == null && pesq_ano != null && pesq_status != null){
 			query = "SELECT SUM((SELECT SUM(preco) AS lucro FROM produtos WHERE produtos._id = itens_pedido.id_produto) * itens_pedido.qtd) AS lucro FROM itens_pedido, pedidos " +
 					"WHERE itens_pedido.id_pedido = pedidos._id " +
 					"AND pedidos.status = " + DatabaseUtils.sqlEscapeString(pesq_status) + " " +
-					"AND (pedidos.data LIKE '%" + Utilidades.getAno() + "'); ";
+					"AND (pedidos.data LIKE " + param(args, "%" + pesq_ano) + "); ";
 		}
 		// try para dar erro na LOG
 		try {
 			// Returns null on SQLException; otherwise the caller must close the cursor.
-			cursor = bd.rawQuery(query, null);
+			cursor = bd.rawQuery(query, args.toArray(new String[args.size()]));
 		} catch (SQLException erro) {
 			Log.e("CaixaRapidoPRO", "Erro ao buscar os pedidos: " + erro.toString());
 		}

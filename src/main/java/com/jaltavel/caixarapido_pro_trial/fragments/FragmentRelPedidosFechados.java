@@ -150,8 +150,8 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 		tvSaldoAno.setText(String.format(Locale.US, "%.2f", repositorio.valorTotalPedidos(null, null, getString(R.string.fechado), null, null, null, null, anoAtual())));
 		tvCustoDia.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(getData(), null, null, null, null, getString(R.string.fechado))));
 		tvLucroDia.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(getData(), null, null, null, null, getString(R.string.fechado))));
-		tvCustoMes.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, getData(), null, null, null, getString(R.string.fechado))));
-		tvLucroMes.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, getData(), null, null, null, getString(R.string.fechado))));
+		tvCustoMes.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, Utilidades.getMes(), null, null, null, getString(R.string.fechado))));
+		tvLucroMes.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, Utilidades.getMes(), null, null, null, getString(R.string.fechado))));
 		tvCustoTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, null, String.valueOf(trimestreAtual()), null, anoAtual(), getString(R.string.fechado))));
 		tvLucroTrimestre.setText(String.format(Locale.US, "%.2f", repositorio.lucroTotalPedidosFechados(null, null, String.valueOf(trimestreAtual()), null, anoAtual(), getString(R.string.fechado))));
 		tvCustoSemestre.setText(String.format(Locale.US, "%.2f", repositorio.custoTotalPedidosFechados(null, null, null, String.valueOf(semestreAtual()), anoAtual(), getString(R.string.fechado))));

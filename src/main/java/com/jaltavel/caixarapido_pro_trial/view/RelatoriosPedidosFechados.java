@@ -218,28 +218,28 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 								null, null, null, getString(R.string.fechado))));
 		tvCustoMes
 				.setText(String.format(Locale.US, "%.2f", repositorio
-						.custoTotalPedidosFechados(null, Utilidades.getData(),
+						.custoTotalPedidosFechados(null, Utilidades.getMes(),
 								null, null, null, getString(R.string.fechado))));
 		tvLucroMes
 				.setText(String.format(Locale.US, "%.2f", repositorio
-						.lucroTotalPedidosFechados(null, Utilidades.getData(),
+						.lucroTotalPedidosFechados(null, Utilidades.getMes(),
 								null, null, null, getString(R.string.fechado))));
 		tvCustoTrimestre
 				.setText(String.format(Locale.US, "%.2f", repositorio
 						.custoTotalPedidosFechados(null, null,
-								Utilidades.getTrimestre(), null, null, getString(R.string.fechado))));
+								Utilidades.getTrimestre(), null, Utilidades.getAno(), getString(R.string.fechado))));
 		tvLucroTrimestre
 				.setText(String.format(Locale.US, "%.2f", repositorio
 						.lucroTotalPedidosFechados(null, null,
-								Utilidades.getTrimestre(), null, null, getString(R.string.fechado))));
+								Utilidades.getTrimestre(), null, Utilidades.getAno(), getString(R.string.fechado))));
 		tvCustoSemestre
 				.setText(String.format(Locale.US, "%.2f", repositorio
 						.custoTotalPedidosFechados(null, null, null,
-								Utilidades.getSemestre(), null, getString(R.string.fechado))));
+								Utilidades.getSemestre(), Utilidades.getAno(), getString(R.string.fechado))));
 		tvLucroSemestre
 				.setText(String.format(Locale.US, "%.2f", repositorio
 						.lucroTotalPedidosFechados(null, null, null,
-								Utilidades.getSemestre(), null, getString(R.string.fechado))));
+								Utilidades.getSemestre(), Utilidades.getAno(), getString(R.string.fechado))));
 		tvCustoAno
 				.setText(String.format(Locale.US, "%.2f", repositorio
 						.custoTotalPedidosFechados(null, null, null, null,
@@ -500,6 +500,7 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 		});
 
 		dpAnoSemestre.init(ano, mes, dia, onDateChangedListener);
+		dpAno.init(ano, mes, dia, onDateChangedListener);
 
 	}
 

@@ -37,6 +37,8 @@ import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
 import com.jaltavel.caixarapido_pro_trial.printerprt.PrinterBluetooth;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,7 +60,8 @@ public class RelatoriosProdutos extends Activity {
 
     private SimpleDateFormat format;
     private Date dataAtual;
-    private int dia, mes, ano, qtd;
+    private int dia, mes, ano;
+    private double qtd;
     private String data, trimestre, semestre;
     private float valor;
     private List<String[]> listaProdutos;
@@ -346,16 +349,15 @@ public class RelatoriosProdutos extends Activity {
                 // soma valor total de todos itens do pedido (se não cancelado)
                 for (ItemPedido item : itens) {
                     if (!item.status.equals(getString(R.string.cancelado))) {
-                        // The running total is truncated to int after each addition, so fractional
-                        // quantities are lost item by item, e.g. 0.5 + 0.5 gives 0 instead of 1.
-                        qtd = (int) (qtd + item.qtd);
+                        qtd += item.qtd;
                         valor += item.valorTotal;
                     }
                 }
             }
         }
 
-        tvQtd.setText(String.valueOf(qtd));
+        // Whole totals show no decimals (4) and weighed ones up to three (6.75), with a '.'.
+        tvQtd.setText(new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US)).format(qtd));
         // Locale.US forces '.' as the decimal separator in every language, e.g. 12.5 shows as
         // "12.50".
         tvValor.setText(String.format(Locale.US, "%.2f", Float.valueOf(valor)));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -76,10 +77,10 @@ public class RelatoriosTest {
 	}
 
 	/** Um pedido com um item, gravado como FormPedido/FormPagamento gravam; o cliente soma a compra se fechado. */
-	private void pedido(String data, int status, String forma, String motivo, Cliente cliente, Produto produto, int qtd) {
-		float total = produto.precoFinal * qtd;
+	private void pedido(String data, int status, String forma, String motivo, Cliente cliente, Produto produto, double qtd) {
+		float total = (float) (produto.precoFinal * qtd);
 		String st = main.getString(status);
-		repositorio.salvarPedido(new Pedido(data, "10:00", cliente.id, 1, st, forma, main.getString(R.string.a_vista), qtd,
+		repositorio.salvarPedido(new Pedido(data, "10:00", cliente.id, 1, st, forma, main.getString(R.string.a_vista), (int) qtd,
 				total, 0, 0, 0, 0, total, 0, motivo, 0, 0, 0, "", "imei", "conta", main.getString(R.string.nao)));
 		repositorio.salvarItensPedido(new ItemPedido(repositorio.ultimoPedidoSalvo().id, cliente.id, 1, produto.id,
 				produto.nome, produto.tipo, produto.precoFinal, qtd, total, st, motivo, "imei", "conta"));
@@ -132,10 +133,14 @@ public class RelatoriosTest {
 
 	/** Escolhe o período no spinner (e o trimestre/semestre atual), resume e devolve as figuras do período. */
 	private static String resumir(Activity rel, int periodo) {
+		return resumir(rel, periodo, Integer.parseInt(Utilidades.getTrimestre()), Integer.parseInt(Utilidades.getSemestre()));
+	}
+
+	private static String resumir(Activity rel, int periodo, int trimestre, int semestre) {
 		((Spinner) rel.findViewById(R.id.filtro)).setSelection(periodo);
 		shadowOf(Looper.getMainLooper()).idle();
-		((Spinner) rel.findViewById(R.id.trimestre)).setSelection(Integer.parseInt(Utilidades.getTrimestre()) - 1);
-		((Spinner) rel.findViewById(R.id.semestre)).setSelection(Integer.parseInt(Utilidades.getSemestre()) - 1);
+		((Spinner) rel.findViewById(R.id.trimestre)).setSelection(trimestre - 1);
+		((Spinner) rel.findViewById(R.id.semestre)).setSelection(semestre - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		App.click(rel, R.id.btn_resumir);
 		String figuras = texto(rel, R.id.total_pedidos_periodo) + " " + texto(rel, R.id.valor_total);
@@ -177,6 +182,25 @@ public class RelatoriosTest {
 	}
 
 	@Test
+	public void pedidosFechadosDeUmPeriodoPassadoTemSeuCustoELucro() {
+		vendas();
+		Activity rel = abrir(R.id.btn_rel_pedidos_fechados);
+		((DatePicker) rel.findViewById(R.id.mes)).updateDate(Integer.parseInt(Utilidades.getAno()) - 1, 5, 15);
+		for (int periodo = 1; periodo < 4; periodo++)
+			assertEquals("periodo " + periodo, "1 15.00 5.00 10.00", resumir(rel, periodo, 2, 1));
+	}
+
+	@Test
+	public void pedidosFechadosDoAnoEscolhido() {
+		vendas();
+		Activity rel = abrir(R.id.btn_rel_pedidos_fechados);
+		String ano = String.valueOf(Integer.parseInt(Utilidades.getAno()) - 1);
+		((DatePicker) rel.findViewById(R.id.ano)).updateDate(Integer.parseInt(ano), 0, 1);
+		assertEquals("1 15.00 5.00 10.00", resumir(rel, 4));
+		assertEquals(ano, texto(rel, R.id.data_selecionada));
+	}
+
+	@Test
 	public void produtosVendidosPorPeriodo() {
 		vendas();
 		Activity rel = abrir(R.id.btn_rel_produtos);
@@ -194,6 +218,14 @@ public class RelatoriosTest {
 					App.texts(lista.getAdapter().getView(0, null, lista)) + App.texts(lista.getAdapter().getView(1, null, lista)));
 			assertEquals(2, lista.getAdapter().getCount());
 		}
+	}
+
+	@Test
+	public void produtosVendidosSomamQuantidadeFracionada() {
+		vendas();
+		pedido(Utilidades.getData(), R.string.fechado, main.getString(R.string.lbl_dinheiro), "",
+				repositorio.listarTodosClientes("1", null, null, null, null, null, null).get(0), repositorio.getProduto("Produto Peso"), 0.75);
+		assertEquals("4.75", texto(abrir(R.id.btn_rel_produtos), R.id.tv_total_produtos_vendidos_qtd));
 	}
 
 	@Test
