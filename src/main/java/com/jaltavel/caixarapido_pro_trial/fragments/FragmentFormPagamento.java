@@ -1990,7 +1990,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 			
 		}
 		// Caso contrário, o crédito do cliente passa a ser o valor exibido na tela
-		else {
+		else if (config.config18.equals("1")) {
 			Log.i(TAG, "porra");
 			// Without conversion, the credit becomes whatever tvCredito shows. onResume fills that
 			// field with the remaining credit after it has been applied to this order.

@@ -2186,11 +2186,10 @@ public class FormPagamento extends Activity implements OnClickListener {
         if (trocoParaCredito) {        	
         	cliente.credito += troco;
         	pedido.troco = 0.0f;
-        }else{
+        }else if (config.config18.equals("1")) {
         	Log.i(TAG, "porra");
         	// When change is not kept as credit, the client's credit is read back from the credit
-        	// label. That label holds what is left after the deduction made in onResume. If the
-        	// label was never filled, its text must still parse as a number.
+        	// label. That label holds what is left after the deduction made in onResume.
         	cliente.credito = Float.parseFloat(tvCredito.getText().toString().replace(",", "."));
         }
         

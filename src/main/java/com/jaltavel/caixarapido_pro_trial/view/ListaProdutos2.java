@@ -409,9 +409,9 @@ public class ListaProdutos2 extends Activity implements OnClickListener {
             	}
             	tvValorTotal.setText(String.format(Locale.US, "%.2f", (produto.precoFinal * Float.parseFloat(etQtd.getText().toString().replace(",", ".")))).replace(".", ","));
             	// This stock check runs last, so it decides the final enabled state of OK. A
-            	// quantity above produto.estoque disables the button and shows a toast; otherwise
+            	// quantity above the stock of a Normal or Peso product disables the button and shows a toast; otherwise
             	// the button is enabled.
-            	if (Double.parseDouble(etQtd.getText().toString().replace(",", ".")) > produto.estoque) {
+            	if (Double.parseDouble(etQtd.getText().toString().replace(",", ".")) > produto.estoque && (produto.tipo.equals(getString(R.string.normal)) || produto.tipo.equals(getString(R.string.peso)))) {
 					Toast.makeText(getApplicationContext(), getString(R.string.msg_estoque_insuficiente), Toast.LENGTH_SHORT).show();
 					btnOk.setEnabled(false);
 					btnOk.setBackgroundResource(R.drawable.botao_fume_cinza);
@@ -485,8 +485,8 @@ public class ListaProdutos2 extends Activity implements OnClickListener {
 	            BigDecimal bdTotal = new BigDecimal((produto.precoFinal * qtd));
 				
 				ItemPedido itemPedido = new ItemPedido(0, pedido.id, pedido.idCliente, pedido.idUsuario, produto.id, produto.nome, produto.tipo, 
-						Float.parseFloat(String.valueOf(bdPrecoFinal.setScale(2, BigDecimal.ROUND_FLOOR))), qtd,
-						Float.parseFloat(String.valueOf(bdTotal.setScale(2, BigDecimal.ROUND_FLOOR))), "","", imei, contaEmail);
+						Float.parseFloat(String.valueOf(bdPrecoFinal.setScale(2, BigDecimal.ROUND_HALF_UP))), qtd,
+						Float.parseFloat(String.valueOf(bdTotal.setScale(2, BigDecimal.ROUND_HALF_UP))), "","", imei, contaEmail);
 	            
 	            // atualiza o estoque de acordo com o tipo de pedido
 				if (!pedido.status.equals(getString(R.string.orcamento)) && !pedido.status.equals(getString(R.string.troca)) && !pedido.status.equals(getString(R.string.devolucao)))

@@ -14,8 +14,10 @@ import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.controller.RepositorioGeral;
 import com.jaltavel.caixarapido_pro_trial.controller.Utilidades;
 import com.jaltavel.caixarapido_pro_trial.model.Cliente;
+import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Parcela;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
+import com.jaltavel.caixarapido_pro_trial.model.Produto;
 import com.jaltavel.caixarapido_pro_trial.model.Usuario;
 
 import org.junit.Test;
@@ -86,6 +88,32 @@ public class VendaTest {
 		assertTrue(texto, texto.contains("Total do pedido: 82.50"));
 		assertTrue(texto, texto.contains("Valor pago: 100.00"));
 		assertTrue(texto, texto.contains("Troco: 17.50"));
+	}
+
+	@Test
+	public void precoDe13e90FicaNoItemSemPerderCentavo() {
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		Produto normal = repositorio.getProduto("Produto Normal");
+		normal.precoFinal = 13.9f;
+		repositorio.salvarProduto(normal);
+		pedidos(main, R.id.btn_pedido_novo);
+		FormPedido form = abre(main, FormPedido.class);
+		adicionaItens(form, "Produto Normal", "3");
+
+		ItemPedido item = repositorio.listarTodosItensDoPedido(numero(form)).get(0);
+		assertEquals(13.9f, item.valorUnitario, 0);
+		assertEquals(41.7f, item.valorTotal, 0);
+		assertEquals("41,70", total(form));
+	}
+
+	@Test
+	public void servicoSemEstoqueVendeMaisDeUmaUnidade() {
+		main = App.start();
+		pedidos(main, R.id.btn_pedido_novo);
+		FormPedido form = abre(main, FormPedido.class);
+		adicionaItens(form, "Serviço", "2");
+		assertEquals("60,00", total(form));
 	}
 
 	@Test
@@ -165,6 +193,16 @@ public class VendaTest {
 		assertEquals(main.getString(R.string.fechado), pedido.status);
 		assertEquals(0f, pedido.troco, 0.001);
 		assertEquals(17.5f, cliente(pedido.idCliente).credito, 0.001);
+	}
+
+	@Test
+	public void vendaQueNaoUsaOCreditoMantemOCreditoComConfiguracao18Desligada() {
+		FormPedido form = pedidoComItens();
+		Cliente fulano = cliente(2);
+		fulano.credito = 17.5f;
+		repositorio.salvarCliente(fulano);
+		pagaAVista(form);
+		assertEquals(17.5f, cliente(2).credito, 0.001);
 	}
 
 	@Test
