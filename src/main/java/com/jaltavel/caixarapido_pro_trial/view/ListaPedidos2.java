@@ -318,6 +318,7 @@ public class ListaPedidos2 extends Activity implements OnClickListener{
 						}
 						repositorio.salvarItensPedido(item);
 					}
+					repositorio.cancelarParcelasPorPedido(pedido);
 					pedido.status = getString(R.string.cancelado);
 					
 					if(rbMotivo1.isChecked()){

@@ -85,6 +85,18 @@ public class CancelamentoTest {
 	}
 
 	@Test
+	public void motivoMarcadoDeNovoAposSenhaErradaFicaNoItem() {
+		FormPedido form = novoPedido(main);
+		Dialog d = pressionaPrimeiroItem(form);
+		confirmaCancelamento(d, "errada");
+		confirmaCancelamento(d, SENHA_GERENTE);
+
+		ItemPedido item = repositorio.listarTodosItensDoPedido(numero(form)).get(0);
+		assertEquals(cancelado, item.status);
+		assertEquals(main.getString(R.string.lbl_motivo_1), item.motivoCancelamento);
+	}
+
+	@Test
 	public void cancelaPedidoAbertoPeloMenuComSenha() {
 		FormPedido form = novoPedido(main);
 		long id = numero(form);
@@ -149,6 +161,17 @@ public class CancelamentoTest {
 		for (Parcela parcela : repositorio.listarTodasParcelasPedido(id)) assertEquals(cancelado, parcela.status);
 		assertEquals(100, repositorio.getProduto("Produto Normal").estoque, 0.001);
 		assertEquals(2000, repositorio.getProduto("Produto Peso").estoque, 0.001);
+	}
+
+	@Test
+	public void cancelaPedidoPagoSemSenhaCancelaAsParcelasComConfiguracao3Desligada() {
+		configura(main, "3", "0");
+		long id = pedidoPagoParcelado();
+		tocaLinha(buscaPedidoPago(String.valueOf(id)), R.id.lv_lista, (Pedido p) -> p.id == id);
+		confirmaCancelamento(dialogo(), null);
+
+		assertEquals(cancelado, repositorio.getPedido(id).status);
+		for (Parcela parcela : repositorio.listarTodasParcelasPedido(id)) assertEquals(cancelado, parcela.status);
 	}
 
 	@Test
