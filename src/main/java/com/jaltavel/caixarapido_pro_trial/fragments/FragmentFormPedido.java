@@ -557,6 +557,8 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 				btnConverterPedido.setVisibility(View.GONE);
 				btnConverterOrcamento.setVisibility(View.VISIBLE);
 				this.pedido.status = getString(R.string.aberto);
+				for (ItemPedido item : repositorio.listarTodosItensDoPedido(this.pedido.id))
+					if (!item.status.equals(getString(R.string.cancelado))) repositorio.retiraProduto(item.idProduto, item.qtd);
 				
 				repositorio.salvarPedido(this.pedido);
 				break;
@@ -566,6 +568,8 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 				btnConverterOrcamento.setVisibility(View.GONE);
 				btnConverterPedido.setVisibility(View.VISIBLE);
 				this.pedido.status = getString(R.string.orcamento);
+				for (ItemPedido item : repositorio.listarTodosItensDoPedido(this.pedido.id))
+					if (!item.status.equals(getString(R.string.cancelado))) repositorio.devolveProduto(item.idProduto, item.qtd);
 				// salvando no banco de dados o IMEI do aparelho e a conta do Google
 				this.pedido.imei = imei;
 				this.pedido.contaEmail = contaEmail;
@@ -1373,17 +1377,19 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 		
 		//calculando o valor total do pedido
 		valorTotal = 0;
+		int totalItens = 0;
 		
 		for (int i=0; i<itens.size(); i++) {
 			Log.i(TAG, "item.status = " + itens.get(i).status);
 			if (!itens.get(i).status.equals(getString(R.string.devolucao)) && !itens.get(i).status.equals(getString(R.string.cancelado))) {
 				valorTotal = valorTotal + itens.get(i).valorTotal;
+				totalItens++;
 			} else if (itens.get(i).status.equals(getString(R.string.devolucao))) {
 				valorTotal = valorTotal - itens.get(i).valorTotal;
 			}
 		}
 		
-		pedido.totalItens = itens.size();
+		pedido.totalItens = totalItens;
 		pedido.valorTotal = Float.parseFloat(String.format(Locale.US, "%.2f", valorTotal).replace(",", "."));
 		// salvando no banco de dados o IMEI do aparelho e a conta do Google
 		pedido.imei = imei;

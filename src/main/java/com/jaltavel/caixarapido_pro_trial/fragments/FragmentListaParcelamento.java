@@ -324,9 +324,7 @@ public class FragmentListaParcelamento extends Fragment implements OnClickListen
 			}else if(rbTelefone.isChecked()){
 				for(int i=0; i < clientes.size(); i++){
 					if(clientes.get(i).foneMovel.contains(palavra) || clientes.get(i).foneFixo.contains(palavra)){
-						// Each match replaces the list rather than adding to it, so only the
-						// installments of the last matching client are shown.
-						listaParcelas = repositorio.listarTodasParcelasCliente(clientes.get(i).id);		
+						listaParcelas.addAll(repositorio.listarTodasParcelasCliente(clientes.get(i).id));		
 				}}
 			}else if(rbData.isChecked()){				
 				/* ex de dado: 01/01/2013 10 caracteres */

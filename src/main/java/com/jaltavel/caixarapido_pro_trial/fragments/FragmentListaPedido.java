@@ -98,9 +98,7 @@ public class FragmentListaPedido extends ListFragment {
 			} else if (pacote.getString("filtro").equals("semestre")) {
 				pedidos = repositorio.listarTodosPedidos(null, null, null, getString(R.string.fechado), null, null, null, String.valueOf(pacote.getInt("semestre")), pacote.getString("data"), null);
 			} else if (pacote.getString("filtro").equals("ano")) {
-				// For "ano", only the text from index 7 of "data" is passed; a value shorter than
-				// 7 characters throws StringIndexOutOfBoundsException.
-				pedidos = repositorio.listarTodosPedidos(null, null, null, getString(R.string.fechado), null, null, null, null, pacote.getString("data").substring(7), null);
+				pedidos = repositorio.listarTodosPedidos(null, null, null, getString(R.string.fechado), null, null, null, null, pacote.getString("data"), null);
 			}
 			
 		// Visualizar pedidos abertos ----------------------------------------------
@@ -118,7 +116,7 @@ public class FragmentListaPedido extends ListFragment {
 			} else if (pacote.getString("filtro").equals("semestre")) {
 				pedidos = repositorio.listarTodosPedidos(null, null, null, null, null, null, null, String.valueOf(pacote.getInt("semestre")), pacote.getString("data"), null);
 			} else if (pacote.getString("filtro").equals("ano")) {
-				pedidos = repositorio.listarTodosPedidos(null, null, null, null, null, null, null, null, pacote.getString("data").substring(7), null);
+				pedidos = repositorio.listarTodosPedidos(null, null, null, null, null, null, null, null, pacote.getString("data"), null);
 			}
 			
 		// Exibir apenas pedidos abertos que possam ser editados -------------------

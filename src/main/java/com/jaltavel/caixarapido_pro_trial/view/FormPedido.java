@@ -589,6 +589,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				btnConverterOrcamento.setVisibility(View.VISIBLE);
 				
 				this.pedido.status = getString(R.string.aberto);
+				for (ItemPedido item : repositorio.listarTodosItensDoPedido(this.pedido.id))
+					if (!item.status.equals(getString(R.string.cancelado))) repositorio.retiraProduto(item.idProduto, item.qtd);
 				
 				repositorio.salvarPedido(this.pedido);
 			break;
@@ -599,6 +601,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				btnConverterPedido.setVisibility(View.VISIBLE);
 				
 				this.pedido.status = getString(R.string.orcamento);
+				for (ItemPedido item : repositorio.listarTodosItensDoPedido(this.pedido.id))
+					if (!item.status.equals(getString(R.string.cancelado))) repositorio.devolveProduto(item.idProduto, item.qtd);
 				
 				repositorio.salvarPedido(this.pedido);
 			break;

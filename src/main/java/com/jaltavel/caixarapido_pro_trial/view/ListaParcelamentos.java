@@ -320,7 +320,7 @@ public class ListaParcelamentos extends Activity implements OnClickListener {
 				for(int i=0; i<clientes.size(); i++){					
 					if((clientes.get(i).foneMovel.contains(palavra) ||
 					   clientes.get(i).foneFixo.contains(palavra))){
-						listaParcelas = repositorio.listarTodasParcelasCliente(clientes.get(i).id);				
+						listaParcelas.addAll(repositorio.listarTodasParcelasCliente(clientes.get(i).id));				
 					}
 				}
 			}

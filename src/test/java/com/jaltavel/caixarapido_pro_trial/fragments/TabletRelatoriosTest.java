@@ -150,6 +150,18 @@ public class TabletRelatoriosTest {
 	}
 
 	@Test
+	public void relatorioDePedidosFechadosDoAnoListaOsPedidosDoAno() {
+		long fechado = pedido(s(R.string.fechado), "Produto Normal", 2);
+		t.tap(R.id.btn_relatorios);
+		t.tap(R.id.btn_rel_pedidos_fechados);
+		hoje("rel_pedidos_fechados");
+		t.pick("rel_pedidos_fechados", R.id.filtro, s(R.string.lbl_ano));
+		t.tap("rel_pedidos_fechados", R.id.btn_resumir);
+		t.tap("rel_pedidos_fechados", R.id.btn_listar);
+		assertTrue(t.rows("lista_pedidos", android.R.id.list).contains(s(R.string.lbl_numero_pedido) + " " + fechado));
+	}
+
+	@Test
 	public void relatorioDeProdutosVendidosNoDiaENoMes() {
 		pedido(s(R.string.fechado), "Produto Normal", 2);
 		pedido(outroDiaDoMes(), s(R.string.fechado), "Serviço", 1);

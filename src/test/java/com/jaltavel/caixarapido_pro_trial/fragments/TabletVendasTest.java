@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaltavel.caixarapido_pro_trial.R;
 import com.jaltavel.caixarapido_pro_trial.controller.RepositorioGeral;
 import com.jaltavel.caixarapido_pro_trial.controller.Utilidades;
+import com.jaltavel.caixarapido_pro_trial.model.Cliente;
 import com.jaltavel.caixarapido_pro_trial.model.Parcela;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
 
@@ -111,6 +112,58 @@ public class TabletVendasTest {
 		Intent envio = email.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("suporte@empresa.example", envio.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(pdf(arquivo(s(R.string.titulo_pedido), orcamento.id)).contains("Produto Normal"));
+	}
+
+	/** Chooses Fulano de Tal as the client of the order form. */
+	private void fulano() {
+		t.tap("form_pedido", R.id.btn_add_cliente);
+		t.row("lista_cliente", R.id.lista, "Fulano de Tal");
+	}
+
+	@Test
+	public void orcamentoConvertidoTiraDoEstoqueEVoltaADevolver() {
+		t = Tablet.start();
+		t.menu(0);
+		fulano();
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", "3");
+		t.tap("form_pedido", R.id.btn_converter_em_pedido);
+		assertEquals(97, estoque("Produto Normal"), 0);
+		t.tap("form_pedido", R.id.btn_converter_em_orcamento);
+		assertEquals(100, estoque("Produto Normal"), 0);
+	}
+
+	@Test
+	public void vendaQueNaoUsaOCreditoMantemOCredito() {
+		t = Tablet.start();
+		Cliente cliente = t.repositorio().listarTodosClientes("2", null, null, null, null, null, null).get(0);
+		cliente.credito = 17.5f;
+		t.repositorio().salvarCliente(cliente);
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		fulano();
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", "2");
+		t.tap("form_pedido", R.id.btn_pagar);
+		t.type("form_pagamento", R.id.pag_avista_valor_pago, "30");
+		t.tap("form_pagamento", R.id.btn_pagar);
+		assertEquals(17.5, t.repositorio().listarTodosClientes("2", null, null, null, null, null, null).get(0).credito, 0.001);
+	}
+
+	@Test
+	public void itemCanceladoSaiDaContagemDeItens() {
+		t = Tablet.start();
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", "1");
+		item("Serviço", "1");
+		item("Produto Normal", "2");
+		t.row("form_pedido", R.id.itens_pedido, "Serviço", true);
+		t.typeDialog(R.id.senha, "adm");
+		t.tapDialog(R.id.motivo_1);
+		t.tapDialog(R.id.btn_cancela);
+		assertEquals("2", t.<FragmentFormPedido>frag("form_pedido").tvQtdTotal.getText().toString());
 	}
 
 	@Test
@@ -212,6 +265,23 @@ public class TabletVendasTest {
 		t.tapDialog(R.id.btn_excluir);
 		List<Parcela> parcelas = t.repositorio().listarTodasParcelas();
 		for (Parcela p : parcelas) assertEquals(s(p.parcela == 1 ? R.string.parcela_paga : R.string.cancelado), p.status);
+	}
+
+	@Test
+	public void buscaPorTelefoneListaAsParcelasDeCadaClienteQueCasa() {
+		t = Tablet.start();
+		RepositorioGeral repositorio = t.repositorio();
+		for (String fone : new String[] { "(031)912345678", "(031)987654321" }) {
+			repositorio.salvarCliente(new Cliente(0, "Cliente " + fone, "", "", "Feminino", "01/01", fone, "", "", "", "", "",
+					"", "", "", "", "", "", 0, 0, 0.0f, s(R.string.ativo), "", "", 0.0f));
+			repositorio.salvarParcela(new Parcela(repositorio.getUltimoClienteSalvo().id, 1, 1, Utilidades.getData(), 1, 1, 25f,
+					"2030/01/10", s(R.string.parcela_no_prazo), "", ""));
+		}
+		t.tap(R.id.btn_clientes);
+		t.tap(R.id.btn_parcelamentos);
+		t.tap("lista_parcelamento", R.id.busca_telefone);
+		t.type("lista_parcelamento", R.id.telefone, "0319");
+		assertEquals(2, t.list("lista_parcelamento", R.id.lista).getCount());
 	}
 
 	@Test

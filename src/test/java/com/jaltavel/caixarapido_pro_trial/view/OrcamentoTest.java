@@ -74,4 +74,21 @@ public class OrcamentoTest {
 		tocaLinha(abertos, android.R.id.list, (Pedido p) -> p.id == id);
 		assertEquals(View.VISIBLE, abre(abertos, FormPedido.class).findViewById(R.id.btn_pagar).getVisibility());
 	}
+
+	@Test
+	public void converterTiraOsItensDoEstoqueEVoltarAOrcamentoDevolve() {
+		Activity main = App.start();
+		RepositorioGeral repositorio = new RepositorioGeral(main);
+		shadowOf(main).clickMenuItem(0);
+		FormPedido form = abre(main, FormPedido.class);
+		escolheCliente(form, "Fulano de Tal");
+		adicionaItens(form, "Produto Normal", "2", "Produto Peso", "0,500");
+
+		clica(form, R.id.btn_converter_em_pedido);
+		assertEquals(98, repositorio.getProduto("Produto Normal").estoque, 0.001);
+		assertEquals(1999.5, repositorio.getProduto("Produto Peso").estoque, 0.001);
+		clica(form, R.id.btn_converter_em_orcamento);
+		assertEquals(100, repositorio.getProduto("Produto Normal").estoque, 0.001);
+		assertEquals(2000, repositorio.getProduto("Produto Peso").estoque, 0.001);
+	}
 }

@@ -137,4 +137,22 @@ public class ParcelamentosTest {
 		assertEquals(3, lista(tela).getCount());
 		assertEquals(3, repositorio.listarTodasParcelas().size());
 	}
+
+	@Test
+	public void buscaPorTelefoneListaAsParcelasDeCadaClienteQueCasa() {
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		for (String fone : new String[] { "(031)912345678", "(031)987654321" }) {
+			repositorio.salvarCliente(new Cliente(0, "Cliente " + fone, "", "", "Feminino", "01/01", fone, "", "", "", "", "",
+					"", "", "", "", "", "", 0, 0, 0.0f, main.getString(R.string.ativo), "", "", 0.0f));
+			vendaParcelada(repositorio.getUltimoClienteSalvo().id, 10);
+		}
+
+		App.click(main, R.id.btn_pedido);
+		App.click(main, R.id.btn_parcelamentos);
+		Activity tela = App.next(main);
+		App.click(tela, R.id.busca_telefone);
+		((EditText) tela.findViewById(R.id.telefone)).setText("0319");
+		assertEquals(2, lista(tela).getCount());
+	}
 }
