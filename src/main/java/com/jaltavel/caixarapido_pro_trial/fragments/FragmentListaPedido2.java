@@ -326,6 +326,7 @@ public class FragmentListaPedido2 extends Fragment implements OnClickListener {
 						
 						repositorio.salvarItensPedido(item);
 					}
+					repositorio.cancelarParcelasPorPedido(pedido);
 					pedido.status = getString(R.string.cancelado);
 					
 					if (rbMotivo1.isChecked()) {

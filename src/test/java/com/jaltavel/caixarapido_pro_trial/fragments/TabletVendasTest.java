@@ -248,6 +248,20 @@ public class TabletVendasTest {
 	}
 
 	@Test
+	public void pedidoCanceladoSemSenhaCancelaAsParcelas() {
+		t = Tablet.start(c -> c.config3 = 0);
+		Pedido pedido = venda("Produto Normal", "2", "30");
+		t.repositorio().salvarParcela(new Parcela(1, pedido.id, 1, Utilidades.getData(), 1, 1, 30f, "2030/01/10",
+				s(R.string.parcela_no_prazo), "", ""));
+
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedidos_cancelar);
+		t.row("lista_pedido_2", R.id.lv_lista, "#" + pedido.id);
+		t.tapDialog(R.id.btn_cancela);
+		assertEquals(s(R.string.cancelado), t.repositorio().listarTodasParcelasPedido(pedido.id).get(0).status);
+	}
+
+	@Test
 	public void parcelaPagaECanceladaPelaListaDeParcelamentos() {
 		t = Tablet.start();
 		RepositorioGeral repositorio = t.repositorio();
