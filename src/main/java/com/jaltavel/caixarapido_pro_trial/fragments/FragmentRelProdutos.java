@@ -38,6 +38,8 @@ import com.jaltavel.caixarapido_pro_trial.model.ItemPedido;
 import com.jaltavel.caixarapido_pro_trial.model.Pedido;
 import com.jaltavel.caixarapido_pro_trial.printerprt.PrinterBluetooth;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +62,7 @@ public class FragmentRelProdutos extends Fragment{
 	private List<String[]> listaProdutos;
 	
 	private SimpleDateFormat format;
-	private int qtd;
+	private double qtd;
 	private float valor;
 	
 	
@@ -398,15 +400,14 @@ public class FragmentRelProdutos extends Fragment{
 				List<ItemPedido> itens = repositorio.listarTodosItensDoPedido(pedido.id);				
 				for (ItemPedido item:itens){
 					if (!item.status.equals(getString(R.string.cancelado))){ // Checa se o item nao foi cancelado						
-						// item.qtd is added and then truncated to int on every step, so fractional
-						// quantities are dropped as they accumulate.
-						qtd = (int)(qtd + item.qtd);
+						qtd += item.qtd;
 						valor += item.valorTotal;
 					}
 				}							
 			}
 		}		
-		tvQtd.setText(String.valueOf(qtd));		
+		// Whole totals show no decimals (4) and weighed ones up to three (6.75), with a '.'.
+		tvQtd.setText(new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US)).format(qtd));		
 		// Locale.US forces a dot decimal separator, for example 12.5 becomes "12.50" in any
 		// language.
 		tvValor.setText(String.format(Locale.US,"%.2f", valor));

@@ -55,12 +55,12 @@ public class TabletRelatoriosTest {
 		return ((TextView) t.tela(tag).findViewById(id)).getText().toString();
 	}
 
-	private long pedido(String status, String produto, int qtd) {
+	private long pedido(String status, String produto, float qtd) {
 		return pedido(Utilidades.getData(), status, produto, qtd);
 	}
 
 	/** An order of that day with one item of the product, as the sales screens leave it. */
-	private long pedido(String data, String status, String produto, int qtd) {
+	private long pedido(String data, String status, String produto, float qtd) {
 		Produto p = repositorio.getProduto(produto);
 		repositorio.salvarPedido(new Pedido(data, "10:00", 1, 1, status, s(R.string.lbl_dinheiro),
 				s(R.string.a_vista), 1, p.precoFinal * qtd, 0, 0, 0, 0, p.precoFinal * qtd, 0, "", 0, 0, 0, "", "", "",
@@ -164,16 +164,17 @@ public class TabletRelatoriosTest {
 	@Test
 	public void relatorioDeProdutosVendidosNoDiaENoMes() {
 		pedido(s(R.string.fechado), "Produto Normal", 2);
+		pedido(s(R.string.fechado), "Produto Peso", 0.75f);
 		pedido(outroDiaDoMes(), s(R.string.fechado), "Serviço", 1);
 		t.tap(R.id.btn_relatorios);
 		t.tap(R.id.btn_rel_produtos_vendidos);
-		assertEquals("2", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
-		assertEquals("30.00", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
+		assertEquals("2.75", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
+		assertEquals("48.75", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
 		assertFalse(t.rows("rel_produtos_vendidos", R.id.lv_lista).contains("Serviço"));
 
 		t.pick("rel_produtos_vendidos", R.id.spn_periodo, s(R.string.lbl_mes));
-		assertEquals("3", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
-		assertEquals("60.00", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
+		assertEquals("3.75", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_qtd));
+		assertEquals("78.75", text("rel_produtos_vendidos", R.id.tv_total_produtos_vendidos_valor));
 		String linhas = t.rows("rel_produtos_vendidos", R.id.lv_lista);
 		assertTrue(linhas, linhas.contains("Produto Normal") && linhas.contains("Serviço"));
 	}
