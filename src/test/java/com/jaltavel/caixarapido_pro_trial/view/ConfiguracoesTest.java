@@ -104,16 +104,15 @@ public class ConfiguracoesTest {
 		assertEquals("0", c.config20);
 	}
 
-	@Test
-	public void mudarOIdiomaReiniciaOAppNoNovoIdioma() {
+	/** Escolhe o idioma na posição dada, grava, reinicia como o app pede e devolve a tela principal nova. */
+	private Activity reiniciarNoIdioma(int posicao) {
 		Activity tela = configuracoes();
-		((Spinner) tela.findViewById(R.id.config_5)).setSelection(1);
+		((Spinner) tela.findViewById(R.id.config_5)).setSelection(posicao);
 		shadowOf(Looper.getMainLooper()).idle();
 		App.click(tela, R.id.btn_salvar);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_fechar).performClick();
 		assertTrue(tela.isFinishing());
-		assertEquals("en", gravada().config5);
 
 		Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
 		shadowOf(main).receiveResult(pedido, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
@@ -123,10 +122,28 @@ public class ConfiguracoesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Activity login = App.next(splash);
 		App.click(login, R.id.btn_logar);
-		Activity novo = App.next(login);
+		return App.next(login);
+	}
+
+	@Test
+	public void mudarOIdiomaReiniciaOAppNoNovoIdioma() {
+		Activity novo = reiniciarNoIdioma(1);
+		assertEquals("en", gravada().config5);
 		assertEquals("Settings", shadowOf(novo).getOptionsMenu().findItem(1).getTitle().toString());
 		App.click(novo, R.id.btn_relatorios);
 		App.click(novo, R.id.btn_rel_pedidos_abertos);
 		assertEquals("Day", ((Spinner) App.next(novo).findViewById(R.id.filtro)).getSelectedItem().toString());
+	}
+
+	@Test
+	public void emEspanholATelaPrincipalEOsFormulariosMostramSeusRotulosEmEspanhol() {
+		Activity novo = reiniciarNoIdioma(0);
+		App.click(novo, R.id.btn_usuarios);
+		assertEquals("Usuarios\nListar usuarios\nNuevo usuario\nProductos\nStock\nClientes\nPedidos\nInformes\n",
+				App.texts(novo.findViewById(R.id.sv_main_adm)));
+		App.click(novo, R.id.btn_usuario_novo);
+		String form = App.texts(App.next(novo).getWindow().getDecorView());
+		assertTrue(form, form.contains("Nombre\nNombre de usuario\nContraseña\nConfirmar contraseña\nPerfil")
+				&& form.contains("Volver\nGuardar"));
 	}
 }
