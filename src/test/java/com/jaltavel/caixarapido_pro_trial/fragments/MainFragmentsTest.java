@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.jaltavel.caixarapido_pro_trial.App;
 import com.jaltavel.caixarapido_pro_trial.R;
@@ -88,6 +91,28 @@ public class MainFragmentsTest {
 		assertEquals(Arrays.asList("FragmentFormPedido", null, "FragmentFormCaixaFechamento",
 				"FragmentFormCaixaSangria", "FragmentSobre", Intent.ACTION_VIEW, "FormLogin", "sair"),
 				menu(operador(modoCaixa(login, "1"), MainFragmentOperacional.class)));
+	}
+
+	@Test
+	public void telaDoGerenteEFormularioDePedidoSoMostramBotoesQueAgem() {
+		Tablet t = Tablet.start();
+		StringBuilder inertes = new StringBuilder();
+		for (int grupo : new int[] { R.id.btn_usuarios, R.id.btn_produtos, R.id.btn_estoque, R.id.btn_clientes,
+				R.id.btn_relatorios, R.id.btn_pedido, R.id.btn_pedido_novo }) {
+			t.tap(grupo);
+			inertes(t.main.findViewById(android.R.id.content), inertes);
+		}
+		assertTrue(t.tela("form_pedido").isShown());
+		assertEquals("", inertes.toString());
+	}
+
+	/** The ids of the visible, enabled buttons that have nothing to do when tapped. */
+	private static void inertes(View v, StringBuilder s) {
+		if (!v.isShown()) return;
+		if ((v instanceof Button || v instanceof ImageButton) && v.isEnabled() && !v.hasOnClickListeners())
+			s.append(v.getResources().getResourceEntryName(v.getId())).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) inertes(((ViewGroup) v).getChildAt(i), s);
 	}
 
 	/** Clicks each button, shown at the time, and collects the fragments it shows. */
