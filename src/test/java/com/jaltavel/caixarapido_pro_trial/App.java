@@ -16,6 +16,7 @@ import com.jaltavel.caixarapido_pro_trial.view.Splash;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** Runs the app as a user does: Splash, its delay, the login screen, the main screen. */
 public final class App {
@@ -25,10 +26,27 @@ public final class App {
 
 	/** Launches Splash, lets its delay pass and returns the login screen that it opens. */
 	public static FormLogin login() {
+		esperaThreadsDoApp();
 		RepositorioGeral.bd = null;
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return (FormLogin) next(splash);
+	}
+
+	/** Waits (bounded) for the app's background threads that an earlier test left, so none reaches this test's database. */
+	private static void esperaThreadsDoApp() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) continue;
+			for (StackTraceElement e : t.getValue()) {
+				if (!e.getClassName().startsWith("com.jaltavel.")) continue;
+				try {
+					t.getKey().join(10000);
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+				}
+				break;
+			}
+		}
 	}
 
 	/** Logs in as the login screen allows (its emergency password) and returns the main screen. */
