@@ -174,9 +174,9 @@ public class TabletCadastrosTest {
 		t.tap(R.id.btn_estoque);
 		t.tap(R.id.btn_estoque_atualizar);
 		t.row("lista_estoque_atualizar", android.R.id.list, "Produto Normal");
-		t.type("form_estoque", R.id.estoque, "40");
+		t.type("form_estoque", R.id.estoque, "40.5");
 		t.tap("form_estoque", R.id.btn_salvar);
-		assertEquals(40, repositorio.getProduto("Produto Normal").estoque, 0);
+		assertEquals(40.5, repositorio.getProduto("Produto Normal").estoque, 0);
 		assertFalse(t.rows("lista_estoque_atualizar", android.R.id.list).contains("Produto Normal"));
 
 		t.tap(R.id.btn_estoque_listar);
@@ -184,18 +184,5 @@ public class TabletCadastrosTest {
 		t.type("form_estoque", R.id.estoque, "55");
 		t.tap("form_estoque", R.id.btn_salvar);
 		assertEquals(55, repositorio.getProduto("Produto Normal").estoque, 0);
-	}
-
-	@Test
-	public void estoqueAtualizadoComQuantidadeFracionada() {
-		Produto normal = repositorio.getProduto("Produto Normal");
-		normal.estoque = 5;
-		repositorio.salvarProduto(normal);
-		t.tap(R.id.btn_estoque);
-		t.tap(R.id.btn_estoque_atualizar);
-		t.row("lista_estoque_atualizar", android.R.id.list, "Produto Normal");
-		t.type("form_estoque", R.id.estoque, "40.5");
-		t.tap("form_estoque", R.id.btn_salvar);
-		assertEquals(40.5, repositorio.getProduto("Produto Normal").estoque, 0);
 	}
 }

@@ -89,23 +89,11 @@ public class EstoqueTest {
 		RepositorioGeral repositorio = new RepositorioGeral(form);
 		assertEquals(3, repositorio.getProduto("Feijão").estoque, 0.001);
 
-		((EditText) form.findViewById(R.id.estoque)).setText("30");
+		((EditText) form.findViewById(R.id.estoque)).setText("7.5");
 		App.click(form, R.id.btn_salvar);
 		assertEquals(form.getString(R.string.msg_estoque_atualizado), ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
-		assertEquals(30, repositorio.getProduto("Feijão").estoque, 0.001);
+		assertEquals(7.5, repositorio.getProduto("Feijão").estoque, 0.001);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void atualizaComQuantidadeFracionada() {
-		ListActivity lista = (ListActivity) estoque(R.id.btn_estoque_atualizar);
-		ListView lv = lista.getListView();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (((Produto) lv.getAdapter().getItem(i)).nome.equals("Feijão")) shadowOf(lv).performItemClick(i);
-		Activity form = App.next(lista);
-		((EditText) form.findViewById(R.id.estoque)).setText("7.5");
-		App.click(form, R.id.btn_salvar);
-		assertEquals(7.5, new RepositorioGeral(form).getProduto("Feijão").estoque, 0.001);
 	}
 }
