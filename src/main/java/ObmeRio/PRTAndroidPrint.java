@@ -252,10 +252,10 @@ public class PRTAndroidPrint implements Serializable {
                                     cmd[0] = 29;
                                     cmd[1] = 40;
                                     cmd[2] = 107;
-                                    // The length field counts data characters plus three header
-                                    // bytes, so "ABC" gives 6. It is taken from the String length
-                                    // before encoding, and a single length byte limits it to 255.
-                                    cmd[3] = ((byte) (data.length() + 3));
+                                    // The length field counts encoded data bytes plus three header
+                                    // bytes, so "ABC" gives 6. It is taken from the data encoded
+                                    // in Language, and a single length byte limits it to 255.
+                                    cmd[3] = ((byte) (data.getBytes(this.Language).length + 3));
                                     cmd[4] = 0;
                                     cmd[5] = 49;
                                     cmd[6] = 80;
@@ -1499,10 +1499,10 @@ public class PRTAndroidPrint implements Serializable {
         boolean result = false;
         byte[] cmd = null;
         try {
-            // Names longer than 16 characters are refused. The length byte holds the full encoded
-            // length, but only the first 16 encoded bytes fit in the fixed 21-byte command, and
-            // unused slots are zero.
-            if (name.length() > 16) {
+            // Names longer than 16 encoded bytes are refused. The length byte holds the encoded
+            // length, which fits in the 16 name slots of the fixed 21-byte command, and unused
+            // slots are zero.
+            if (name.getBytes(this.Language).length > 16) {
                 result = false;
             } else {
                 byte[] nameBytes = name.getBytes(this.Language);
