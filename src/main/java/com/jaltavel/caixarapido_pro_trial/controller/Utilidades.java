@@ -143,7 +143,7 @@ public class Utilidades {
 	private static void ajustarAltura(ListView listView, int maxLinhas) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) return;
-		int largura = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int largura = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
 		int linhas = Math.min(adapter.getCount(), maxLinhas);
 		int altura = 0;
 		for (int i = 0; i < linhas; i++) {
