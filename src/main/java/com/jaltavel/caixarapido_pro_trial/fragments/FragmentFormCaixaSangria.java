@@ -184,12 +184,13 @@ public class FragmentFormCaixaSangria extends Fragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                // This check reads the field, not s. Calling setText here fires this watcher again
-                // before the lines below run.
+                // This check reads the field, not s. Calling setText here fires this watcher again,
+                // which formats the new text, so this call stops there.
                 if (etValorSangria.getText().toString().equals("")
                         || etValorSangria.getText().toString().equals(".")) {
                     etValorSangria.setText("0,00");
                     etValorSangria.selectAll();
+                    return;
                 }
 
                 // Removes dots so that only digits and the comma reach reverte.
