@@ -146,10 +146,11 @@ public class FragmentFormCategoria extends Fragment implements
 			transaction.commit();
 			break;
 		case R.id.btn_salvar:
-			// A new Categoria is always built here, so the item chosen from the list is never
-			// updated in place; saving after a selection goes through the same duplicate-name
-			// check as a new entry.
-			categoria = new Categoria();
+			// The item chosen from the list is updated in place; without a selection a new
+			// Categoria is built. Both go through the same duplicate-name check.
+			if (categoria == null || !btnExcluir.isEnabled()) {
+				categoria = new Categoria();
+			}
 			categoria.nome = etNome.getText().toString();
 			
 			// Categories are tagged with a region code from the device default locale, not from
