@@ -585,6 +585,7 @@ public class FragmentFormConfiguracoes extends Fragment implements OnClickListen
 			
 			
 			config.config5 = idioma;
+			config.config19 = etConfig19.getText().toString();
 			config.config12 = etConfig12.getText().toString();
 			config.imei = imei;
 			config.contaEmail = contaEmail;
@@ -658,6 +659,8 @@ public class FragmentFormConfiguracoes extends Fragment implements OnClickListen
 			cbConfig16.setChecked(false);
 			cbConfig17.setChecked(false);
 			cbConfig18.setChecked(false);
+			etConfig19.setText(config.config19);
+			cbConfig20.setChecked(false);
 			if(config.config5.equals("es")){
 				spnConfig5.setSelection(0);
 			}else if(config.config5.equals("en")){
