@@ -416,6 +416,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					// Until the down payment or the number of parcelas is edited, one parcela
 					// equal to the whole total is shown, and paying is already allowed.
 					tvPagParcValorParcelas.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
+					valorParcelas = pedido.valorTotal;
 					tvValorTotal.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					btnPagar.setEnabled(true);
@@ -431,6 +432,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					llPagPreDatadoJuros.setVisibility(View.GONE);
 					llPagPreDatadoDesconto.setVisibility(View.GONE);
 					tvPagParcJurosValorParcelas.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
+					valorParcelas = pedido.valorTotal;
 					tvValorTotal.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					btnPagar.setEnabled(true);
@@ -446,6 +448,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					llPagPreDatadoJuros.setVisibility(View.GONE);
 					llPagPreDatadoDesconto.setVisibility(View.GONE);
 					tvPagParcDescontoValorParcelas.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
+					valorParcelas = pedido.valorTotal;
 					tvValorTotal.setText(String.format(Locale.US, "%.2f", pedido.valorTotal));
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					btnPagar.setEnabled(true);
@@ -602,20 +605,22 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 				// = 85.00.
 				valorTotal = valorSubTotal - descontoValor;
 
-				// The change is recomputed only once something has been paid. Otherwise troco
-				// keeps its previous value, and the button test below uses that old value.
-				if (valorPago > 0) {
-					troco = valorPago - valorTotal;
-				}
+				// The change is recomputed on every edit, so the button test below uses the
+				// current values.
+				troco = valorPago - valorTotal;
 
 				tvValorTotal.setText(String.format(Locale.US, "%.2f", valorTotal));
 
-				// The button is enabled here but never disabled. A later change that makes troco
-				// negative leaves the button in its previous state.
+				// The button is enabled when the change is zero or more and disabled when it
+				// turns negative.
 				if (troco >= 0) {
 					btnPagar.setEnabled(true);
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					tvTroco.setText(String.format(Locale.US, "%.2f", troco));
+				} else {
+					tvTroco.setText(R.string.zero_real);
+					btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
 			}
 		});
@@ -662,6 +667,10 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					btnPagar.setEnabled(true);
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					tvTroco.setText(String.format(Locale.US, "%.2f", troco));
+				} else if (troco < 0) {
+					tvTroco.setText(R.string.zero_real);
+					btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
 			}
 		});
@@ -697,6 +706,10 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					btnPagar.setEnabled(true);
 					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					tvTroco.setText(String.format(Locale.US, "%.2f", troco));
+				} else {
+					tvTroco.setText(R.string.zero_real);
+					btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
 			}
 		});
@@ -910,9 +923,10 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Unlike the plain parcelado field, "0" is not replaced here, so typing 0 makes
-				// the integer division by qtdParcelas throw.
+				// As in the plain parcelado field, "0" is replaced here, because the parcela
+				// count is used as a divisor.
 				if (etPagParcJurosQtdParcelas.getText().toString().equals("")
+						|| etPagParcJurosQtdParcelas.getText().toString().equals("0")
 						|| etPagParcJurosQtdParcelas.getText().toString().equals(".")) {
 					etPagParcJurosQtdParcelas.setText(R.string.um);
 					etPagParcJurosQtdParcelas.selectAll();
@@ -1087,8 +1101,9 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (etPagParcDescontoQtdParcelas.getText().toString().equals("")
+						|| etPagParcDescontoQtdParcelas.getText().toString().equals("0")
 						|| etPagParcDescontoQtdParcelas.getText().toString().equals(".")) {
-					// As with the interest count, "0" is not replaced and would reach the
+					// As with the interest count, "0" is replaced so it never reaches the
 					// division.
 					etPagParcDescontoQtdParcelas.setText(R.string.um);
 					etPagParcDescontoQtdParcelas.selectAll();
@@ -1294,10 +1309,10 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					etPagPreDatadoDescontoPerc.setText(R.string.zero);
 				}
 
-				// The fixed discount comes off the remaining amount. troco compares what was paid
-				// now against that remainder.
+				// The fixed discount comes off the remaining amount. troco is only what was paid
+				// now beyond the discounted total; while a remainder is due it is zero.
 				valorTotal = (valorSubTotal - valorPago) - descontoValor;
-				troco = valorPago - valorTotal;
+				troco = Math.max(0, -valorTotal);
 
 				tvValorTotal.setText(String.format(Locale.US, "%.2f", valorTotal));
 
@@ -1339,7 +1354,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 				// The percentage discount applies to the remaining amount. For example, 150.00
 				// remaining with 10 percent off gives 135.00.
 				valorTotal = (valorSubTotal - valorPago) - (((valorSubTotal - valorPago) / 100) * descontoPercent);
-				troco = valorPago - valorTotal;
+				troco = Math.max(0, -valorTotal);
 
 				tvValorTotal.setText(String.format(Locale.US, "%.2f", valorTotal));
 
@@ -1385,7 +1400,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 					valorTotal = (valorSubTotal - valorPago);
 				}
 
-				troco = valorPago - valorTotal;
+				troco = Math.max(0, -valorTotal);
 
 				tvValorTotal.setText(String.format(Locale.US, "%.2f", valorTotal));
 
@@ -1409,13 +1424,14 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 		// a customer, are picked up.
 		repositorio = new RepositorioGeral(getActivity());
 		pedido = repositorio.getPedido(idPedido);
+		cliente = repositorio.listarTodosClientes(String.valueOf(pedido.idCliente), null, null, null, null, null, null).get(0);
 
 		// An idCliente greater than 1 means a real customer is attached. Values of 1 or less use
 		// the anonymous list, which does not offer the customer-only payment types.
 		if (pedido.idCliente > 1) {
 
-			// Uses the cliente loaded in onCreateView. A customer chosen later through
-			// onActivityResult changes the order's idCliente but not this object.
+			// Uses the cliente reloaded above from the order's idCliente, so a customer chosen
+			// later through onActivityResult is the one shown here.
 			tvNomeCliente.setText(cliente.nome);
 			llCliente.setVisibility(View.VISIBLE);
 
