@@ -170,14 +170,16 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 			pacote = getArguments();
 			idUsuario = pacote.getLong("idUsuario");
 		} else {
-			pedido = repositorio.ultimoPedidoSalvo();
-			idPedido = pedido.id;
+			pacote = getArguments();
+			idPedido = savedInstanceState.getLong("idPedido");
+			pedido = repositorio.getPedido(idPedido);
 			idUsuario = pedido.idUsuario;
+			cliente = repositorio.listarTodosClientes(String.valueOf(pedido.idCliente), null, null, null, null, null, null).get(0);
 		}
 		
 		Log.i(TAG, "FragmentFormPedido() :: onCreate() idUsuario = " + idUsuario);
 		
-		if (pacote != null) {
+		if (pacote != null && savedInstanceState == null) {
 			if (pacote.getString("tag").equals("novo")) {
 				Log.i(TAG, "Novo Pedido");
 				status = getString(R.string.aberto);
@@ -502,6 +504,12 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("idPedido", idPedido);
 	}
 	
 	@Override
@@ -1554,7 +1562,7 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 			    public boolean onKey(View view, int keyCode, KeyEvent event) {
 			        // tecla Enter (keyCode 66)
 			        if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-			        	(keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 66)) {
+			        	((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 66))) {
 			        	
 			        	// verificar porcentagem máxima permitida para desconto
 			        	if (config.config19.equals("0") || config.config19.equals(".") || config.config19.equals("")) {
@@ -1740,11 +1748,16 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				double qtd = Double.valueOf(etQtd.getText().toString().replace(",", ".")).floatValue();
+				double qtdAnterior = item.qtd;
 				item.qtd = qtd;
 				item.valorTotal = (float)(Float.parseFloat(String.format(Locale.US, "%.2f", item.valorUnitario).replace(",", "."))*qtd);
 				
 				if (!pedido.status.equals(getString(R.string.orcamento)) && !pedido.status.equals(getString(R.string.troca)) && !pedido.status.equals(getString(R.string.devolucao))) {
-					repositorio.retiraProduto(item.idProduto, qtd);
+					if (qtd > qtdAnterior) {
+						repositorio.retiraProduto(item.idProduto, qtd - qtdAnterior);
+					} else if (qtd < qtdAnterior) {
+						repositorio.devolveProduto(item.idProduto, qtdAnterior - qtd);
+					}
 				}
 				
 				if (status.equals(getString(R.string.devolucao))) {
