@@ -120,11 +120,11 @@ public class FragmentFormPedido2 extends Fragment implements OnClickListener {
 		btnPagar = (Button) view.findViewById(R.id.btn_pagar);
 
 		// Pegar referencia do Pedido salvo
+		pacote = getArguments();
 		if (savedInstanceState == null) {
-			pacote = getArguments();
 			idUsuario = pacote.getLong("idUsuario");
 		} else {
-			pedido = repositorio.ultimoPedidoSalvo();
+			pedido = repositorio.getPedido(savedInstanceState.getLong("idPedido"));
 			idPedido = pedido.id;
 			idUsuario = pedido.idUsuario;
 		}
@@ -132,7 +132,7 @@ public class FragmentFormPedido2 extends Fragment implements OnClickListener {
 		if (pacote != null) {
 
 			// Se for um Novo Pedido
-			if (pacote.getString("tag").equals("novo")) {
+			if (pedido == null && pacote.getString("tag").equals("novo")) {
 				Log.i(TAG, "Novo Pedido");
 
 				status = getString(R.string.aberto);
@@ -207,6 +207,12 @@ public class FragmentFormPedido2 extends Fragment implements OnClickListener {
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("idPedido", idPedido);
 	}
 
 	/**
