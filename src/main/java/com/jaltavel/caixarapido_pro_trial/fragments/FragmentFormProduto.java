@@ -283,10 +283,10 @@ public class FragmentFormProduto extends Fragment implements OnClickListener {
 		etPreco.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// An emptied field, or one holding just a dot, is reset to the zero text and
+				// An emptied field, or one holding just a dot or comma, is reset to the zero text and
 				// selected so the next keystroke replaces it and the parse in afterTextChanged
 				// always gets a number.
-				if (etPreco.getText().toString().equals("") || etPreco.getText().toString().equals(".")) {
+				if (etPreco.getText().toString().equals("") || etPreco.getText().toString().equals(".") || etPreco.getText().toString().equals(",")) {
 					etPreco.setText(R.string.zero_real);
 					etPreco.selectAll();
 				}
@@ -319,7 +319,7 @@ public class FragmentFormProduto extends Fragment implements OnClickListener {
 		etPrecoCusto.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (etPrecoCusto.getText().toString().equals("")|| (etPrecoCusto.getText().toString().equals("."))) {
+				if (etPrecoCusto.getText().toString().equals("")|| (etPrecoCusto.getText().toString().equals(".")) || etPrecoCusto.getText().toString().equals(",")) {
 					etPrecoCusto.setText(R.string.zero_real);
 					etPrecoCusto.selectAll();
 				}
@@ -344,7 +344,7 @@ public class FragmentFormProduto extends Fragment implements OnClickListener {
 		etDesconto.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (etDesconto.getText().toString().equals("")) {
+				if (etDesconto.getText().toString().equals("") || etDesconto.getText().toString().equals(".") || etDesconto.getText().toString().equals(",")) {
 					etDesconto.setText(R.string.zero);
 					etDesconto.selectAll();
 				}
