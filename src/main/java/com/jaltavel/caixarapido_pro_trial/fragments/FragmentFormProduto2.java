@@ -295,6 +295,8 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                 // fields, because another watcher or a radio button may have changed them since.
                 precoCusto = Float.parseFloat(etPrecoCusto.getText().toString().replace(",", "."));
                 descontoPercent = Float.parseFloat(etDesconto.getText().toString().replace(",", "."));
+                precoLucro = Float.parseFloat(etPrecoLucro.getText().toString().replace(",", "."));
+                lucroPercent = Float.parseFloat(etPrecoLucroPercent.getText().toString().replace(",", "."));
                 if(rbPrecoLucroReal.isChecked()){
                     precoLucro = Float.parseFloat(etPrecoLucro.getText().toString().replace(",", "."));
                     // In fixed-profit mode the discount is a percent of cost plus profit. Example:
@@ -309,10 +311,24 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                     // percent, no discount gives 10 + 5 = 15.00.
                     if(descontoPercent > 0) precoFinal =
                             (precoCusto + ((precoCusto / 100) * lucroPercent))
-                                    - (((precoCusto + precoLucro) / 100) * descontoPercent); else
+                                    - (((precoCusto + ((precoCusto / 100) * lucroPercent)) / 100) * descontoPercent); else
                     precoFinal = (precoCusto + ((precoCusto / 100) * lucroPercent));
                 }
                 tvPrecoFinal.setText(String.format(Locale.US, "%.2f", precoFinal));
+                if(lucroPercent > 0){
+                    tvLucroComDesconto.setText(String.format(Locale.US, "%.2f",
+                            ((precoCusto / 100) * lucroPercent) - (((precoCusto +
+                                    ((precoCusto / 100) * lucroPercent)) / 100) * descontoPercent)));
+                    tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f",
+                            (precoCusto / 100) * lucroPercent));
+                }else if(precoLucro > 0){
+                    tvLucroComDesconto.setText(String.format(Locale.US, "%.2f",
+                            (precoLucro) - (((precoCusto + precoLucro) / 100) * descontoPercent)));
+                    tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f", (precoLucro)));
+                }else if(lucroPercent == 0 && precoLucro == 0){
+                    tvLucroComDesconto.setText(String.format(Locale.US, "%.2f", 0f));
+                    tvLucroSemDesconto.setText(String.format(Locale.US, "%.2f", 0f));
+                }
             }
         });
         etPrecoLucro.addTextChangedListener(new TextWatcher(){
@@ -327,9 +343,9 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
             public void beforeTextChanged(CharSequence s, int start, int count, int after){}
             @Override
             public void afterTextChanged(Editable s){
-                // This watcher and the two below also refresh the two profit labels, while the
-                // cost watcher only refreshes the final price. Those labels are parsed back into
-                // the product on save, so the last edited field decides what is stored.
+                // This watcher, the two below and the cost watcher all refresh the two profit
+                // labels. Those labels are parsed back into the product on save, so the last
+                // edited field decides what is stored.
                 precoLucro = Float.parseFloat(etPrecoLucro.getText().toString().replace(",", "."));
                 precoCusto = Float.parseFloat(etPrecoCusto.getText().toString().replace(",", "."));
                 descontoPercent = Float.parseFloat(etDesconto.getText().toString().replace(",", "."));
@@ -419,9 +435,8 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
         etDesconto.addTextChangedListener(new TextWatcher(){
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count){
-                // Only an empty discount is reset here; unlike the price fields, a lone "." is
-                // not.
-                if(etDesconto.getText().toString().equals("")){
+                // An empty discount or a lone "." is reset here, as in the price fields.
+                if(etDesconto.getText().toString().equals("") || etDesconto.getText().toString().equals(".")){
                     etDesconto.setText(R.string.zero_real);
                     etDesconto.selectAll();
                 }
@@ -590,7 +605,7 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                 break;
             case R.id.ibtn_imagem:
                 Log.i(TAG, "Selecionar imagem!!!");
-                Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(gallery, PICK_IMAGE);
                 break;
             case R.id.btn_voltar:
@@ -626,11 +641,11 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                 produto.imei = imei;
                 produto.contaEmail = contaEmail;
                 // Save rules: every product needs a name and a non-zero price field. Only option 0
-                // also needs a non-zero stock. A zero fixed price blocks saving even when the
-                // price is set by percent.
+                // also needs a non-zero stock. A zero fixed price is accepted when a percent
+                // profit is set.
                 switch (tipoOpcao){
                     case 0: // Normal: exige estoque
-                        if(!produto.nome.equals("") && produto.preco != 0 && produto.estoque != 0){
+                        if(!produto.nome.equals("") && (produto.preco != 0 || produto.percentLucro != 0) && produto.estoque != 0){
                             List<Produto> listaProduto = repositorio.listarTodosProdutos(null, produto.nome,
                                     null, null, null, null);
                             // A name already in the repository blocks saving, unless it is the
@@ -656,7 +671,7 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                             if(produto.nome.equals("")){
                                 Toast.makeText(getActivity(), R.string.msg_nome_obrigatorio, Toast.LENGTH_SHORT).show();
                                 etNome.requestFocus();
-                            }else if(produto.preco == 0){
+                            }else if(produto.preco == 0 && produto.percentLucro == 0){
                                 Toast.makeText(getActivity(), R.string.msg_preco_obrigatorio, Toast.LENGTH_SHORT).show();
                                 etPrecoLucro.requestFocus();
                             }else if(produto.estoque == 0){
@@ -666,7 +681,7 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                         }
                         break;
                     case 1: // Demais tipos: sem controle de estoque
-                        if(!produto.nome.equals("") && produto.preco != 0){
+                        if(!produto.nome.equals("") && (produto.preco != 0 || produto.percentLucro != 0)){
                             List<Produto> listaProduto = repositorio.listarTodosProdutos(null, produto.nome,
                                     null, null, null, null);
                             if(listaProduto.size() > 0 && !nomeProduto.equals(etNome.getText().toString())){
@@ -687,7 +702,7 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                             if(produto.nome.equals("")){
                                 Toast.makeText(getActivity(), R.string.msg_nome_obrigatorio, Toast.LENGTH_SHORT).show();
                                 etNome.requestFocus();
-                            }else if(produto.preco == 0){
+                            }else if(produto.preco == 0 && produto.percentLucro == 0){
                                 Toast.makeText(getActivity(), R.string.msg_preco_obrigatorio, Toast.LENGTH_SHORT).show();
                                 etPrecoLucro.requestFocus();
                             }
@@ -810,8 +825,11 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                 file.createNewFile();
                 // The picked image is copied first, then decoded from its new location, so
                 // everything below works on the copy.
-                copyFile(new File(getRealPathFromURI(imageUri)), file);
-                imgFoto = Bitmap.createBitmap(BitmapFactory.decodeFile(path));
+                String origem = getRealPathFromURI(imageUri);
+                if(origem != null) copyFile(new File(origem), file);
+                Bitmap imgDecodificada = BitmapFactory.decodeFile(path);
+                if(imgDecodificada == null) throw new IOException("Imagem inválida: " + path);
+                imgFoto = Bitmap.createBitmap(imgDecodificada);
                 // Images wider than 1000 pixels are scaled to 40 percent. Example: 2000x1500
                 // becomes 800x600. Smaller images keep their size but are still re-encoded as JPEG
                 // at quality 100.
