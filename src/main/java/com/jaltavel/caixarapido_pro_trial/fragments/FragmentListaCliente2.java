@@ -473,9 +473,9 @@ public class FragmentListaCliente2 extends Fragment implements View.OnClickListe
 		t = fm.beginTransaction();
 
 		// Caso seja a selecao de cliente para um novo pedido
-		if (pacote != null && "seleciona_cliente".equals(pacote.getString("flag"))) {
+		if (pacote != null && "seleciona_cliente".equals(pacote.getString("tag"))) {
 			repositorio = new RepositorioGeral(getActivity());
-			Pedido pedido = repositorio.getPedido(pacote.getLong("_id"));
+			Pedido pedido = repositorio.getPedido(pacote.getLong("idPedido"));
 
 			// Caso o pedido não tenha produtos, ele é apagado
 			if (pedido.totalItens == 0) {
