@@ -45,8 +45,8 @@ public class FragmentListaEstoque extends ListFragment {
 		// Ler os argumentos para escolher o filtro da lista
 		pacote = getArguments();
 
-		// Without arguments flag stays empty and the full product list is shown, but item clicks
-		// then fail because pacote is read without a null check.
+		// Without arguments flag stays empty and the full product list is shown, and item clicks
+		// then do nothing.
 		if (pacote != null) {
 			// Tela para atualizar o estoque: mostra somente os itens com baixo
 			// estoque/ zerado
@@ -133,7 +133,7 @@ public class FragmentListaEstoque extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// somente o gerente pode modificar o estoque
-		if (pacote.getString("perfil").equals(getString(R.string.gerente))) {
+		if (pacote != null && getString(R.string.gerente).equals(pacote.getString("perfil"))) {
 			editarEstoque(position);
 		}
 	}
