@@ -458,6 +458,7 @@ public class FragmentListaParcelamento extends Fragment implements OnClickListen
 			
 			// Date counts years from 1900 and months from zero, so 2013 becomes 113 here and mes
 			// is already zero-based. The time of day stays that of the moment the row is drawn.
+			vencimento.setDate(1);
 			vencimento.setYear(ano - 1900);
 			vencimento.setMonth(mes);
 			vencimento.setDate(dia);
@@ -507,9 +508,9 @@ public class FragmentListaParcelamento extends Fragment implements OnClickListen
 			
 			// Nome do cliente
 			List<Cliente> cli = repositorio.listarTodosClientes(String.valueOf(parcela.idCliente),
-										 null, null, null, null, null, getString(R.string.ativo));
-			// Takes the first active client with the installment's id; the row needs that client
-			// to exist and be active.
+										 null, null, null, null, null, null);
+			// Takes the client with the installment's id, whatever its status, so the
+			// installments of a deactivated client still show its name.
 			tvNomeCliente.setText(cli.get(0).nome);
 			
 			// data do vencimento
