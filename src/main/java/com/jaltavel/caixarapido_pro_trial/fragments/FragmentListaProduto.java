@@ -337,12 +337,11 @@ public class FragmentListaProduto extends ListFragment {
 
 			@Override
 			public void onClick(View v) {
-				if(!(produto.tipo.equals(getString(R.string.peso))) &&
-				(Float.parseFloat(etQtd.getText().toString().replace(",", ".")))>0){
-					etQtd.setText(String.valueOf((Float.parseFloat((etQtd.getText().toString()).replace(",", ".")))-1));
+				if(!(produto.tipo.equals(getString(R.string.peso)))){
+					etQtd.setText(String.valueOf(Math.max(0f, (Float.parseFloat((etQtd.getText().toString()).replace(",", ".")))-1)));
 				}else{
 					// Weight steps by 0.1 kept to three decimals, e.g. 0.500 becomes "0.400".
-					etQtd.setText(String.format(Locale.US, "%.3f", ((Float.parseFloat((etQtd.getText().toString()).replace(",", ".")))-0.1)));
+					etQtd.setText(String.format(Locale.US, "%.3f", Math.max(0, ((Float.parseFloat((etQtd.getText().toString()).replace(",", ".")))-0.1))));
 				}
 			}		
 		});
