@@ -149,10 +149,10 @@ public class FragmentListaProduto2 extends Fragment implements View.OnClickListe
 		
 		// RECUPERA ESTADOS ANTERIORES
 		if (savedInstanceState == null) {
-			// Arguments are read only on a fresh start. On recreation the pacote field is not
-			// reassigned here.
+			// Arguments are read on a fresh start here, and on recreation in the branch below.
 			pacote = getArguments();
 		} else {
+			pacote = getArguments();
 			if (rbNome.isChecked() || rbCodigo.isChecked()) {
 				etBusca.setVisibility(View.VISIBLE);
 				spnCategorias.setVisibility(View.GONE);
