@@ -2,12 +2,12 @@ package com.jaltavel.caixarapido_pro_trial.fragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,7 +27,6 @@ public class FragmentRelExportarToExcel extends Fragment implements
 	private Button btnExportar, btnVoltar = null;
 	public TextView tvStatus = null;
 	public static ProgressBar progressbar = null;
-	private Handler handler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,14 +64,15 @@ public class FragmentRelExportarToExcel extends Fragment implements
 
 			// The export runs off the UI thread; the result is shown through runOnUiThread because
 			// views may only be touched on the main thread.
+			final Activity activity = getActivity();
+			final String nomeArquivo = getString(R.string.app_pasta) + ".xls";
 			new Thread(new Runnable() {
 				public void run() {
 					// exportar para Tabela Excel
-					if (repositorio.saveExcelFile(getActivity(),
-							getString(R.string.app_pasta) + ".xls") == true) {
-						getActivity().runOnUiThread(new Runnable() {
+					if (repositorio.saveExcelFile(activity,
+							nomeArquivo) == true) {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								tvStatus.setText(R.string.lbl_exportacao_ok);
 								// liberar botao Voltar
 								btnVoltar.setEnabled(true);
@@ -81,9 +81,8 @@ public class FragmentRelExportarToExcel extends Fragment implements
 							}
 						});
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								progressbar.setProgress(0);
 								tvStatus.setText(R.string.lbl_exportacao_nok);
 							}
@@ -91,10 +90,6 @@ public class FragmentRelExportarToExcel extends Fragment implements
 					}
 				}
 			}).start();
-
-			// handler is assigned after start(), and the UI callbacks read it; it is reached only
-			// once the export has finished and posted back.
-			handler = new Handler();
 
 			break;
 		// Leaving pushes this removal on the back stack under "rel_exportar_excel".
