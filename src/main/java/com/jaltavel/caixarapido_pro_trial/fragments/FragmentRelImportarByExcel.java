@@ -2,12 +2,12 @@ package com.jaltavel.caixarapido_pro_trial.fragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -25,7 +25,6 @@ public class FragmentRelImportarByExcel extends Fragment implements
 		OnClickListener {
 	public static RepositorioGeral repositorio = null;
 	private Button btnExportar, btnImportar, btnVoltar = null;
-	public Handler handler;
 
 	/**
 	 * Static views and progress bar are reachable from other classes, and they keep whichever
@@ -57,6 +56,7 @@ public class FragmentRelImportarByExcel extends Fragment implements
 
 	public void onClick(View v) {
 		FragmentManager fm = getFragmentManager();
+		final Activity activity = getActivity();
 		FragmentTransaction t = fm.beginTransaction();
 
 		switch (v.getId()) {
@@ -77,15 +77,15 @@ public class FragmentRelImportarByExcel extends Fragment implements
 
 			// Exporting writes the file named by arquivo_para_importar, so the user can edit it
 			// and import it back with btnImportar.
+			final String arquivo = getString(R.string.arquivo_para_importar)
+					+ ".xls";
 			new Thread(new Runnable() {
 				public void run() {
 					// exportar para Tabela Excel
-					if (repositorio.saveExcelFile(getActivity(),
-							getString(R.string.arquivo_para_importar)
-									+ ".xls") == true) {
-						getActivity().runOnUiThread(new Runnable() {
+					if (repositorio.saveExcelFile(activity,
+							arquivo) == true) {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								tvStatusExportar
 										.setText(R.string.lbl_exportacao_ok);
 								// liberar botao Voltar
@@ -95,9 +95,8 @@ public class FragmentRelImportarByExcel extends Fragment implements
 							}
 						});
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								progressbar.setProgress(0);
 								tvStatusExportar
 										.setText(R.string.lbl_exportacao_nok);
@@ -111,10 +110,6 @@ public class FragmentRelImportarByExcel extends Fragment implements
 					}
 				}
 			}).start();
-
-			// handler is created after the thread starts; the UI callbacks that use it run only
-			// after the background work posts its result.
-			handler = new Handler();
 			break;
 		case R.id.btn_importar:
 			// The progress bar and export status are reset so the import starts from a clean
@@ -130,10 +125,9 @@ public class FragmentRelImportarByExcel extends Fragment implements
 			new Thread(new Runnable() {
 				public void run() {
 					// importar da Tabela Excel
-					if (repositorio.readExcelFile(getActivity())) {
-						getActivity().runOnUiThread(new Runnable() {
+					if (repositorio.readExcelFile(activity)) {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								tvStatusImportar
 										.setText(R.string.lbl_importacao_ok);
 								btnVoltar.setEnabled(true);
@@ -142,9 +136,8 @@ public class FragmentRelImportarByExcel extends Fragment implements
 							}
 						});
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								handler.postDelayed(this, 1);
 								progressbar.setProgress(0);
 								tvStatusImportar
 										.setText(R.string.lbl_importacao_nok);
@@ -156,8 +149,6 @@ public class FragmentRelImportarByExcel extends Fragment implements
 					}
 				}
 			}).start();
-
-			handler = new Handler();
 			break;
 		}
 	}
