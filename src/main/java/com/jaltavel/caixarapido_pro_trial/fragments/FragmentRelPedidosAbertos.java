@@ -590,9 +590,10 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 			// This keeps dataCompleta in step with whichever picker changed last. All five pickers
 			// share this listener, so the "Resumir" formatters read the same date no matter which
 			// picker is showing.
-			dataCompleta.setDate(dia);
-			dataCompleta.setMonth(mes);
+			dataCompleta.setDate(1);
 			dataCompleta.setYear(ano - 1900);
+			dataCompleta.setMonth(mes);
+			dataCompleta.setDate(dia);
 		}
 	};
 	
