@@ -199,6 +199,8 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemSelecionado, int position, long id) {
+				btnListar.setEnabled(false);
+				btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				// Positions follow the order in listaFiltros: 0 day, 1 month, 2 quarter, 3
 				// half-year, 4 year. Reordering that list changes which branch runs.
 				if (position == 0) { // se for filtro = 'dia'
@@ -300,9 +302,7 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// DatePicker months are 0-based like Date's. The year again needs the 1900 offset.
-				dataCompleta.setDate(dayOfMonth);
-				dataCompleta.setMonth(monthOfYear);
-				dataCompleta.setYear(year - 1900);
+				dataCompleta = new Date(year - 1900, monthOfYear, dayOfMonth);
 			}
 		};
 
@@ -397,7 +397,7 @@ public class FragmentRelPedidosFechados extends Fragment implements View.OnClick
 				if (dpDia.getVisibility() == View.VISIBLE) { // Filtrar data por
 																// DIA escolhido
 																// no datePicker
-					dataFormatada = formatador.format(dataCompleta);
+					dataFormatada = formatador.format(new Date(dpDia.getYear() - 1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 					Log.i(TAG, "Data Selecionada: " + dataFormatada);
 					tvPeriodo.setText(dataFormatada);
 					// The count is shown as text, and the check below compares that text with "0"
