@@ -654,6 +654,8 @@ public class FragmentRelProdutos extends Fragment{
 		        			PRT.PRTReset(); 
 		        		}
 		        		
+		        		texto.clear();
+		        		
 		        		float totalVendido = 0;
 		        		
 		        	    // Imprime os itens
