@@ -8,7 +8,7 @@ import com.jaltavel.caixarapido_pro_trial.controller.RepositorioGeral;
 public class BancoDados extends RepositorioGeral {
 
     //helper
-    private static SQLiteHelper dbHelper;
+    private SQLiteHelper dbHelper;
 
     //instancia do banco destinada a criação e atualização do bd
     private static final int VERSAO_BANCO = 17;
@@ -62,7 +62,7 @@ public class BancoDados extends RepositorioGeral {
             "DROP TABLE IF EXISTS creditos",
 
             //tabela caixas
-            "DROP TABLE IF EXISTS caixa",
+            "DROP TABLE IF EXISTS caixas",
 
             //tabela sangria
             "DROP TABLE IF EXISTS sangrias",
@@ -424,8 +424,7 @@ public class BancoDados extends RepositorioGeral {
 
     //fechar o banco de dados
     public void fechar() {
-        // dbHelper is static, so the last BancoDados constructed owns it, and closing through any
-        // instance closes that shared helper.
+        // Each BancoDados owns its own dbHelper, and closing an instance closes only that helper.
         if (dbHelper != null) {
             // A second call just reaches close again, since the reference is never cleared to null
             // after closing.
