@@ -46,7 +46,7 @@ public class Cliente {
         public static final String CREDITO                        = "credito";
 
         //ordem de colunas padrão
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     //colunas de uma consulta na tabela
