@@ -33,7 +33,7 @@ public class Credito {
         public static final String CONTA_EMAIL = "conta_email";
 
         //ordem de colunas padrão
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     //colunas de uma consulta na tabela
