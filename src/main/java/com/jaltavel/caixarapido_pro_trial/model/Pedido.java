@@ -148,9 +148,9 @@ public class Pedido {
 
         /**
          * Named DEFAULT_SORT_ID rather than DEFAULT_SORT_ORDER as in the sibling classes, and it
-         * sorts by "id".
+         * sorts by _ID.
          */
-        public static final String DEFAULT_SORT_ID = "id ASC";
+        public static final String DEFAULT_SORT_ID = _ID + " ASC";
     }
 
     /**
