@@ -123,9 +123,9 @@ public class Produto {
         public static final String CONTA_EMAIL = "conta_email";
 
         /**
-         * Sorts by "id", while colunas uses "_id".
+         * Sorts by _ID, the key column colunas also uses.
          */
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     /**
