@@ -70,9 +70,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int versaoAntiga, int versaoNova) {
 		Log.i(TAG ,"Atualizando o banco da vers\u00e3o "+ versaoAntiga +" para vers\u00e3o "+versaoNova+".");
-		// Cases 2 to 5 end in break, so each of them applies only its own step. From case 6 on,
-		// the cases fall through in order, so a database at version 6 to 15 also receives every
-		// later step down to case 16.
+		// The cases fall through in order, so a database at version 2 to 15 also receives every
+		// later step down to case 16. The case 6 step repeats the case 5 step and runs only for a
+		// database stored at version 6.
 		switch (versaoAntiga) {
 			case 2:
 				db.execSQL("CREATE TABLE configuracoes (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -101,7 +101,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				db.execSQL("INSERT INTO configuracoes (config_1, config_2, config_3, config_4, " +
 						"config_5, config_6, config_7, config_8, config_8, config_10) " +
 						"VALUES('', 1, 1, 1, '"+ Locale.getDefault().getLanguage() +"', 0, 0, 0, 0, 0);");
-				break;
 			case 3:
 				db.execSQL("ALTER TABLE clientes ADD COLUMN apelido TEXT;");
 				db.execSQL("ALTER TABLE produtos ADD COLUMN codigo_numerico INTEGER;");
@@ -121,7 +120,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 						"vencimento TEXT," +
 						"status TEXT" +
 						");");
-				break;
 			case 4:
 				db.execSQL("CREATE TABLE empresa (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 						" nome_fantasia TEXT," +
@@ -151,7 +149,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 						"email, site, endereco, complemento, bairro, municipio, cep, estado, " +
 						"ponto_referencia, outras_informacoes) " +
 						"VALUES ('', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '', '');");
-				break;
 			case 5:
 				db.execSQL("ALTER TABLE configuracoes ADD COLUMN config_11 TEXT;");
 				db.execSQL("ALTER TABLE configuracoes ADD COLUMN config_12 TEXT;");
@@ -166,8 +163,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				// This fills existing rows so that readers see '' instead of NULL. The same
 				// pattern repeats for the columns added below.
 				db.execSQL("UPDATE pedidos SET observacao = '';");
-				break;
 			case 6:
+				if (versaoAntiga == 6) {
 				db.execSQL("ALTER TABLE configuracoes ADD COLUMN config_11 TEXT;");
 				db.execSQL("ALTER TABLE configuracoes ADD COLUMN config_12 TEXT;");
 				db.execSQL("ALTER TABLE configuracoes ADD COLUMN config_13 TEXT;");
@@ -177,6 +174,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				db.execSQL("UPDATE configuracoes SET config_11 = '0', config_12 = '0', " +
 						"config_13 = '0', config_14 = '0', config_15 = '0' WHERE _id = 1;");
 				db.execSQL("UPDATE pedidos SET observacao = '';");
+				}
 			case 7:
 				db.execSQL("ALTER TABLE backups ADD COLUMN imei TEXT;");
 				db.execSQL("ALTER TABLE backups ADD COLUMN conta_email TEXT;");
@@ -311,7 +309,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				// register, so none appear as pending in a cash register opened after the upgrade.
 				db.execSQL("UPDATE pedidos SET caixa_fechado = 'sim';");
 			case 16:
-				db.execSQL("ALTER TABLE sangrias ADD COLUMN id_caixa INTEGER;");
+				if (versaoAntiga == 16) db.execSQL("ALTER TABLE sangrias ADD COLUMN id_caixa INTEGER;");
 				db.execSQL("UPDATE sangrias SET id_caixa = 0;");
 				break;
 			// Unlisted versions, including 1 and anything above 16, upgrade with no schema change.
