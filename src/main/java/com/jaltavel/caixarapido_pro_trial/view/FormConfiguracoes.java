@@ -617,6 +617,7 @@ public class FormConfiguracoes extends Activity implements View.OnClickListener 
                 cbConfig16.setChecked(false);
                 cbConfig17.setChecked(false);
                 cbConfig18.setChecked(false);
+                etConfig19.setText(config.config19);
                 cbConfig20.setChecked(false);
 
                 if (config.config5.equals("es")) {
