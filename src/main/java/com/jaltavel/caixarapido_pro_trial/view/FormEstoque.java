@@ -139,7 +139,12 @@ public class FormEstoque extends Activity implements OnClickListener{
             case R.id.btn_salvar:
                 // Only the new quantity is taken from the screen. All other product fields are
                 // saved as loaded.
-                produto.estoque = Double.parseDouble(etEstoque.getText().toString());
+                try {
+                    produto.estoque = Double.parseDouble(etEstoque.getText().toString());
+                } catch (NumberFormatException e) {
+                    etEstoque.requestFocus();
+                    break;
+                }
 
                 // The save is refused while the product would still count as low stock. The user
                 // stays on the field to enter a larger amount.
