@@ -726,6 +726,10 @@ public class FormPagamento extends Activity implements OnClickListener {
     				btnPagar.setEnabled(true);
     				btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					tvTroco.setText(String.valueOf(troco));
+				} else {
+					tvTroco.setText(R.string.zero_real);
+    				btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
 			}
 		});        
@@ -847,11 +851,11 @@ public class FormPagamento extends Activity implements OnClickListener {
 				if ((jurosValor > 0) && (jurosPercent > 0)){
 	        		etPagParcJurosValor.setText(R.string.zero_real);
 				}        		
-        		// Percent interest applies to the whole subtotal and ignores the down payment when
-        		// splitting. Example: 300.00 at 10 percent over 3 installments gives 330.00, or
-        		// 110.00 each.
+        		// Percent interest applies to the whole subtotal, and the down payment is taken off
+        		// before splitting. Example: 300.00 at 10 percent over 3 installments with no down
+        		// payment gives 330.00, or 110.00 each.
         		valorTotal = (valorSubTotal + (valorSubTotal/100*jurosPercent));
-        		valorParcelas = valorTotal/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
 				tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcJurosValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -889,8 +893,8 @@ public class FormPagamento extends Activity implements OnClickListener {
 						valorTotal = valorSubTotal;
 					}
 				}
-        		// The down payment is read here but not subtracted from the installment value.
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		// The down payment is taken off before splitting.
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
 				tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcJurosValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -927,7 +931,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 						valorTotal = valorSubTotal;
 					}
 				}
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
         		
         		tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcJurosValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -960,7 +964,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 				}        		
         		// Example: subtotal 300.00 with 30.00 off over 3 installments gives 90.00 each.
         		valorTotal = (valorSubTotal - descontoValor);
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
         		tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcDescontoValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -997,7 +1001,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 				} else {
         			valorTotal = valorSubTotal;
 				}
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
         		tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcDescontoValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -1035,7 +1039,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 						valorTotal = valorSubTotal;
 					}
 				}
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
         		tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcDescontoValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -1072,7 +1076,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 						valorTotal = valorSubTotal;
 					}
 				}
-        		valorParcelas = (valorTotal)/qtdParcelas;
+        		valorParcelas = (valorTotal - valorEntrada)/qtdParcelas;
 				
         		tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				tvPagParcDescontoValorParcelas.setText(String.format(Locale.US ,"%.2f", valorParcelas));
@@ -1218,7 +1222,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         		// The money discount is taken off the remaining balance. Example: 100.00 with
         		// 40.00 paid and 10.00 off gives 50.00.
         		valorTotal = valorSubTotal - valorPago - descontoValor;
-				troco = valorPago - valorTotal;				
+				troco = Math.max(0, -valorTotal);				
 				
 				if (troco >= 0) {
 	            	btnPagar.setEnabled(true);
@@ -1252,7 +1256,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         		// The percent discount applies to the balance after the amount paid. Example:
         		// 100.00 with 40.00 paid at 10 percent gives 60 − 6 = 54.00.
         		valorTotal = valorSubTotal - valorPago - (valorSubTotal - valorPago)/100*descontoPercent;				
-				troco = valorPago - valorTotal;				
+				troco = Math.max(0, -valorTotal);				
 				
 				if (troco > 0) {
 	            	btnPagar.setEnabled(true);
@@ -1276,8 +1280,9 @@ public class FormPagamento extends Activity implements OnClickListener {
 
 			public void afterTextChanged(Editable s) {
         		// This value is overwritten below in every branch. The new total uses
-        		// valorSubTotal as it was last set by another watcher, not as read here.
+        		// valorSubTotal as read here from the subtotal label.
         		valorTotal = Float.parseFloat(tvValorTotal.getText().toString().replace(",", "."));
+        		valorSubTotal = Float.parseFloat(tvSubTotal.getText().toString().replace(",", "."));
         		valorPago = Float.parseFloat(etPagPreDatadoDescontoValorEntrada.getText().toString().replace(",", "."));
         		descontoValor = Float.parseFloat(etPagPreDatadoDescontoValor.getText().toString().replace(",", "."));
         		descontoPercent = Float.parseFloat(etPagPreDatadoDescontoPerc.getText().toString().replace(",", "."));
@@ -1290,7 +1295,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 						valorTotal = valorSubTotal - valorPago;
 					}
 				}				
-				troco = valorPago - valorTotal;        		
+				troco = Math.max(0, -valorTotal);        		
 				
 				tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
 				if (troco > 0) {
@@ -1370,10 +1375,13 @@ public class FormPagamento extends Activity implements OnClickListener {
         // deducted above.
         tvValorTotal.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));
         
-        // The payment-form adapter is reset on every resume, so a credit selection made above is
-        // lost.
+        // The payment-form adapter is reset on every resume, so the credit selection is applied
+        // again after it.
         ArrayAdapter<CharSequence> formaPagamentoAdapter = ArrayAdapter.createFromResource(this, R.array.lista_forma_pagamento, R.layout.linha_item_spinner);
         spnFormaPagamento.setAdapter(formaPagamentoAdapter);
+        if ((pedido.idCliente > 1) && config.config18.equals("1")) {
+        	spnFormaPagamento.setSelection(1);
+        }
 
     }
     
@@ -1672,8 +1680,8 @@ public class FormPagamento extends Activity implements OnClickListener {
 		        if (email == null) {
 					email = "";
 				}
-		        // The observations dialog, the email step and the final save below all run in
-		        // sequence. Several dialogs can be open at once.
+		        // When observations are on, that dialog handles email and closing. Otherwise the
+		        // email step and the final save below run in sequence.
 		        if(config.config8 == 1) {
 					if (!pedido.status.equals(getString(R.string.troca))) {
 						observacoesDialog(email, getString(R.string.titulo_pedido));
@@ -1681,7 +1689,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 						observacoesDialog(email, getString(R.string.troca));
 					}
 				}
-		        if((config.config9 == 1) && (AndroidUtils.isNetworkAvailable(FormPagamento.this))) {
+		        if((config.config8 != 1) && (config.config9 == 1) && (AndroidUtils.isNetworkAvailable(FormPagamento.this))) {
 			        Log.i(TAG, "e-mail = " + email);
 					if (email.equals("")) {
 						informaEmailDialog();
@@ -1702,7 +1710,9 @@ public class FormPagamento extends Activity implements OnClickListener {
 		        repositorio.salvarCliente(cliente);
 
 		        dialog.dismiss();
-		        finish();
+		        if (config.config8 != 1) {
+		        	finish();
+		        }
 			}
 		});
 		btnVoltar.setOnClickListener(new OnClickListener() {
@@ -1830,7 +1840,8 @@ public class FormPagamento extends Activity implements OnClickListener {
 	    		idCliente = it.getLongExtra("idCliente", 0);
 	    		pedido.idCliente = idCliente;
 	    		repositorio.salvarPedido(pedido);
-	    		tvNomeCliente.setText(repositorio.listarTodosClientes(String.valueOf(idCliente) ,null, null, null, null, null, null).get(0).nome);
+	    		cliente = repositorio.listarTodosClientes(String.valueOf(idCliente) ,null, null, null, null, null, null).get(0);
+	    		tvNomeCliente.setText(cliente.nome);
 	            llCliente.setVisibility(LinearLayout.VISIBLE);
 	            
 	            ArrayAdapter<CharSequence> tipoPagamentoAdapter = ArrayAdapter.createFromResource(this, R.array.lista_tipo_pagamento, R.layout.linha_item_spinner);
