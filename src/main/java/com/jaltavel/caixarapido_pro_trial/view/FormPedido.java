@@ -103,6 +103,7 @@ public class FormPedido extends Activity implements OnClickListener{
 	private boolean pedidoPago;
 	private boolean flagOrcamento;
 	private boolean itemCancelado;
+	private boolean fecharAposEmail;
 	private Button btnVoltar2;
 	private TextView tvTitulo;
 	private TextView tvNomeCliente;
@@ -665,8 +666,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				
 				if (Utilidades.conexaoInternetAtiva(getApplicationContext()) == true) {
 					if (!email.equals("")) {
-						if (this.flagOrcamento == false && !this.pedido.status.equals(getString(R.string.titulo_pedido))) {
-							this.observacoesDialog(email, getString(R.string.troca));
+						if (this.flagOrcamento == false && !this.pedido.status.equals(getString(R.string.troca))) {
+							this.observacoesDialog(email, getString(R.string.titulo_pedido));
 						}else if (this.flagOrcamento == true) {
 							this.observacoesDialog(email, getString(R.string.titulo_orcamento));
 						}else if (this.pedido.status.equals(getString(R.string.troca))) {
@@ -737,8 +738,8 @@ public class FormPedido extends Activity implements OnClickListener{
 					
 					if (AndroidUtils.isNetworkAvailable(this) == true) {
 						if (!email.equals("")) {
+							this.fecharAposEmail = true;
 							this.observacoesDialog(email, getString(R.string.troca));
-							this.finish();
 						}else {
 							this.informaEmailDialog();
 						}
@@ -752,8 +753,8 @@ public class FormPedido extends Activity implements OnClickListener{
 					
 					if (AndroidUtils.isNetworkAvailable(this) == true) {
 						if (!email.equals("")) {
+							this.fecharAposEmail = true;
 							this.observacoesDialog(email, getString(R.string.lbl_vale));
-							this.finish();
 						}else {
 							this.informaEmailDialog();
 						}
@@ -770,8 +771,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				
 				if (AndroidUtils.isNetworkAvailable(this) == true) {
 					if (!email.equals("")) {
+						this.fecharAposEmail = true;
 						this.observacoesDialog(email, getString(R.string.lbl_vale));
-						this.finish();
 					}else {
 						this.informaEmailDialog();
 					}
@@ -824,6 +825,9 @@ public class FormPedido extends Activity implements OnClickListener{
 				repositorio.salvarPedido(pedido);
 				
 				enviarEmail(repositorio.criarPDF(getData(), getHora(), pedido, assunto), email, assunto);
+				if (fecharAposEmail) {
+					finish();
+				}
 					
 				dialog.dismiss();
 			}
