@@ -559,9 +559,8 @@ public class FormProduto extends Activity implements View.OnClickListener {
 		etDesconto.addTextChangedListener(new TextWatcher() {
 		    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
-		    	// Only the empty string is reset here; a lone "." in this field is not replaced
-		    	// before parsing.
-		    	if(etDesconto.getText().toString().equals("")){
+		    	// The empty string and a lone decimal separator are reset here before parsing.
+		    	if(etDesconto.getText().toString().equals("") || etDesconto.getText().toString().equals(".") || etDesconto.getText().toString().equals(",")){
 		    		etDesconto.setText(R.string.zero_real);
 		    		etDesconto.selectAll();
 		    	}
@@ -788,7 +787,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 	        Log.i(TAG, "Selecionar imagem!!!");
 	        // The gallery picker uses PICK_IMAGE (100), which onActivityResult checks as the
 	        // literal 100.
-	        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        startActivityForResult(gallery, PICK_IMAGE);
 			break;
 			
@@ -1199,8 +1198,15 @@ public class FormProduto extends Activity implements View.OnClickListener {
 	                file.createNewFile();
 	                // The picked image is copied into the app folder first, then decoded from that
 	                // copy, so the original file is never rewritten.
-	                copyFile(new File(getRealPathFromURI(imageUri)), file); /*copia a imagem original para a pasta do App*/
-	        	    Bitmap imgFoto = Bitmap.createBitmap(BitmapFactory.decodeFile(path));
+	                String realPath = getRealPathFromURI(imageUri);
+	                if (realPath != null) {
+	                	copyFile(new File(realPath), file); /*copia a imagem original para a pasta do App*/
+	                }
+	        	    Bitmap decodificada = BitmapFactory.decodeFile(path);
+	        	    if (decodificada == null) {
+	        	    	throw new IOException("Imagem nao decodificada: " + path);
+	        	    }
+	        	    Bitmap imgFoto = Bitmap.createBitmap(decodificada);
 	        	    Bitmap imgResized;
 
 	        	    // Images wider than 1000 pixels are scaled to 40% on both sides; for example,
@@ -1263,9 +1269,11 @@ public class FormProduto extends Activity implements View.OnClickListener {
 	    	}
 
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {
-	        	// Every edit updates item.qtd straight away, so OK saves whatever number is
-	        	// currently shown.
-	        	item.qtd = Double.parseDouble(etQtd.getText().toString());
+	        	// Every edit that leaves text in the field updates item.qtd straight away, so OK
+	        	// saves the last number shown.
+	        	if(!etQtd.getText().toString().equals("")){
+	        		item.qtd = Double.parseDouble(etQtd.getText().toString());
+	        	}
 	        }
 
 	    	@Override
