@@ -152,7 +152,9 @@ public class FormRamoAtividade extends Activity implements View.OnClickListener 
 			break;
 
 		case R.id.btn_salvar:
-			ramo = new RamoAtividade();
+			if (ramo == null) {
+				ramo = new RamoAtividade();
+			}
 			ramo.nome = etNome.getText().toString();
 			ramo.local = getString(R.string.local);
 			ramo.imei = imei;
@@ -163,6 +165,7 @@ public class FormRamoAtividade extends Activity implements View.OnClickListener 
 						Toast.LENGTH_SHORT).show();
 			} else {
 				repositorio.salvarRamoAtividade(ramo);
+				ramo = null;
 				Toast.makeText(this, R.string.msg_ramo_salvo,
 						Toast.LENGTH_SHORT).show();
 				atualizarLista();
@@ -211,6 +214,7 @@ public class FormRamoAtividade extends Activity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				repositorio.deletarRamoAtividade(ramo);
+				ramo = null;
 				Toast.makeText(FormRamoAtividade.this,
 						R.string.msg_ramo_excluido, Toast.LENGTH_SHORT).show();
 
