@@ -428,6 +428,7 @@ public class ListaParcelamentos extends Activity implements OnClickListener {
 			// Date.setYear takes years since 1900 and setMonth takes a zero-based month. The time
 			// of day stays at the current instant, so a due date of today does not count as before
 			// dataAtual.
+			vencimento.setDate(1);
 			vencimento.setYear(ano-1900);
 			vencimento.setMonth(mes);
 			vencimento.setDate(dia);
