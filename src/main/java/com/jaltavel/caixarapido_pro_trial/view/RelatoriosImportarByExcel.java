@@ -150,6 +150,7 @@ public class RelatoriosImportarByExcel extends Activity implements View.OnClickL
 			// the template has been requested.
 			btnExportar.setVisibility(View.GONE);
 			btnImportar.setVisibility(View.VISIBLE);
+			btnImportar.setEnabled(false);
 			
 			btnVoltar.setEnabled(false);
 			btnVoltar.setBackgroundResource(R.drawable.botao_fume_cinza);
@@ -243,6 +244,7 @@ public class RelatoriosImportarByExcel extends Activity implements View.OnClickL
 	{
 		
 		if(acao.equals("exportar")){
+			btnImportar.setEnabled(true);
 			if(resultado.equals("ok"))
 			{
 				tvStatusExportar.setText(R.string.lbl_exportacao_ok);
