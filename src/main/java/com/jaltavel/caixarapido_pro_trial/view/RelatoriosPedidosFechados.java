@@ -341,6 +341,9 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				btnListar.setEnabled(false);
+				btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
+
 				// The positions follow the order in which listaFiltros adds its labels: 0 is day,
 				// 1 is month, 2 is quarter, 3 is half-year and 4 is year. Reordering that list
 				// changes which layout each position shows.
