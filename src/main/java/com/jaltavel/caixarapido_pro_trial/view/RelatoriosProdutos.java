@@ -375,9 +375,10 @@ public class RelatoriosProdutos extends Activity {
     private DatePicker.OnDateChangedListener onDateChangedListener = new DatePicker.OnDateChangedListener() {
         public void onDateChanged(DatePicker dpDia, int ano, int mes, int dia) {
             // atualiza a data atual
-            dataAtual.setDate(dia);
+            dataAtual.setDate(1);
             dataAtual.setMonth(mes);
             dataAtual.setYear(ano - 1900);
+            dataAtual.setDate(dia);
 
             // data alterada
             data = format.format(dataAtual);
