@@ -153,9 +153,11 @@ public class FormCategoria extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		
 			case R.id.btn_salvar:
-				// Always builds a new Categoria, so pressing save after choosing a list item
-				// inserts a new row rather than updating the selected one.
-				categoria = new Categoria();
+				// The item chosen from the list is updated in place; without a selection a new
+				// Categoria is built.
+				if (categoria == null || !btnExcluir.isEnabled()) {
+					categoria = new Categoria();
+				}
 				categoria.nome 	 = etNome.getText().toString();
 				categoria.local = getString(R.string.local);
 				categoria.imei = imei;

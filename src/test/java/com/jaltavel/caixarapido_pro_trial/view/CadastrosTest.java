@@ -148,9 +148,17 @@ public class CadastrosTest {
 		volta(produto);
 		assertEquals("Bebidas", ((Spinner) produto.findViewById(R.id.spn_categoria)).getAdapter().getItem(1));
 
-		exclui(form, R.id.categorias, "Bebidas");
-		assertEquals(form.getString(R.string.msg_categoria_excluida), ShadowToast.getTextOfLatestToast());
+		// a chosen category is renamed in place
+		ListView lv = (ListView) form.findViewById(R.id.categorias);
+		shadowOf(lv).populateItems();
+		assertTrue(shadowOf(lv).performItemClick(indice(lv, "Bebidas")));
+		inclui(form, "Frios");
+		assertEquals(1, repositorio.listarTodasCategorias().size());
 		assertNull(repositorio.getCategoria("Bebidas"));
+
+		exclui(form, R.id.categorias, "Frios");
+		assertEquals(form.getString(R.string.msg_categoria_excluida), ShadowToast.getTextOfLatestToast());
+		assertNull(repositorio.getCategoria("Frios"));
 		assertFalse(form.isFinishing());
 	}
 }
