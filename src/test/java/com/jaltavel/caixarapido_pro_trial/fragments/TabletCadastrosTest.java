@@ -2,6 +2,7 @@ package com.jaltavel.caixarapido_pro_trial.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,12 @@ public class TabletCadastrosTest {
 		t.type("form_categoria", R.id.nome, "Bebidas");
 		t.tap("form_categoria", R.id.btn_salvar);
 		assertEquals("Bebidas", repositorio.getCategoria("Bebidas").nome);
-		t.pick("form_produto", R.id.spn_categoria, "Bebidas");
+		// a chosen category is renamed in place
+		t.row("form_categoria", R.id.categorias, "Bebidas");
+		t.type("form_categoria", R.id.nome, "Frios");
+		t.tap("form_categoria", R.id.btn_salvar);
+		assertNull(repositorio.getCategoria("Bebidas"));
+		t.pick("form_produto", R.id.spn_categoria, "Frios");
 
 		t.tap("form_produto", R.id.btn_codigo_barras);
 		Intent scan = shadowOf(t.main).getNextStartedActivity();
@@ -97,7 +103,7 @@ public class TabletCadastrosTest {
 		t.tap("form_produto", R.id.btn_salvar);
 		Produto produto = repositorio.getProduto("Produto Normal");
 		assertEquals(7891234567895L, produto.codigoNumerico);
-		assertEquals("Bebidas", produto.categoria);
+		assertEquals("Frios", produto.categoria);
 
 		t.tap(R.id.btn_produto_listar);
 		t.tap("lista_produto", R.id.busca_codigo_numero);
