@@ -106,6 +106,15 @@ public class MainFragmentsTest {
 		assertEquals("", inertes.toString());
 	}
 
+	@Test
+	public void configuracoesGuardamODescontoMaximoDigitado() {
+		Tablet t = Tablet.start();
+		t.menu(2);
+		t.type("form_configuracoes", R.id.config_19, "15");
+		t.tap("form_configuracoes", R.id.btn_salvar);
+		assertEquals("15", new RepositorioGeral(t.main).getConfiguracao().config19);
+	}
+
 	/** The ids of the visible, enabled buttons that have nothing to do when tapped. */
 	private static void inertes(View v, StringBuilder s) {
 		if (!v.isShown()) return;
