@@ -98,7 +98,7 @@ public class ItemPedido {
         /**
          * This sort string names "id", not the BaseColumns "_id" used in colunas.
          */
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     /**

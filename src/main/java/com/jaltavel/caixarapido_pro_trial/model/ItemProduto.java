@@ -62,7 +62,7 @@ public class ItemProduto {
         /**
          * Sorts by "id", while colunas uses the BaseColumns "_id".
          */
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     /**

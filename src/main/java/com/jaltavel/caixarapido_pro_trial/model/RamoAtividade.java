@@ -44,7 +44,7 @@ public class RamoAtividade {
         public static final String IMEI = "imei";
         public static final String CONTA_EMAIL = "conta_email";
 
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     /**

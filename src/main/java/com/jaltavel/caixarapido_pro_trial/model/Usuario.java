@@ -48,7 +48,7 @@ public class Usuario {
          * This sort order names the column "id", while the key column in colunas is
          * BaseColumns._ID ("_id").
          */
-        public static final String DEFAULT_SORT_ORDER = "id ASC";
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
         public static final String NOME = "nome";
         public static final String PERFIL = "perfil";
         public static final String NOME_USUARIO = "nome_usuario";
