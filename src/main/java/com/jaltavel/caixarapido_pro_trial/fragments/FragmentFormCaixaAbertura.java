@@ -129,11 +129,12 @@ public class FragmentFormCaixaAbertura extends Fragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                // This check reads the field, not s. Calling setText here fires this watcher again
-                // before the lines below run.
+                // This check reads the field, not s. Calling setText here fires this watcher again,
+                // which formats the new text, so this call stops there.
                 if (etValorAbertura.getText().toString().equals("")
                         || etValorAbertura.getText().toString().equals(".")) {
                     etValorAbertura.setText("0,00");
+                    return;
                 }
 
                 // Removes dots so that only digits and the comma reach reverte.
