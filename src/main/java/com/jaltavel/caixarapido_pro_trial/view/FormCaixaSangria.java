@@ -200,7 +200,7 @@ public class FormCaixaSangria extends Activity implements View.OnClickListener {
 		// por duas casas decimais, se nao for verdade, prossiga..
 		if (!s.toString().matches("^\\$(\\d{1,3}(\\,\\d{3})*|(\\d+))(\\.\\d{2})?$")) {
 			String userInput = "" + s.toString().replaceAll("[^\\d]", "");
-			Float in = Float.parseFloat(userInput);
+			Float in = Float.parseFloat(userInput.length() == 0 ? "0" : userInput);
 			float percen = in / 100;
 			resultado = String.format("%.2f", percen);
 		
