@@ -121,9 +121,14 @@ public class FragmentFormEstoque extends Fragment implements View.OnClickListene
 			break;
 
 		case R.id.btn_salvar:
-			// Any non-numeric text makes parseDouble throw. Emptiness is already prevented by the
-			// watcher.
-			produto.estoque = Double.parseDouble(etEstoque.getText().toString());
+			// Emptiness is already prevented by the watcher; other non-numeric text, such as a lone
+			// "." or "-", keeps the user on the field.
+			try {
+				produto.estoque = Double.parseDouble(etEstoque.getText().toString());
+			} catch (NumberFormatException e) {
+				etEstoque.requestFocus();
+				break;
+			}
 			// Saving is refused while the new quantity still counts as low stock, so the user has
 			// to raise it.
 			if(repositorio.verificaEstoqueBaixo(produto)){
