@@ -135,8 +135,8 @@ public class FragmentFormRamoAtividade extends Fragment implements OnClickListen
 				
 				repositorio = new RepositorioGeral(getActivity());
 			
-				// The clicked item becomes the target of Excluir. The delete dialog acts on this
-				// field, and Excluir is enabled only here.
+				// The clicked item becomes the target of Salvar and Excluir. The delete dialog acts
+				// on this field, and Excluir is enabled only here.
 				ramo = (RamoAtividade) parent.getItemAtPosition(position);
 				
 				etNome.setText(ramo.nome);
@@ -175,10 +175,11 @@ public class FragmentFormRamoAtividade extends Fragment implements OnClickListen
 
 		case R.id.btn_salvar:
 			
-			// Save always builds a new RamoAtividade, even after an item was picked from the list.
-			// Picking an item and saving under its unchanged name hits the duplicate check below
-			// instead of updating.
-			ramo = new RamoAtividade();
+			// An item picked from the list (Excluir enabled) is updated in place; otherwise a new
+			// RamoAtividade is built. Saving under an unchanged name hits the duplicate check below.
+			if (ramo == null || !btnExcluir.isEnabled()) {
+				ramo = new RamoAtividade();
+			}
 			ramo.nome = etNome.getText().toString();
 			ramo.local = getString(R.string.local);
 			ramo.imei = imei;
