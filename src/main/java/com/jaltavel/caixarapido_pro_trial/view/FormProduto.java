@@ -861,8 +861,8 @@ public class FormProduto extends Activity implements View.OnClickListener {
 			produto.contaEmail = contaEmail;
 		
 			// Option 0 (normal or weight) requires a name, a nonzero cost and a nonzero stock.
-			// Option 1 (order or service) requires a name and a nonzero absolute profit. The first
-			// missing field gets a message and focus.
+			// Option 1 (order or service) requires a name and a nonzero absolute or percent profit.
+			// The first missing field gets a message and focus.
 			switch (tipoOpcao) {
 			case 0:
 				if(produto.nome.equals("") || produto.precoCusto==0 || produto.estoque==0){
@@ -908,13 +908,13 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 1:
-				if(produto.nome.equals("") || produto.preco==0){
+				if(produto.nome.equals("") || (produto.preco==0 && produto.percentLucro==0)){
 					if(produto.nome.equals("")){
 						Toast.makeText(FormProduto.this, R.string.msg_nome_obrigatorio, Toast.LENGTH_SHORT).show();
 						etNome.requestFocus();
 						break;
 					}
-					if(produto.preco==0){
+					if(produto.preco==0 && produto.percentLucro==0){
 						Toast.makeText(FormProduto.this, R.string.msg_preco_obrigatorio, Toast.LENGTH_SHORT).show();
 						etPrecoLucro.requestFocus();
 						break;
