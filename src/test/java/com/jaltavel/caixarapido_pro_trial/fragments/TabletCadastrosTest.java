@@ -191,4 +191,34 @@ public class TabletCadastrosTest {
 		t.tap("form_estoque", R.id.btn_salvar);
 		assertEquals(55, repositorio.getProduto("Produto Normal").estoque, 0);
 	}
+
+	@Test
+	public void ramoDeAtividadeEscolhidoNaListaERenomeado() {
+		t.menu(3);
+		t.tap("form_empresa", R.id.btn_add_ramo);
+		t.type("form_ramo", R.id.nome, "Papelaria");
+		t.tap("form_ramo", R.id.btn_salvar);
+		t.row("form_ramo", R.id.ramos_atividade, "Papelaria");
+		t.type("form_ramo", R.id.nome, "Livraria");
+		t.tap("form_ramo", R.id.btn_salvar);
+		assertEquals(1, repositorio.listarTodosRamosAtividade().size());
+		assertEquals("Livraria", repositorio.getRamoAtividade("Livraria").nome);
+	}
+
+	@Test
+	public void produtoComLucroPercentualEDescontoESalvo() {
+		t.tap(R.id.btn_produtos);
+		t.tap(R.id.btn_produto_listar);
+		t.row("lista_produto", R.id.lista, "Produto Normal");
+		t.tap("form_produto", R.id.rb_preco_lucro_percent);
+		t.type("form_produto", R.id.et_preco_lucro_percent, "50");
+		t.type("form_produto", R.id.et_desconto, "10");
+		t.type("form_produto", R.id.et_preco_custo, "10");
+		t.tap("form_produto", R.id.btn_salvar);
+		Produto produto = repositorio.getProduto("Produto Normal");
+		assertEquals(50f, produto.percentLucro, 0.001);
+		assertEquals(13.5f, produto.precoFinal, 0.001);
+		assertEquals(5f, produto.lucroSemDesconto, 0.001);
+		assertEquals(3.5f, produto.lucroComDesconto, 0.001);
+	}
 }

@@ -100,4 +100,22 @@ public class TabletOperadorTest {
 		assertNotNull(t.repositorio().getCaixaAberto(Utilidades.getData(), idOperador, t.main.getString(R.string.caixa_aberto)));
 		assertTrue(t.main.findViewById(R.id.btn_pedido_novo).isEnabled());
 	}
+
+	@Test
+	public void operadorApagaOValorDaAberturaEDaSangria() {
+		t = Tablet.login(r -> {
+			Configuracao config = r.getConfiguracao();
+			config.config20 = "1";
+			r.salvarConfiguracao(config);
+		}, "bia", "123");
+		t.menu(1);
+		t.type("form_caixa_abertura", R.id.et_valor_abertura, "");
+		assertEquals("0,00", ((TextView) t.tela("form_caixa_abertura").findViewById(R.id.et_valor_abertura)).getText().toString());
+		t.type("form_caixa_abertura", R.id.et_valor_abertura, "7550");
+		t.tap("form_caixa_abertura", R.id.btn_salvar);
+
+		t.menu(3);
+		t.type("form_caixa_sangria", R.id.et_valor_sangria, "");
+		assertEquals("0,00", ((TextView) t.tela("form_caixa_sangria").findViewById(R.id.et_valor_sangria)).getText().toString());
+	}
 }

@@ -161,4 +161,23 @@ public class CadastrosTest {
 		assertNull(repositorio.getCategoria("Frios"));
 		assertFalse(form.isFinishing());
 	}
+
+	@Test
+	public void ramoDeAtividadeEscolhidoNaListaERenomeado() {
+		Activity empresa = empresa();
+		App.click(empresa, R.id.btn_add_ramo);
+		Activity form = App.next(empresa);
+		RepositorioGeral repositorio = new RepositorioGeral(form);
+		inclui(form, "Padaria");
+
+		ListView lv = (ListView) form.findViewById(R.id.ramos_atividade);
+		shadowOf(lv).populateItems();
+		assertTrue(shadowOf(lv).performItemClick(indice(lv, "Padaria")));
+		inclui(form, "Confeitaria");
+		assertEquals(form.getString(R.string.msg_ramo_salvo), ShadowToast.getTextOfLatestToast());
+		assertNull(repositorio.getRamoAtividade("Padaria"));
+		inclui(form, "Mercado");
+		assertNotNull(repositorio.getRamoAtividade("Confeitaria"));
+		assertEquals(2, repositorio.listarTodosRamosAtividade().size());
+	}
 }

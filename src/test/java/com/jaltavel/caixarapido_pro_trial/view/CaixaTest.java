@@ -123,4 +123,18 @@ public class CaixaTest {
 		App.click(fechamento, R.id.btn_salvar);
 		assertEquals(0, repositorio.listarCaixa(null, null, null, null).size());
 	}
+
+	@Test
+	public void valorApagadoVoltaAZeroNaAberturaENaSangria() {
+		Activity abertura = menu(1);
+		EditText etAbertura = (EditText) abertura.findViewById(R.id.et_valor_abertura);
+		etAbertura.setText("");
+		assertEquals("0,00", etAbertura.getText().toString());
+		etAbertura.setText("5000");
+		App.click(abertura, R.id.btn_salvar);
+
+		EditText etSangria = (EditText) menu(3).findViewById(R.id.et_valor_sangria);
+		etSangria.setText("");
+		assertEquals("0,00", etSangria.getText().toString());
+	}
 }

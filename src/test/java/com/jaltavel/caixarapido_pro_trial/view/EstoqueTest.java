@@ -96,4 +96,17 @@ public class EstoqueTest {
 		assertEquals(7.5, repositorio.getProduto("Feijão").estoque, 0.001);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void quantidadeSoComPontoNaoESalva() {
+		ListActivity lista = (ListActivity) estoque(R.id.btn_estoque_atualizar);
+		ListView lv = lista.getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((Produto) lv.getAdapter().getItem(i)).nome.equals("Feijão")) shadowOf(lv).performItemClick(i);
+		Activity form = App.next(lista);
+		((EditText) form.findViewById(R.id.estoque)).setText(".");
+		App.click(form, R.id.btn_salvar);
+		assertFalse(form.isFinishing());
+		assertEquals(3, new RepositorioGeral(form).getProduto("Feijão").estoque, 0.001);
+	}
 }

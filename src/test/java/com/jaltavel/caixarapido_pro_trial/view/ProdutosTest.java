@@ -225,4 +225,29 @@ public class ProdutosTest {
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertEquals("12345", text(lista, R.id.busca));
 	}
+
+	@Test
+	public void descontoSoComPontoEQuantidadeApagadaNoPacote() {
+		Activity lista = lista();
+		App.click(lista, R.id.btn_novo);
+		Activity form = App.next(lista);
+		preenche(form, "Cesta", "0", 4, "30", "10", null, "1");
+		fill(form, R.id.et_desconto, ".");
+		assertEquals("0.00", text(form, R.id.et_desconto));
+
+		App.click(form, R.id.btn_add_produto);
+		Activity selecao = App.next(form);
+		toca(selecao, "Produto Normal");
+		shadowOf(form).receiveResult(selecao.getIntent(), shadowOf(selecao).getResultCode(), shadowOf(selecao).getResultIntent());
+		idle();
+		Dialog qtd = ShadowDialog.getLatestDialog();
+		((EditText) qtd.findViewById(R.id.qtd)).setText("");
+		((EditText) qtd.findViewById(R.id.qtd)).setText("3");
+		qtd.findViewById(R.id.btn_ok).performClick();
+		idle();
+		App.click(form, R.id.btn_salvar);
+		RepositorioGeral repositorio = new RepositorioGeral(lista);
+		long cesta = repositorio.getProduto("Cesta").id;
+		assertEquals(3, repositorio.listarTodosItensProduto(null, String.valueOf(cesta), null, null, null).get(0).qtd, 0.001);
+	}
 }
