@@ -72,6 +72,7 @@ public class FragmentRelImportarByExcel extends Fragment implements
 			// that order.
 			btnExportar.setVisibility(View.GONE);
 			btnImportar.setVisibility(View.VISIBLE);
+			btnImportar.setEnabled(false);
 			btnVoltar.setEnabled(false);
 			btnVoltar.setBackgroundResource(R.drawable.botao_fume_cinza);
 
@@ -86,6 +87,7 @@ public class FragmentRelImportarByExcel extends Fragment implements
 							arquivo) == true) {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
+								btnImportar.setEnabled(true);
 								tvStatusExportar
 										.setText(R.string.lbl_exportacao_ok);
 								// liberar botao Voltar
@@ -97,6 +99,7 @@ public class FragmentRelImportarByExcel extends Fragment implements
 					} else {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
+								btnImportar.setEnabled(true);
 								progressbar.setProgress(0);
 								tvStatusExportar
 										.setText(R.string.lbl_exportacao_nok);
