@@ -338,9 +338,10 @@ public class FragmentRelProdutos extends Fragment{
 		public void onDateChanged(DatePicker dpDia, int year, int month, int day) {
 			// dataAtual is mutated in place so that format renders the newly picked date according
 			// to the current period.
-			dataAtual.setDate(day);
+			dataAtual.setDate(1);
 			dataAtual.setMonth(month);
 			dataAtual.setYear(year - 1900);
+			dataAtual.setDate(day);
 			// format must already be set, which onCreateView does before dpData.init.
 			data = format.format(dataAtual);
 			ano = year;
