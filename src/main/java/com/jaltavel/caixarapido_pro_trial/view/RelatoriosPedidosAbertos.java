@@ -74,9 +74,10 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 		// dataCompleta. Date keeps months 0-based and years as offsets from 1900, so year 2012 is
 		// stored as 112.
 		public void onDateChanged(DatePicker dpDia, int year, int monthOfYear, int dayOfMonth) {
-			dataCompleta.setDate(dayOfMonth);
+			dataCompleta.setDate(1);
 			dataCompleta.setMonth(monthOfYear);
 			dataCompleta.setYear(year-1900);
+			dataCompleta.setDate(dayOfMonth);
 		}
 	};
 
