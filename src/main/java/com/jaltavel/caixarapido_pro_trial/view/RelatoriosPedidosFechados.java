@@ -1020,9 +1020,10 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 			// Every DatePicker in this screen shares this listener. They all write into the single
 			// dataCompleta, so a date picked in one mode carries over when the filter switches to
 			// another mode. Years are stored minus 1900, so a year of 2025 becomes setYear(125).
-			dataCompleta.setDate(dayOfMonth);
+			dataCompleta.setDate(1);
 			dataCompleta.setMonth(monthOfYear);
 			dataCompleta.setYear(year - 1900);
+			dataCompleta.setDate(dayOfMonth);
 		}
 	};
 
