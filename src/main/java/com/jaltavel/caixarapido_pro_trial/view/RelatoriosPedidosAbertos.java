@@ -186,6 +186,7 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 		spnFiltro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				btnListar.setEnabled(false); btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				if(position == 0) // DIA
 				{
 					dpDia.setVisibility(View.VISIBLE); dpMes.setVisibility(View.GONE);
