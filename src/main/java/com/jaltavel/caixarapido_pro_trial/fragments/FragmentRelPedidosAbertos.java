@@ -164,6 +164,8 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 
+						btnListar.setEnabled(false);
+						btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
 						// Positions follow the order of listaFiltros(). Every branch resets the
 						// period text, count and total, so a summary from a previous filter is
 						// never left showing.
