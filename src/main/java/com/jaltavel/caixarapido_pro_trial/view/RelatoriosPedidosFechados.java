@@ -596,7 +596,7 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 
 				// Formatando a data e hora no padrão dd/MM/yyyy
 				formatador = new SimpleDateFormat("dd/MM/yyyy");
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear() - 1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: " + dataFormatada);
 
 				tvPeriodo.setText(dataFormatada);
