@@ -392,7 +392,7 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 			// exactly one of dpDia, dpMes, dpAnoTrimestre, dpAnoSemestre or dpAno visible.
 			if(dpDia.getVisibility() == View.VISIBLE)
 			{
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear()-1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: "+dataFormatada);
 				tvPeriodo.setText(dataFormatada);
 				List<?> pedidosDia = repositorio.listarTodosPedidos(null, null, null, null, 
