@@ -327,7 +327,7 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 			// must follow the same order and mapping.
 			if (dpDia.getVisibility() == View.VISIBLE) {
 				// Recupera a Data após a mudança
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear() - 1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: " + dataFormatada);
 				// Preenche com a data selecionada
 				tvPeriodo.setText(dataFormatada);
