@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +165,22 @@ public class TabletRelatoriosTest {
 	}
 
 	@Test
+	public void relatorioDePedidosFechadosResumeODiaMostradoENaoListaComOutroFiltro() {
+		pedido(s(R.string.fechado), "Produto Normal", 2);
+		t.tap(R.id.btn_relatorios);
+		t.tap(R.id.btn_rel_pedidos_fechados);
+		hoje("rel_pedidos_fechados");
+		t.pick("rel_pedidos_fechados", R.id.filtro, s(R.string.lbl_ano));
+		((DatePicker) t.tela("rel_pedidos_fechados").findViewById(R.id.ano))
+				.updateDate(Integer.parseInt(Utilidades.getAno()) - 1, 0, 1);
+		t.pick("rel_pedidos_fechados", R.id.filtro, s(R.string.lbl_dia));
+		t.tap("rel_pedidos_fechados", R.id.btn_resumir);
+		assertEquals("30.00", text("rel_pedidos_fechados", R.id.valor_total));
+		t.pick("rel_pedidos_fechados", R.id.filtro, s(R.string.lbl_mes));
+		assertFalse(t.tela("rel_pedidos_fechados").findViewById(R.id.btn_listar).isEnabled());
+	}
+
+	@Test
 	public void relatorioDeProdutosVendidosNoDiaENoMes() {
 		pedido(s(R.string.fechado), "Produto Normal", 2);
 		pedido(s(R.string.fechado), "Produto Peso", 0.75f);
@@ -217,6 +236,21 @@ public class TabletRelatoriosTest {
 		t.tap("rel_importar_excel", R.id.btn_importar);
 		espera("rel_importar_excel", R.id.status_importar, s(R.string.lbl_importacao_ok));
 		assertEquals(77, repositorio.getProduto("Produto Normal").estoque, 0);
+	}
+
+	@Test
+	public void modeloParaImportarLiberaImportarAoTerminarSemRepetirNaTela() throws Exception {
+		t.tap(R.id.btn_relatorios);
+		t.tap(R.id.btn_rel_importar_excel);
+		View tela = t.tela("rel_importar_excel");
+		tela.findViewById(R.id.btn_exportar).performClick();
+		assertFalse(tela.findViewById(R.id.btn_importar).isEnabled());
+		espera("rel_importar_excel", R.id.status_exportar, s(R.string.lbl_exportacao_ok));
+		assertTrue(tela.findViewById(R.id.btn_importar).isEnabled());
+		TextView status = (TextView) tela.findViewById(R.id.status_exportar);
+		status.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", status.getText().toString());
 	}
 
 	@Test

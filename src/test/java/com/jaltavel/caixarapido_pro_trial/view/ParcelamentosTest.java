@@ -24,6 +24,7 @@ import com.jaltavel.caixarapido_pro_trial.model.Pedido;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -154,5 +155,22 @@ public class ParcelamentosTest {
 		App.click(tela, R.id.busca_telefone);
 		((EditText) tela.findViewById(R.id.telefone)).setText("0319");
 		assertEquals(2, lista(tela).getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "+xlarge")
+	public void listaDoTabletMostraAsParcelasDeUmClienteInativo() {
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		Cliente fulano = repositorio.listarTodosClientes("2", null, null, null, null, null, null).get(0);
+		fulano.status = main.getString(R.string.inativo);
+		repositorio.inativarCliente(fulano);
+		vendaParcelada(fulano.id, 10);
+
+		App.click(main, R.id.btn_clientes);
+		App.click(main, R.id.btn_parcelamentos);
+		ListView lv = (ListView) main.getFragmentManager().findFragmentByTag("lista_parcelamento").getView()
+				.findViewById(R.id.lista);
+		assertEquals("Fulano de Tal", App.texts(lv.getAdapter().getView(0, null, lv)).split("\n")[0]);
 	}
 }

@@ -2,6 +2,7 @@ package com.jaltavel.caixarapido_pro_trial.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -198,6 +199,20 @@ public class RelatoriosTest {
 		((DatePicker) rel.findViewById(R.id.ano)).updateDate(Integer.parseInt(ano), 0, 1);
 		assertEquals("1 15.00 5.00 10.00", resumir(rel, 4));
 		assertEquals(ano, texto(rel, R.id.data_selecionada));
+	}
+
+	@Test
+	public void pedidosFechadosDoDiaMostradoSemListarComOutroFiltro() {
+		vendas();
+		Activity rel = abrir(R.id.btn_rel_pedidos_fechados);
+		((Spinner) rel.findViewById(R.id.filtro)).setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		((DatePicker) rel.findViewById(R.id.ano)).updateDate(Integer.parseInt(Utilidades.getAno()) - 1, 0, 1);
+		assertEquals("2 90.00 30.00 60.00", resumir(rel, 0));
+		assertTrue(rel.findViewById(R.id.btn_listar).isEnabled());
+		((Spinner) rel.findViewById(R.id.filtro)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(rel.findViewById(R.id.btn_listar).isEnabled());
 	}
 
 	@Test
