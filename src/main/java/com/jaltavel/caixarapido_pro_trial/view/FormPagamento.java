@@ -463,6 +463,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         				llPagPreDatadoDesconto.setVisibility(View.GONE);
         				
         				tvPagParcValorParcelas.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));        				
+        				valorParcelas = pedido.valorTotal;
         		        tvValorTotal.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));
      					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
         				btnPagar.setEnabled(true);
@@ -481,6 +482,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         				llPagPreDatadoDesconto.setVisibility(View.GONE);
         				
         				tvPagParcJurosValorParcelas.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));       				
+        				valorParcelas = pedido.valorTotal;
         		        tvValorTotal.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));
      					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
         				btnPagar.setEnabled(true);
@@ -499,6 +501,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         				llPagPreDatadoDesconto.setVisibility(View.GONE);
         				
         				tvPagParcDescontoValorParcelas.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));       				
+        				valorParcelas = pedido.valorTotal;
         		        tvValorTotal.setText(String.format(Locale.US ,"%.2f", pedido.valorTotal));
      					btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
         				btnPagar.setEnabled(true);
