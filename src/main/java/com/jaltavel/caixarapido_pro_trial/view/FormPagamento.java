@@ -911,7 +911,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         etPagParcJurosQtdParcelas.addTextChangedListener(new TextWatcher() {
         	public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//Mantém um valor no EditText
-				if (etPagParcJurosQtdParcelas.getText().toString().equals("") || etPagParcJurosQtdParcelas.getText().toString().equals(".")){
+				if (etPagParcJurosQtdParcelas.getText().toString().equals("") || etPagParcJurosQtdParcelas.getText().toString().equals("0") || etPagParcJurosQtdParcelas.getText().toString().equals(".")){
 					etPagParcJurosQtdParcelas.setText(R.string.um);
 					etPagParcJurosQtdParcelas.selectAll();
 				}
@@ -1056,7 +1056,7 @@ public class FormPagamento extends Activity implements OnClickListener {
         etPagParcDescontoQtdParcelas.addTextChangedListener(new TextWatcher() {
         	public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//Mantém um valor no EditText
-				if (etPagParcDescontoQtdParcelas.getText().toString().equals("") || etPagParcDescontoQtdParcelas.getText().toString().equals(".")){
+				if (etPagParcDescontoQtdParcelas.getText().toString().equals("") || etPagParcDescontoQtdParcelas.getText().toString().equals("0") || etPagParcDescontoQtdParcelas.getText().toString().equals(".")){
 					etPagParcDescontoQtdParcelas.setText(R.string.um);
 					etPagParcDescontoQtdParcelas.selectAll();
 				}
