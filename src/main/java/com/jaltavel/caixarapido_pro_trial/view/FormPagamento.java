@@ -658,12 +658,15 @@ public class FormPagamento extends Activity implements OnClickListener {
         		troco = valorPago - valorTotal;
     			
     			tvValorTotal.setText(String.format(Locale.US ,"%.2f", valorTotal));
-				// A negative change leaves the button in its previous state. Only the cash-only
-				// watcher disables it.
+				// A negative change disables the button.
 				if ((troco >= 0)) {
     				btnPagar.setEnabled(true);
     				btnPagar.setBackgroundResource(R.drawable.botao_fume_verde);
 					tvTroco.setText(String.format(Locale.US ,"%.2f", troco));
+				} else {
+					tvTroco.setText(R.string.zero_real);
+    				btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
         	}
 		});
@@ -702,6 +705,10 @@ public class FormPagamento extends Activity implements OnClickListener {
 					// Change is shown unrounded here, unlike the two-decimal format used
 					// elsewhere.
 					tvTroco.setText(String.valueOf(troco));
+				} else if (troco < 0) {
+					tvTroco.setText(R.string.zero_real);
+    				btnPagar.setEnabled(false);
+					btnPagar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				}
 			}
 		});
