@@ -331,4 +331,63 @@ public class TabletVendasTest {
 		}
 		assertFalse(t.tela("form_caixa_sangria").findViewById(R.id.btn_salvar).isEnabled());
 	}
+
+	/** A new order for Fulano de Tal with 2 Produto Normal (30.00), open in the payment form. */
+	private void pagamentoDoFulano() {
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		fulano();
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", "2");
+		t.tap("form_pedido", R.id.btn_pagar);
+	}
+
+	@Test
+	public void parceladoSemEditarGuardaOTotalNaParcela() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, s(R.string.parcelado));
+		t.tap("form_pagamento", R.id.btn_pagar);
+		Pedido pedido = t.repositorio().ultimoPedidoSalvo();
+		assertEquals(30.0, t.repositorio().listarTodasParcelasPedido(pedido.id).get(0).valorParcela, 0.001);
+	}
+
+	@Test
+	public void aVistaComDescontoNaoFechaAbaixoDoTotal() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, "À Vista com Desconto");
+		t.type("form_pagamento", R.id.pag_avista_desconto_real, "5");
+		t.type("form_pagamento", R.id.pag_avista_desconto_valor_pago, "25");
+		t.type("form_pagamento", R.id.pag_avista_desconto_real, "0");
+		assertFalse(t.tela("form_pagamento").findViewById(R.id.btn_pagar).isEnabled());
+	}
+
+	@Test
+	public void clienteEscolhidoNoPagamentoUsaOProprioCredito() {
+		t = Tablet.start(c -> c.config18 = "1");
+		RepositorioGeral repositorio = t.repositorio();
+		repositorio.salvarCliente(new Cliente(0, "Beltrano", "", "", "Masculino", "01/01", "", "", "", "", "", "", "", "", "",
+				"", "", "", 0, 0, 0.0f, s(R.string.ativo), "", "", 10.0f));
+		long beltrano = repositorio.getUltimoClienteSalvo().id;
+		pagamentoDoFulano();
+		t.tap("form_pagamento", R.id.btn_cliente);
+		t.row("lista_cliente", R.id.lista, "Beltrano");
+		t.tap("form_pagamento", R.id.btn_pagar);
+		assertEquals(20.0, t.repositorio().ultimoPedidoSalvo().valorTotal, 0.001);
+		Cliente cliente = t.repositorio().listarTodosClientes(String.valueOf(beltrano), null, null, null, null, null, null).get(0);
+		assertEquals(1, cliente.qtdPedidos);
+		assertEquals(0.0, cliente.credito, 0.001);
+	}
+
+	@Test
+	public void entradaDoPreDatadoComDescontoNaoViraTroco() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, s(R.string.predatado_desconto));
+		t.type("form_pagamento", R.id.pag_predatado_desconto_valor_entrada, "10");
+		t.type("form_pagamento", R.id.pag_predatado_desconto_real, "5");
+		t.tap("form_pagamento", R.id.btn_pagar);
+		assertEquals(0.0, t.repositorio().ultimoPedidoSalvo().troco, 0.001);
+	}
 }

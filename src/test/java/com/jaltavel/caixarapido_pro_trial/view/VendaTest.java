@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.App;
@@ -252,5 +254,76 @@ public class VendaTest {
 		assertEquals(30f, pedido.valorTotal, 0.001);
 		assertEquals("Operador", repositorio.listarTodosUsuarios(String.valueOf(pedido.idUsuario), null, null, null, null).get(0).nome);
 		assertEquals(98, repositorio.getProduto("Produto Normal").estoque, 0.001);
+	}
+
+	private void tipo(FormPagamento pagamento, int posicao) {
+		((Spinner) pagamento.findViewById(R.id.tipo_pagamento)).setSelection(posicao);
+		idle();
+	}
+
+	@Test
+	public void aVistaComDescontoNaoFechaAbaixoDoTotal() {
+		FormPagamento pagamento = pagar(pedidoComItens());
+		View pagar = pagamento.findViewById(R.id.btn_pagar);
+		tipo(pagamento, 1);
+		escreve(pagamento, R.id.pag_avista_desconto_real, "10.00");
+		escreve(pagamento, R.id.pag_avista_desconto_valor_pago, "72.50");
+		assertTrue(pagar.isEnabled());
+		escreve(pagamento, R.id.pag_avista_desconto_real, "5.00");
+		assertFalse(pagar.isEnabled());
+		escreve(pagamento, R.id.pag_avista_desconto_real, "10.00");
+		escreve(pagamento, R.id.pag_avista_desconto_valor_pago, "50.00");
+		assertFalse(pagar.isEnabled());
+	}
+
+	@Test
+	public void parcelasComJurosDescontamAEntrada() {
+		FormPedido form = pedidoComItens();
+		long id = numero(form);
+		FormPagamento pagamento = pagar(form);
+		tipo(pagamento, 3);
+		escreve(pagamento, R.id.pag_parcelado_juros_valor_entrada, "22.50");
+		escreve(pagamento, R.id.pag_parcelado_juros_qtd_parcelas, "2");
+		clica(pagamento, R.id.btn_pagar);
+		assertEquals(30f, repositorio.listarTodasParcelasPedido(id).get(0).valorParcela, 0.001);
+	}
+
+	@Test
+	public void parceladoSemEditarGuardaOTotalNaParcela() {
+		FormPedido form = pedidoComItens();
+		long id = numero(form);
+		FormPagamento pagamento = pagar(form);
+		tipo(pagamento, 2);
+		clica(pagamento, R.id.btn_pagar);
+		assertEquals(82.5f, repositorio.listarTodasParcelasPedido(id).get(0).valorParcela, 0.001);
+	}
+
+	@Test
+	public void entradaDoPreDatadoComDescontoNaoViraTroco() {
+		FormPedido form = pedidoComItens();
+		long id = numero(form);
+		FormPagamento pagamento = pagar(form);
+		tipo(pagamento, 7);
+		escreve(pagamento, R.id.pag_predatado_desconto_valor_entrada, "40.00");
+		escreve(pagamento, R.id.pag_predatado_desconto_real, "10.00");
+		clica(pagamento, R.id.btn_pagar);
+		assertEquals(0f, repositorio.getPedido(id).troco, 0.001);
+	}
+
+	@Test
+	public void clienteEscolhidoNoPagamentoLevaACompra() {
+		main = App.start();
+		repositorio = new RepositorioGeral(main);
+		pedidos(main, R.id.btn_pedido_novo);
+		FormPedido form = abre(main, FormPedido.class);
+		adicionaItens(form, "Produto Normal", "2");
+		FormPagamento pagamento = pagar(form);
+		clica(pagamento, R.id.btn_cliente);
+		ListaClientes2 clientes = abre(pagamento, ListaClientes2.class);
+		tocaLinha(clientes, R.id.lista, (Cliente c) -> c.nome.equals("Fulano de Tal"));
+		volta(clientes);
+		clica(pagamento, R.id.btn_pagar);
+		assertEquals(1, cliente(2).qtdPedidos);
+		assertEquals(30f, cliente(2).valorTotalCompras, 0.001);
 	}
 }
