@@ -249,7 +249,8 @@ public class FormPedido extends Activity implements OnClickListener{
 		if (savedInstanceState == null) {
 			this.pacote = getIntent().getExtras();
 		}else {
-			this.pedido = repositorio.ultimoPedidoSalvo();
+			this.pacote = getIntent().getExtras();
+			this.pedido = repositorio.getPedido(savedInstanceState.getLong("idPedido"));
 			this.idPedido = pedido.id;
 			this.idUsuario = pedido.idUsuario;
 			if (pedido.valorTotal > 0 || pedido.totalItens > 0) {
@@ -257,7 +258,7 @@ public class FormPedido extends Activity implements OnClickListener{
 			}
 		}
 		
-		if (this.pacote != null) {
+		if (this.pacote != null && savedInstanceState == null) {
 			
 			this.flag = this.pacote.getString("flag");
 			this.idUsuario = this.pacote.getLong("idUsuario");
@@ -536,6 +537,12 @@ public class FormPedido extends Activity implements OnClickListener{
 		super.onResume();
 		Log.i(TAG, "FormPedido :: onResume()");
 		this.atualizaListaItens(this.pedido.id);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("idPedido", this.idPedido);
 	}
 
 	@Override
