@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.R;
@@ -389,5 +393,41 @@ public class TabletVendasTest {
 		t.type("form_pagamento", R.id.pag_predatado_desconto_real, "5");
 		t.tap("form_pagamento", R.id.btn_pagar);
 		assertEquals(0.0, t.repositorio().ultimoPedidoSalvo().troco, 0.001);
+	}
+
+	/** A new order with one Produto Normal line; returns its order form. */
+	private FragmentFormPedido pedidoComUmItem(String qtd) {
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", qtd);
+		return t.frag("form_pedido");
+	}
+
+	private View primeiroItem() {
+		ListView lv = t.list("form_pedido", R.id.itens_pedido);
+		return lv.getAdapter().getView(0, null, lv);
+	}
+
+	@Test
+	public void novaQuantidadeDoItemTiraDoEstoqueSoADiferenca() {
+		t = Tablet.start(c -> c.config13 = "1");
+		pedidoComUmItem("2");
+		primeiroItem().findViewById(R.id.btn_qtd).performClick();
+		t.typeDialog(R.id.qtd, "3");
+		t.tapDialog(R.id.btn_ok);
+		assertEquals(97, estoque("Produto Normal"), 0);
+	}
+
+	@Test
+	public void enterNoPrecoDoItemGravaONovoPreco() {
+		t = Tablet.start(c -> c.config6 = 1);
+		long id = pedidoComUmItem("1").idPedido;
+		EditText preco = (EditText) primeiroItem().findViewById(R.id.edita_valor);
+		preco.setText("12.00");
+		preco.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		preco.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		t.settle();
+		assertEquals(12.0, t.repositorio().listarTodosItensDoPedido(id).get(0).valorUnitario, 0.001);
 	}
 }
