@@ -22,7 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3 of issue 5: cancelling an order item, an open order or quote, and a paid order. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +183,17 @@ public class CancelamentoTest {
 		assertEquals(0, ((ListView) lista.findViewById(R.id.lv_lista)).getAdapter().getCount());
 		assertEquals(main.getString(R.string.msg_pedido_inexistente), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.getString(R.string.fechado), repositorio.getPedido(id).status);
+	}
+
+	/** Recreated, e.g. by a rotation, the order screen keeps its order and still cancels an item. */
+	@Test
+	public void telaRecriadaCancelaItemDoMesmoPedido() {
+		FormPedido form = novoPedido(main);
+		long id = numero(form);
+		ActivityController<FormPedido> tela = ReflectionHelpers.getField(shadowOf(form), "controller");
+		form = tela.recreate().get();
+		assertEquals(id, numero(form));
+		confirmaCancelamento(pressionaPrimeiroItem(form), SENHA_GERENTE);
+		assertEquals(cancelado, repositorio.listarTodosItensDoPedido(id).get(0).status);
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.App;
@@ -90,5 +91,26 @@ public class OrcamentoTest {
 		clica(form, R.id.btn_converter_em_orcamento);
 		assertEquals(100, repositorio.getProduto("Produto Normal").estoque, 0.001);
 		assertEquals(2000, repositorio.getProduto("Produto Peso").estoque, 0.001);
+	}
+
+	/** A paid order, opened from the client's history, is e-mailed under the order subject, not the exchange one. */
+	@Test
+	public void pedidoFechadoSegueComOAssuntoDePedido() {
+		Activity main = App.start();
+		FormPedido form = novoPedido(main);
+		long id = numero(form);
+		pagaAVista(form);
+		App.click(main, R.id.btn_clientes);
+		App.click(main, R.id.btn_cliente_listar);
+		Activity lista = App.next(main);
+		ListView clientes = (ListView) lista.findViewById(R.id.lista);
+		clientes.getOnItemLongClickListener().onItemLongClick(clientes, null, 0, 0);
+		Activity historico = App.next(lista);
+		tocaLinha(historico, R.id.lista, (Pedido p) -> p.id == id);
+		FormPedido visto = abre(historico, FormPedido.class);
+		clica(visto, R.id.btn_email);
+		clica(dialogo(), R.id.btn_ok);
+		Intent email = shadowOf(visto).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(main.getString(R.string.titulo_pedido), email.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }

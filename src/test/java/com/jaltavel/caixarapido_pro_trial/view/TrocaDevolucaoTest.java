@@ -208,4 +208,16 @@ public class TrocaDevolucaoTest {
 		assertTrue(texto, texto.contains("Produto Normal[" + main.getString(R.string.devolucao) + "] 15.00 3.0 -45.00"));
 		assertTrue(texto, texto.contains("Valor total: R$ -45.00"));
 	}
+
+	/** The zero-balance exchange screen stays open under its observations dialog and closes once the voucher is sent. */
+	@Test
+	public void trocaSemSaldoSoFechaDepoisDeEnviarOComprovante() throws Exception {
+		Activity pedido = novaTroca();
+		adicionaProduto(pedido, R.id.btn_de, 0, "1");
+		adicionaProduto(pedido, R.id.btn_para, 0, "1");
+		App.click(pedido, R.id.btn_trocar);
+		assertFalse(pedido.isFinishing());
+		enviaPdf(pedido, main.getString(R.string.troca));
+		assertTrue(pedido.isFinishing());
+	}
 }
