@@ -164,6 +164,8 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 
+						btnListar.setEnabled(false);
+						btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
 						// Positions follow the order of listaFiltros(). Every branch resets the
 						// period text, count and total, so a summary from a previous filter is
 						// never left showing.
@@ -325,7 +327,7 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 			// must follow the same order and mapping.
 			if (dpDia.getVisibility() == View.VISIBLE) {
 				// Recupera a Data após a mudança
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear() - 1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: " + dataFormatada);
 				// Preenche com a data selecionada
 				tvPeriodo.setText(dataFormatada);
@@ -590,9 +592,10 @@ public class FragmentRelPedidosAbertos extends Fragment implements View.OnClickL
 			// This keeps dataCompleta in step with whichever picker changed last. All five pickers
 			// share this listener, so the "Resumir" formatters read the same date no matter which
 			// picker is showing.
-			dataCompleta.setDate(dia);
-			dataCompleta.setMonth(mes);
+			dataCompleta.setDate(1);
 			dataCompleta.setYear(ano - 1900);
+			dataCompleta.setMonth(mes);
+			dataCompleta.setDate(dia);
 		}
 	};
 	

@@ -103,6 +103,7 @@ public class FormPedido extends Activity implements OnClickListener{
 	private boolean pedidoPago;
 	private boolean flagOrcamento;
 	private boolean itemCancelado;
+	private boolean fecharAposEmail;
 	private Button btnVoltar2;
 	private TextView tvTitulo;
 	private TextView tvNomeCliente;
@@ -248,7 +249,8 @@ public class FormPedido extends Activity implements OnClickListener{
 		if (savedInstanceState == null) {
 			this.pacote = getIntent().getExtras();
 		}else {
-			this.pedido = repositorio.ultimoPedidoSalvo();
+			this.pacote = getIntent().getExtras();
+			this.pedido = repositorio.getPedido(savedInstanceState.getLong("idPedido"));
 			this.idPedido = pedido.id;
 			this.idUsuario = pedido.idUsuario;
 			if (pedido.valorTotal > 0 || pedido.totalItens > 0) {
@@ -256,7 +258,7 @@ public class FormPedido extends Activity implements OnClickListener{
 			}
 		}
 		
-		if (this.pacote != null) {
+		if (this.pacote != null && savedInstanceState == null) {
 			
 			this.flag = this.pacote.getString("flag");
 			this.idUsuario = this.pacote.getLong("idUsuario");
@@ -536,6 +538,12 @@ public class FormPedido extends Activity implements OnClickListener{
 		Log.i(TAG, "FormPedido :: onResume()");
 		this.atualizaListaItens(this.pedido.id);
 	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("idPedido", this.idPedido);
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -665,8 +673,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				
 				if (Utilidades.conexaoInternetAtiva(getApplicationContext()) == true) {
 					if (!email.equals("")) {
-						if (this.flagOrcamento == false && !this.pedido.status.equals(getString(R.string.titulo_pedido))) {
-							this.observacoesDialog(email, getString(R.string.troca));
+						if (this.flagOrcamento == false && !this.pedido.status.equals(getString(R.string.troca))) {
+							this.observacoesDialog(email, getString(R.string.titulo_pedido));
 						}else if (this.flagOrcamento == true) {
 							this.observacoesDialog(email, getString(R.string.titulo_orcamento));
 						}else if (this.pedido.status.equals(getString(R.string.troca))) {
@@ -737,8 +745,8 @@ public class FormPedido extends Activity implements OnClickListener{
 					
 					if (AndroidUtils.isNetworkAvailable(this) == true) {
 						if (!email.equals("")) {
+							this.fecharAposEmail = true;
 							this.observacoesDialog(email, getString(R.string.troca));
-							this.finish();
 						}else {
 							this.informaEmailDialog();
 						}
@@ -752,8 +760,8 @@ public class FormPedido extends Activity implements OnClickListener{
 					
 					if (AndroidUtils.isNetworkAvailable(this) == true) {
 						if (!email.equals("")) {
+							this.fecharAposEmail = true;
 							this.observacoesDialog(email, getString(R.string.lbl_vale));
-							this.finish();
 						}else {
 							this.informaEmailDialog();
 						}
@@ -770,8 +778,8 @@ public class FormPedido extends Activity implements OnClickListener{
 				
 				if (AndroidUtils.isNetworkAvailable(this) == true) {
 					if (!email.equals("")) {
+						this.fecharAposEmail = true;
 						this.observacoesDialog(email, getString(R.string.lbl_vale));
-						this.finish();
 					}else {
 						this.informaEmailDialog();
 					}
@@ -824,6 +832,9 @@ public class FormPedido extends Activity implements OnClickListener{
 				repositorio.salvarPedido(pedido);
 				
 				enviarEmail(repositorio.criarPDF(getData(), getHora(), pedido, assunto), email, assunto);
+				if (fecharAposEmail) {
+					finish();
+				}
 					
 				dialog.dismiss();
 			}

@@ -74,9 +74,10 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 		// dataCompleta. Date keeps months 0-based and years as offsets from 1900, so year 2012 is
 		// stored as 112.
 		public void onDateChanged(DatePicker dpDia, int year, int monthOfYear, int dayOfMonth) {
-			dataCompleta.setDate(dayOfMonth);
+			dataCompleta.setDate(1);
 			dataCompleta.setMonth(monthOfYear);
 			dataCompleta.setYear(year-1900);
+			dataCompleta.setDate(dayOfMonth);
 		}
 	};
 
@@ -185,6 +186,7 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 		spnFiltro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				btnListar.setEnabled(false); btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
 				if(position == 0) // DIA
 				{
 					dpDia.setVisibility(View.VISIBLE); dpMes.setVisibility(View.GONE);
@@ -390,7 +392,7 @@ public class RelatoriosPedidosAbertos extends Activity implements View.OnClickLi
 			// exactly one of dpDia, dpMes, dpAnoTrimestre, dpAnoSemestre or dpAno visible.
 			if(dpDia.getVisibility() == View.VISIBLE)
 			{
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear()-1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: "+dataFormatada);
 				tvPeriodo.setText(dataFormatada);
 				List<?> pedidosDia = repositorio.listarTodosPedidos(null, null, null, null, 

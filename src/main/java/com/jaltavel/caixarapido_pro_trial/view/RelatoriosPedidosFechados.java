@@ -341,6 +341,9 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				btnListar.setEnabled(false);
+				btnListar.setBackgroundResource(R.drawable.botao_fume_cinza);
+
 				// The positions follow the order in which listaFiltros adds its labels: 0 is day,
 				// 1 is month, 2 is quarter, 3 is half-year and 4 is year. Reordering that list
 				// changes which layout each position shows.
@@ -593,7 +596,7 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 
 				// Formatando a data e hora no padrão dd/MM/yyyy
 				formatador = new SimpleDateFormat("dd/MM/yyyy");
-				dataFormatada = formatador.format(dataCompleta);
+				dataFormatada = formatador.format(new Date(dpDia.getYear() - 1900, dpDia.getMonth(), dpDia.getDayOfMonth()));
 				Log.i(TAG, "Data Selecionada: " + dataFormatada);
 
 				tvPeriodo.setText(dataFormatada);
@@ -1017,9 +1020,10 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 			// Every DatePicker in this screen shares this listener. They all write into the single
 			// dataCompleta, so a date picked in one mode carries over when the filter switches to
 			// another mode. Years are stored minus 1900, so a year of 2025 becomes setYear(125).
-			dataCompleta.setDate(dayOfMonth);
+			dataCompleta.setDate(1);
 			dataCompleta.setMonth(monthOfYear);
 			dataCompleta.setYear(year - 1900);
+			dataCompleta.setDate(dayOfMonth);
 		}
 	};
 

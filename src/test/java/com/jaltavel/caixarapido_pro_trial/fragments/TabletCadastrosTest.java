@@ -2,6 +2,7 @@ package com.jaltavel.caixarapido_pro_trial.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,12 @@ public class TabletCadastrosTest {
 		t.type("form_categoria", R.id.nome, "Bebidas");
 		t.tap("form_categoria", R.id.btn_salvar);
 		assertEquals("Bebidas", repositorio.getCategoria("Bebidas").nome);
-		t.pick("form_produto", R.id.spn_categoria, "Bebidas");
+		// a chosen category is renamed in place
+		t.row("form_categoria", R.id.categorias, "Bebidas");
+		t.type("form_categoria", R.id.nome, "Frios");
+		t.tap("form_categoria", R.id.btn_salvar);
+		assertNull(repositorio.getCategoria("Bebidas"));
+		t.pick("form_produto", R.id.spn_categoria, "Frios");
 
 		t.tap("form_produto", R.id.btn_codigo_barras);
 		Intent scan = shadowOf(t.main).getNextStartedActivity();
@@ -97,7 +103,7 @@ public class TabletCadastrosTest {
 		t.tap("form_produto", R.id.btn_salvar);
 		Produto produto = repositorio.getProduto("Produto Normal");
 		assertEquals(7891234567895L, produto.codigoNumerico);
-		assertEquals("Bebidas", produto.categoria);
+		assertEquals("Frios", produto.categoria);
 
 		t.tap(R.id.btn_produto_listar);
 		t.tap("lista_produto", R.id.busca_codigo_numero);
@@ -184,5 +190,35 @@ public class TabletCadastrosTest {
 		t.type("form_estoque", R.id.estoque, "55");
 		t.tap("form_estoque", R.id.btn_salvar);
 		assertEquals(55, repositorio.getProduto("Produto Normal").estoque, 0);
+	}
+
+	@Test
+	public void ramoDeAtividadeEscolhidoNaListaERenomeado() {
+		t.menu(3);
+		t.tap("form_empresa", R.id.btn_add_ramo);
+		t.type("form_ramo", R.id.nome, "Papelaria");
+		t.tap("form_ramo", R.id.btn_salvar);
+		t.row("form_ramo", R.id.ramos_atividade, "Papelaria");
+		t.type("form_ramo", R.id.nome, "Livraria");
+		t.tap("form_ramo", R.id.btn_salvar);
+		assertEquals(1, repositorio.listarTodosRamosAtividade().size());
+		assertEquals("Livraria", repositorio.getRamoAtividade("Livraria").nome);
+	}
+
+	@Test
+	public void produtoComLucroPercentualEDescontoESalvo() {
+		t.tap(R.id.btn_produtos);
+		t.tap(R.id.btn_produto_listar);
+		t.row("lista_produto", R.id.lista, "Produto Normal");
+		t.tap("form_produto", R.id.rb_preco_lucro_percent);
+		t.type("form_produto", R.id.et_preco_lucro_percent, "50");
+		t.type("form_produto", R.id.et_desconto, "10");
+		t.type("form_produto", R.id.et_preco_custo, "10");
+		t.tap("form_produto", R.id.btn_salvar);
+		Produto produto = repositorio.getProduto("Produto Normal");
+		assertEquals(50f, produto.percentLucro, 0.001);
+		assertEquals(13.5f, produto.precoFinal, 0.001);
+		assertEquals(5f, produto.lucroSemDesconto, 0.001);
+		assertEquals(3.5f, produto.lucroComDesconto, 0.001);
 	}
 }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.R;
@@ -330,5 +334,100 @@ public class TabletVendasTest {
 			assertEquals(s(R.string.msg_caixa_nao_aberto), ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(t.tela("form_caixa_sangria").findViewById(R.id.btn_salvar).isEnabled());
+	}
+
+	/** A new order for Fulano de Tal with 2 Produto Normal (30.00), open in the payment form. */
+	private void pagamentoDoFulano() {
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		fulano();
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", "2");
+		t.tap("form_pedido", R.id.btn_pagar);
+	}
+
+	@Test
+	public void parceladoSemEditarGuardaOTotalNaParcela() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, s(R.string.parcelado));
+		t.tap("form_pagamento", R.id.btn_pagar);
+		Pedido pedido = t.repositorio().ultimoPedidoSalvo();
+		assertEquals(30.0, t.repositorio().listarTodasParcelasPedido(pedido.id).get(0).valorParcela, 0.001);
+	}
+
+	@Test
+	public void aVistaComDescontoNaoFechaAbaixoDoTotal() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, "À Vista com Desconto");
+		t.type("form_pagamento", R.id.pag_avista_desconto_real, "5");
+		t.type("form_pagamento", R.id.pag_avista_desconto_valor_pago, "25");
+		t.type("form_pagamento", R.id.pag_avista_desconto_real, "0");
+		assertFalse(t.tela("form_pagamento").findViewById(R.id.btn_pagar).isEnabled());
+	}
+
+	@Test
+	public void clienteEscolhidoNoPagamentoUsaOProprioCredito() {
+		t = Tablet.start(c -> c.config18 = "1");
+		RepositorioGeral repositorio = t.repositorio();
+		repositorio.salvarCliente(new Cliente(0, "Beltrano", "", "", "Masculino", "01/01", "", "", "", "", "", "", "", "", "",
+				"", "", "", 0, 0, 0.0f, s(R.string.ativo), "", "", 10.0f));
+		long beltrano = repositorio.getUltimoClienteSalvo().id;
+		pagamentoDoFulano();
+		t.tap("form_pagamento", R.id.btn_cliente);
+		t.row("lista_cliente", R.id.lista, "Beltrano");
+		t.tap("form_pagamento", R.id.btn_pagar);
+		assertEquals(20.0, t.repositorio().ultimoPedidoSalvo().valorTotal, 0.001);
+		Cliente cliente = t.repositorio().listarTodosClientes(String.valueOf(beltrano), null, null, null, null, null, null).get(0);
+		assertEquals(1, cliente.qtdPedidos);
+		assertEquals(0.0, cliente.credito, 0.001);
+	}
+
+	@Test
+	public void entradaDoPreDatadoComDescontoNaoViraTroco() {
+		t = Tablet.start();
+		pagamentoDoFulano();
+		t.pick("form_pagamento", R.id.tipo_pagamento, s(R.string.predatado_desconto));
+		t.type("form_pagamento", R.id.pag_predatado_desconto_valor_entrada, "10");
+		t.type("form_pagamento", R.id.pag_predatado_desconto_real, "5");
+		t.tap("form_pagamento", R.id.btn_pagar);
+		assertEquals(0.0, t.repositorio().ultimoPedidoSalvo().troco, 0.001);
+	}
+
+	/** A new order with one Produto Normal line; returns its order form. */
+	private FragmentFormPedido pedidoComUmItem(String qtd) {
+		t.tap(R.id.btn_pedido);
+		t.tap(R.id.btn_pedido_novo);
+		t.tap("form_pedido", R.id.btn_add_produto);
+		item("Produto Normal", qtd);
+		return t.frag("form_pedido");
+	}
+
+	private View primeiroItem() {
+		ListView lv = t.list("form_pedido", R.id.itens_pedido);
+		return lv.getAdapter().getView(0, null, lv);
+	}
+
+	@Test
+	public void novaQuantidadeDoItemTiraDoEstoqueSoADiferenca() {
+		t = Tablet.start(c -> c.config13 = "1");
+		pedidoComUmItem("2");
+		primeiroItem().findViewById(R.id.btn_qtd).performClick();
+		t.typeDialog(R.id.qtd, "3");
+		t.tapDialog(R.id.btn_ok);
+		assertEquals(97, estoque("Produto Normal"), 0);
+	}
+
+	@Test
+	public void enterNoPrecoDoItemGravaONovoPreco() {
+		t = Tablet.start(c -> c.config6 = 1);
+		long id = pedidoComUmItem("1").idPedido;
+		EditText preco = (EditText) primeiroItem().findViewById(R.id.edita_valor);
+		preco.setText("12.00");
+		preco.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		preco.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		t.settle();
+		assertEquals(12.0, t.repositorio().listarTodosItensDoPedido(id).get(0).valorUnitario, 0.001);
 	}
 }

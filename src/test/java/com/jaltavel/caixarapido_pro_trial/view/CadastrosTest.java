@@ -148,9 +148,36 @@ public class CadastrosTest {
 		volta(produto);
 		assertEquals("Bebidas", ((Spinner) produto.findViewById(R.id.spn_categoria)).getAdapter().getItem(1));
 
-		exclui(form, R.id.categorias, "Bebidas");
-		assertEquals(form.getString(R.string.msg_categoria_excluida), ShadowToast.getTextOfLatestToast());
+		// a chosen category is renamed in place
+		ListView lv = (ListView) form.findViewById(R.id.categorias);
+		shadowOf(lv).populateItems();
+		assertTrue(shadowOf(lv).performItemClick(indice(lv, "Bebidas")));
+		inclui(form, "Frios");
+		assertEquals(1, repositorio.listarTodasCategorias().size());
 		assertNull(repositorio.getCategoria("Bebidas"));
+
+		exclui(form, R.id.categorias, "Frios");
+		assertEquals(form.getString(R.string.msg_categoria_excluida), ShadowToast.getTextOfLatestToast());
+		assertNull(repositorio.getCategoria("Frios"));
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void ramoDeAtividadeEscolhidoNaListaERenomeado() {
+		Activity empresa = empresa();
+		App.click(empresa, R.id.btn_add_ramo);
+		Activity form = App.next(empresa);
+		RepositorioGeral repositorio = new RepositorioGeral(form);
+		inclui(form, "Padaria");
+
+		ListView lv = (ListView) form.findViewById(R.id.ramos_atividade);
+		shadowOf(lv).populateItems();
+		assertTrue(shadowOf(lv).performItemClick(indice(lv, "Padaria")));
+		inclui(form, "Confeitaria");
+		assertEquals(form.getString(R.string.msg_ramo_salvo), ShadowToast.getTextOfLatestToast());
+		assertNull(repositorio.getRamoAtividade("Padaria"));
+		inclui(form, "Mercado");
+		assertNotNull(repositorio.getRamoAtividade("Confeitaria"));
+		assertEquals(2, repositorio.listarTodosRamosAtividade().size());
 	}
 }
