@@ -1,6 +1,6 @@
 package com.jaltavel.caixarapido_pro_trial.fragments;
 
-import ObmeRio.PRTAndroidPrint;
+import PRTAndroidSDK.PRTAndroidPrint;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

@@ -1,6 +1,6 @@
 package com.jaltavel.caixarapido_pro_trial.view;
 
-import ObmeRio.PRTAndroidPrint;
+import PRTAndroidSDK.PRTAndroidPrint;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;

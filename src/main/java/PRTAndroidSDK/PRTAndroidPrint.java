@@ -1,4 +1,4 @@
-package ObmeRio;
+package PRTAndroidSDK;
 
 import android.content.Context;
 import android.content.Intent;

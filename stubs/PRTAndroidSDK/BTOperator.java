@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Bluetooth port of the receipt-printer maker's Android SDK, which is not served
- * by any package registry. Written from the calls in src/main/java/ObmeRio/PRTAndroidPrint.java.
+ * by any package registry. Written from the calls in src/main/java/PRTAndroidSDK/PRTAndroidPrint.java.
  * It does the real work the app needs: an RFCOMM (Serial Port Profile) connection to the printer's
  * MAC address, raw writes of the ESC/POS bytes, and short reads of the printer's answers.
  */
-package ObmeRio;
+package PRTAndroidSDK;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

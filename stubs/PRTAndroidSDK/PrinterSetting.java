@@ -1,11 +1,11 @@
 /*
  * Stand-in for the command builder of the receipt-printer maker's Android SDK, which is not served
- * by any package registry. Written from the calls in src/main/java/ObmeRio/PRTAndroidPrint.java:
+ * by any package registry. Written from the calls in src/main/java/PRTAndroidSDK/PRTAndroidPrint.java:
  * MakeComm(id, n, m, length) returns the ESC/POS bytes for command id with parameter n (m is a
  * second parameter) and puts their count in length[0]; PRTAndroidPrint sends exactly that many
  * bytes. The ids are the ones PRTAndroidPrint asks for; an unknown id gives an empty command.
  */
-package ObmeRio;
+package PRTAndroidSDK;
 
 import java.io.Serializable;
 

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the port interface of the receipt-printer maker's Android SDK, which is not served
- * by any package registry. Written from the calls in src/main/java/ObmeRio/PRTAndroidPrint.java:
+ * by any package registry. Written from the calls in src/main/java/PRTAndroidSDK/PRTAndroidPrint.java:
  * it holds only the members that class calls on its port. The operators in this folder implement
  * it; only BTOperator talks to a real device.
  */
-package ObmeRio;
+package PRTAndroidSDK;
 
 import android.hardware.usb.UsbDevice;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the printer-model table of the receipt-printer maker's Android SDK, which is not
- * served by any package registry. Written from the calls in src/main/java/ObmeRio/PRTAndroidPrint.java:
+ * served by any package registry. Written from the calls in src/main/java/PRTAndroidSDK/PRTAndroidPrint.java:
  * it answers the capability and status questions that class asks, by model name. The app only
  * uses the model "MPT-II" (a portable 58 mm Bluetooth printer).
  *
@@ -18,7 +18,7 @@
  * Type 1 (DLE EOT 1, real-time status) was not used: its normal answer (0x16 on Epson-like
  * printers, 0x12 on others) varies, and a silent printer would read as an error.
  */
-package ObmeRio;
+package PRTAndroidSDK;
 
 import android.util.Log;
 

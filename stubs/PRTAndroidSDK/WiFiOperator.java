@@ -4,7 +4,7 @@
  * asks for (it always uses "Bluetooth"), so it only has to compile: it never opens, writes or
  * reads, and reports failure (-1 / false) instead.
  */
-package ObmeRio;
+package PRTAndroidSDK;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
