@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3 of issue 5: cancelling an order item, an open order or quote, and a paid order. */
+/** Cancelling an order item, an open order or quote, and a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelamentoTest {
 

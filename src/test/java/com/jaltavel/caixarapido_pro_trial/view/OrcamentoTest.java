@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 4 of issue 5: a quote, sent by e-mail as PDF and converted into an order. */
+/** A quote, sent by e-mail as PDF and converted into an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrcamentoTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 1 and 2 of issue 5: a sale from Pedido → Novo to the closed order and its PDF receipt; open orders. */
+/** A sale from Pedido → Novo to the closed order and its PDF receipt; open orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VendaTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
-/** Issue 5 (sales, quotes, cancellations): the screens a sale goes through, driven as a user does. */
+/** Sales, quotes and cancellations: the screens a sale goes through, driven as a user does. */
 public final class Vendas {
 
 	/** The manager's password whose SHA-1 the emergency login stores. */
