@@ -7734,9 +7734,9 @@ public class RepositorioGeral extends Activity {
         //Criando um Estilo para as Colunas
         CellStyle cs = wb.createCellStyle();
         // One shared header style: the fill colour comes from index 40 of the workbook palette,
-        // and fill pattern 1 is a solid fill. Only the header cells use it.
+        // and the fill is solid. Only the header cells use it.
         cs.setFillForegroundColor((short) 40);
-        cs.setFillPattern((short) 1);
+        cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
         
         //Pegando os dados
         List<Cliente> listaClientes = listarTodosClientes(null, null, null, null, null, null, null);
@@ -9619,7 +9619,7 @@ public class RepositorioGeral extends Activity {
 				table4.setSpacingAfter(20f);
 				//Criar cabeçalhos - categoria (Observações)
 				PdfPCell ob1 = new PdfPCell(new Phrase("" + context.getString(R.string.lbl_observacoes), fontPequena));
-				ob1.setBorder(0);
+				ob1.setBorder(Rectangle.NO_BORDER);
 				ob1.setBorderColor(Color.white);
 				//Inserir conteúdo de observações do pedido
 				PdfPCell ob2 = new PdfPCell(new Phrase(pedido.observacao, fontPequena));

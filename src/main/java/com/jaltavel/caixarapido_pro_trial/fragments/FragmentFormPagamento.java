@@ -2355,7 +2355,7 @@ public class FragmentFormPagamento extends Fragment implements OnClickListener {
 		// Verifica o resultado da conexão com a impressora
 		switch (resultCode){
 		
-			case 10:
+			case PrinterBluetooth.RESULT_PRINTER:
 				try{ 
 					
 					if (intent.getExtras().getString("is_connected").equals("NO")) {

@@ -599,9 +599,8 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
             case R.id.btn_codigo_barras:
                 Log.i(TAG, "Leitor de código de barras.");
                 Intent it = new Intent(getActivity(), CaptureActivity.class);
-                // Request code 0 equals REQUEST_CODE, which onActivityResult treats as a barcode
-                // result.
-                startActivityForResult(it, 0);
+                // onActivityResult treats REQUEST_CODE as a barcode result.
+                startActivityForResult(it, REQUEST_CODE);
                 break;
             case R.id.ibtn_imagem:
                 Log.i(TAG, "Selecionar imagem!!!");

@@ -810,10 +810,10 @@ public class FragmentRelProdutos extends Fragment{
  		super.onActivityResult(requestCode, resultCode, it);
  		
  		// The switch is on resultCode, not requestCode, so this branch runs only when the printer
- 		// picker finishes with result code 10; a picker returning RESULT_OK would be ignored here.
+ 		// picker finishes with result code RESULT_PRINTER; a picker returning RESULT_OK would be ignored here.
  		switch (resultCode) {
  		
- 			case 10:
+ 			case PrinterBluetooth.RESULT_PRINTER:
  					try {
  						
  						Log.i(TAG, "onActivityResult() :: Foi l\u00e1 pegar a impressora e voltou!");

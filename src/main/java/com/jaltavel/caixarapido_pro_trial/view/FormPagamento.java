@@ -1841,7 +1841,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent it){
 	    super.onActivityResult(requestCode, resultCode, it);
 
-	    // The printer picker returns with result code 10 rather than RESULT_OK, so it skips this
+	    // The printer picker returns with result code RESULT_PRINTER rather than RESULT_OK, so it skips this
 	    // block and is handled by the switch below. The client picker returns RESULT_OK with a
 	    // "flag" extra.
 	    if ((resultCode == Activity.RESULT_OK) && (it.getExtras().containsKey("flag"))) {
@@ -1863,7 +1863,7 @@ public class FormPagamento extends Activity implements OnClickListener {
 		// The switch is on the result code, not the request code. The printer picker signals
 		// through resultCode 10.
 		switch(resultCode){
-		case 10:
+		case PrinterBluetooth.RESULT_PRINTER:
 		{
 			try{
 				Bundle extras;

@@ -254,7 +254,7 @@ public class FormPedido extends Activity implements OnClickListener{
 			this.idPedido = pedido.id;
 			this.idUsuario = pedido.idUsuario;
 			if (pedido.valorTotal > 0 || pedido.totalItens > 0) {
-				this.btnPagar.setVisibility(0);
+				this.btnPagar.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -488,9 +488,9 @@ public class FormPedido extends Activity implements OnClickListener{
 	@Override
     protected Dialog onCreateDialog(int id) {
     	switch (id) {
-        case 1:
+        case DATE_DIALOG_ID:
             return new DatePickerDialog(this, pDateSetListener, pAno, pMes, pDia);
-        case 0:
+        case TIME_DIALOG_ID:
         	return new TimePickerDialog(this, mTimeSetListener, pHora, pMinuto, false);
     }
     return null;
@@ -1467,7 +1467,7 @@ public class FormPedido extends Activity implements OnClickListener{
 		
 		switch (resultCode) {
 		
-		   case 10:
+		   case PrinterBluetooth.RESULT_PRINTER:
 		   try
 		   {
 		    Bundle temp = it.getExtras();

@@ -785,8 +785,6 @@ public class FormProduto extends Activity implements View.OnClickListener {
 		
 		case R.id.ibtn_imagem: 
 	        Log.i(TAG, "Selecionar imagem!!!");
-	        // The gallery picker uses PICK_IMAGE (100), which onActivityResult checks as the
-	        // literal 100.
 	        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        startActivityForResult(gallery, PICK_IMAGE);
 			break;
@@ -1160,7 +1158,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				}
 			}
 			
-		} else if(requestCode==100 && resultCode == RESULT_OK) {
+		} else if(requestCode==PICK_IMAGE && resultCode == RESULT_OK) {
 
 	        imageUri = intent.getData();
 	        String path;

@@ -133,9 +133,8 @@ public class ListaClientes extends ListActivity {
         Intent it = new Intent(this,FormCliente.class)
         	.putExtra("flag","edicao")
         	.putExtra("idCliente", cliente.id);
-        // Request code 1 matches INSERIR_EDITAR; onActivityResult refreshes the list on any
-        // RESULT_OK whatever the code.
-        startActivityForResult(it,1);
+        // onActivityResult refreshes the list on any RESULT_OK whatever the code.
+        startActivityForResult(it,INSERIR_EDITAR);
 	}
 	
 	protected void selecionarCliente(int position) {

@@ -535,7 +535,7 @@ public class ListaProdutos2 extends Activity implements OnClickListener {
 				// The result carries the order id, the user and the status so FormPedido can
 				// reopen the same order.
 				ListaProdutos2.this.setResult(RESULT_OK, it);
-				Toast.makeText(ListaProdutos2.this, R.string.msg_item_pedido_adicionado, 0).show();
+				Toast.makeText(ListaProdutos2.this, R.string.msg_item_pedido_adicionado, Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				
 			}

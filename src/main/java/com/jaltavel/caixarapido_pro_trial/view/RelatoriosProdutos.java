@@ -715,10 +715,10 @@ public class RelatoriosProdutos extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent it) {
         super.onActivityResult(requestCode, resultCode, it);
 
-        // Dispatches on resultCode, not requestCode, so the picker activity must return 10 as its
+        // Dispatches on resultCode, not requestCode, so the picker activity must return RESULT_PRINTER as its
         // result code for a connection to be made.
         switch (resultCode) {
-            case 10: {
+            case PrinterBluetooth.RESULT_PRINTER: {
                 try {
                     // A missing extra or an "is_connected" value of null throws here and is
                     // swallowed by the catch, with no message shown.
