@@ -7745,7 +7745,7 @@ public class RepositorioGeral extends Activity {
         Sheet sheetClientes = wb.createSheet(context.getString(R.string.aba_clientes)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Clientes
-        Row rowHeadClientes = sheetClientes.createRow((short) 0);
+        Row rowHeadClientes = sheetClientes.createRow(0);
         
         //Pegando os dados
         List<Produto> listaProdutos = listarTodosProdutos(null, null, null, null, null, null);
@@ -7754,7 +7754,7 @@ public class RepositorioGeral extends Activity {
         Sheet sheetProdutos = wb.createSheet(context.getString(R.string.aba_produtos)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Produtos
-        Row rowHeadProdutos = sheetProdutos.createRow((short) 0);
+        Row rowHeadProdutos = sheetProdutos.createRow(0);
         
       //Pegando os dados
         List<Categoria> listaCategorias = listarTodasCategorias();
@@ -7763,7 +7763,7 @@ public class RepositorioGeral extends Activity {
         Sheet sheetCategoria = wb.createSheet(context.getString(R.string.aba_categorias)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Categorias
-        Row rowHeadCategoria = sheetCategoria.createRow((short) 0);
+        Row rowHeadCategoria = sheetCategoria.createRow(0);
         
       //Pegando os dados
         List<RamoAtividade> listaRamosAtividade = listarTodosRamosAtividade();
@@ -7772,7 +7772,7 @@ public class RepositorioGeral extends Activity {
         Sheet sheetRamo = wb.createSheet(context.getString(R.string.aba_ramos)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Ramos de Atividade
-        Row rowHeadRamo = sheetRamo.createRow((short) 0);
+        Row rowHeadRamo = sheetRamo.createRow(0);
         
         //Os dados selecionados abaixo serão cadastrados manualmente, não faz parte da importação
         List<Pedido> listaPedidos = new ArrayList<Pedido>();
@@ -7798,7 +7798,7 @@ public class RepositorioGeral extends Activity {
         sheetPedidos = wb.createSheet(context.getString(R.string.aba_pedidos)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Pedidos
-        rowHeadPedidos = sheetPedidos.createRow((short) 0);
+        rowHeadPedidos = sheetPedidos.createRow(0);
         
         //Pegando os dados
         listaItensPedidos = listarTodosItensPedido();
@@ -7807,7 +7807,7 @@ public class RepositorioGeral extends Activity {
         sheetItensPedido = wb.createSheet(context.getString(R.string.aba_itens_pedidos)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Itens do Pedido
-        rowHeadItensPedido = sheetItensPedido.createRow((short) 0);
+        rowHeadItensPedido = sheetItensPedido.createRow(0);
         
         //Pegando os dados
         listaParcelas = listarTodasParcelas();
@@ -7816,7 +7816,7 @@ public class RepositorioGeral extends Activity {
         sheetParcela = wb.createSheet(context.getString(R.string.aba_parcelas)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Parcelas
-        rowHeadParcela = sheetParcela.createRow((short) 0);
+        rowHeadParcela = sheetParcela.createRow(0);
         
         //Pegando os dados
         listaUsuarios = listarTodosUsuarios(null, null, null, null, null);
@@ -7825,7 +7825,7 @@ public class RepositorioGeral extends Activity {
         sheetUsuario = wb.createSheet(context.getString(R.string.aba_usuarios)); //Criando uma Aba
 
         //Criando uma Linha para Descricao das Colunas da Planilha de Usuarios
-        rowHeadUsuario = sheetUsuario.createRow((short) 0);
+        rowHeadUsuario = sheetUsuario.createRow(0);
         
         }
 
@@ -7851,91 +7851,91 @@ public class RepositorioGeral extends Activity {
         int total = totalClientes + totalProdutos +totalPedidos + totalItensPedidos + totalParcelas + totalUsuarios + totalCategorias + totalRamosAtividade;
                 
             //Criando as colunas do Cabecalho da Tabela de Clientes
-            Cell c = rowHeadClientes.createCell((short) 0);
+            Cell c = rowHeadClientes.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 1);
+            c = rowHeadClientes.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 2);
+            c = rowHeadClientes.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_apelido));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 3);
+            c = rowHeadClientes.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_identificacao));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 4);
+            c = rowHeadClientes.createCell(4);
             c.setCellValue(context.getString(R.string.coluna_sexo));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 5);
+            c = rowHeadClientes.createCell(5);
             c.setCellValue(context.getString(R.string.coluna_aniversario));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 6);
+            c = rowHeadClientes.createCell(6);
             c.setCellValue(context.getString(R.string.coluna_fone_movel));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 7);
+            c = rowHeadClientes.createCell(7);
             c.setCellValue(context.getString(R.string.coluna_fone_fixo));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 8);
+            c = rowHeadClientes.createCell(8);
             c.setCellValue(context.getString(R.string.coluna_email));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 9);
+            c = rowHeadClientes.createCell(9);
             c.setCellValue(context.getString(R.string.coluna_ramo_atividade));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 10);
+            c = rowHeadClientes.createCell(10);
             c.setCellValue(context.getString(R.string.coluna_endereco));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 11);
+            c = rowHeadClientes.createCell(11);
             c.setCellValue(context.getString(R.string.coluna_complemento));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 12);
+            c = rowHeadClientes.createCell(12);
             c.setCellValue(context.getString(R.string.coluna_bairro));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 13);
+            c = rowHeadClientes.createCell(13);
             c.setCellValue(context.getString(R.string.coluna_municipio));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 14);
+            c = rowHeadClientes.createCell(14);
             c.setCellValue(context.getString(R.string.coluna_estado));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 15);
+            c = rowHeadClientes.createCell(15);
             c.setCellValue(context.getString(R.string.coluna_cep));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 16);
+            c = rowHeadClientes.createCell(16);
             c.setCellValue(context.getString(R.string.coluna_ponto_referencia));
             c.setCellStyle(cs);
 
-            c = rowHeadClientes.createCell((short) 17);
+            c = rowHeadClientes.createCell(17);
             c.setCellValue(context.getString(R.string.coluna_outras_informacoes));
             c.setCellStyle(cs);
             
-            c = rowHeadClientes.createCell((short) 18);
+            c = rowHeadClientes.createCell(18);
             c.setCellValue(context.getString(R.string.coluna_qtd_pedidos));
             c.setCellStyle(cs);
             
-            c = rowHeadClientes.createCell((short) 19);
+            c = rowHeadClientes.createCell(19);
             c.setCellValue(context.getString(R.string.coluna_qtd_produtos));
             c.setCellStyle(cs);
             
-            c = rowHeadClientes.createCell((short) 20);
+            c = rowHeadClientes.createCell(20);
             c.setCellValue(context.getString(R.string.coluna_valor_total));
             c.setCellStyle(cs);
             
-            c = rowHeadClientes.createCell((short) 21);
+            c = rowHeadClientes.createCell(21);
             c.setCellValue(context.getString(R.string.coluna_status));
             c.setCellStyle(cs);
 
@@ -7950,70 +7950,70 @@ public class RepositorioGeral extends Activity {
                 Row rowClientes = sheetClientes.createRow(i + 1);
                 Cliente cliente = listaClientes.get(i);
 
-                c = rowClientes.createCell((short) 0);
+                c = rowClientes.createCell(0);
                 c.setCellValue(cliente.id);
 
-                c = rowClientes.createCell((short) 1);
+                c = rowClientes.createCell(1);
                 c.setCellValue(cliente.nome);
 
-                c = rowClientes.createCell((short) 2);
+                c = rowClientes.createCell(2);
                 c.setCellValue(cliente.apelido);
 
-                c = rowClientes.createCell((short) 3);
+                c = rowClientes.createCell(3);
                 c.setCellValue(cliente.identificacao);
 
-                c = rowClientes.createCell((short) 4);
+                c = rowClientes.createCell(4);
                 c.setCellValue(cliente.sexo);
 
-                c = rowClientes.createCell((short) 5);
+                c = rowClientes.createCell(5);
                 c.setCellValue(cliente.aniversario);
 
-                c = rowClientes.createCell((short) 6);
+                c = rowClientes.createCell(6);
                 c.setCellValue(cliente.foneMovel);
 
-                c = rowClientes.createCell((short) 7);
+                c = rowClientes.createCell(7);
                 c.setCellValue(cliente.foneFixo);
 
-                c = rowClientes.createCell((short) 8);
+                c = rowClientes.createCell(8);
                 c.setCellValue(cliente.email);
 
-                c = rowClientes.createCell((short) 9);
+                c = rowClientes.createCell(9);
                 c.setCellValue(cliente.ramoAtividade);
 
-                c = rowClientes.createCell((short) 10);
+                c = rowClientes.createCell(10);
                 c.setCellValue(cliente.endereco);
 
-                c = rowClientes.createCell((short) 11);
+                c = rowClientes.createCell(11);
                 c.setCellValue(cliente.complemento);
 
-                c = rowClientes.createCell((short) 12);
+                c = rowClientes.createCell(12);
                 c.setCellValue(cliente.bairro);
 
-                c = rowClientes.createCell((short) 13);
+                c = rowClientes.createCell(13);
                 c.setCellValue(cliente.municipio);
 
-                c = rowClientes.createCell((short) 14);
+                c = rowClientes.createCell(14);
                 c.setCellValue(cliente.estado);
 
-                c = rowClientes.createCell((short) 15);
+                c = rowClientes.createCell(15);
                 c.setCellValue(cliente.cep);
 
-                c = rowClientes.createCell((short) 16);
+                c = rowClientes.createCell(16);
                 c.setCellValue(cliente.pontoReferencia);
 
-                c = rowClientes.createCell((short) 17);
+                c = rowClientes.createCell(17);
                 c.setCellValue(cliente.outrasInformacoes);
                 
-                c = rowClientes.createCell((short) 18);
+                c = rowClientes.createCell(18);
                 c.setCellValue(cliente.qtdPedidos);
                 
-                c = rowClientes.createCell((short) 19);
+                c = rowClientes.createCell(19);
                 c.setCellValue(cliente.qtdProdutos);
                 
-                c = rowClientes.createCell((short) 20);
+                c = rowClientes.createCell(20);
                 c.setCellValue(cliente.valorTotalCompras);
                 
-                c = rowClientes.createCell((short) 21);
+                c = rowClientes.createCell(21);
                 c.setCellValue(cliente.status);
                 
                 contador++;
@@ -8043,71 +8043,71 @@ public class RepositorioGeral extends Activity {
             }
 
             //Criando as colunas do Cabecalho da Tabela de Produtos
-            c = rowHeadProdutos.createCell((short) 0);
+            c = rowHeadProdutos.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadProdutos.createCell((short) 1);
+            c = rowHeadProdutos.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 2);
+            c = rowHeadProdutos.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_codigo_numerico));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 3);
+            c = rowHeadProdutos.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_fabricante));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 4);
+            c = rowHeadProdutos.createCell(4);
             c.setCellValue(context.getString(R.string.coluna_tipo));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 5);
+            c = rowHeadProdutos.createCell(5);
             c.setCellValue(context.getString(R.string.coluna_categoria));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 6);
+            c = rowHeadProdutos.createCell(6);
             c.setCellValue(context.getString(R.string.coluna_local));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 7);
+            c = rowHeadProdutos.createCell(7);
             c.setCellValue(context.getString(R.string.coluna_preco_lucro));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 8);
+            c = rowHeadProdutos.createCell(8);
             c.setCellValue(context.getString(R.string.coluna_preco_lucro_percent));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 9);
+            c = rowHeadProdutos.createCell(9);
             c.setCellValue(context.getString(R.string.coluna_preco_custo));
             c.setCellStyle(cs);
 
-            c = rowHeadProdutos.createCell((short) 10);
+            c = rowHeadProdutos.createCell(10);
             c.setCellValue(context.getString(R.string.coluna_desconto_percentual));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 11);
+            c = rowHeadProdutos.createCell(11);
             c.setCellValue(context.getString(R.string.coluna_preco_final));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 12);
+            c = rowHeadProdutos.createCell(12);
             c.setCellValue(context.getString(R.string.coluna_lucro_com_desconto));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 13);
+            c = rowHeadProdutos.createCell(13);
             c.setCellValue(context.getString(R.string.coluna_lucro_sem_desconto));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 14);
+            c = rowHeadProdutos.createCell(14);
             c.setCellValue(context.getString(R.string.coluna_estoque));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 15);
+            c = rowHeadProdutos.createCell(15);
             c.setCellValue(context.getString(R.string.coluna_estoque_baixo));
             c.setCellStyle(cs);
             
-            c = rowHeadProdutos.createCell((short) 16);
+            c = rowHeadProdutos.createCell(16);
             c.setCellValue(context.getString(R.string.coluna_outras_informacoes));
             c.setCellStyle(cs);
 
@@ -8116,55 +8116,55 @@ public class RepositorioGeral extends Activity {
                 Row rowProdutos = sheetProdutos.createRow(i + 1);
                 Produto produto = listaProdutos.get(i);
                                
-                c = rowProdutos.createCell((short) 0);
+                c = rowProdutos.createCell(0);
                 c.setCellValue(produto.id);
 
-                c = rowProdutos.createCell((short) 1);
+                c = rowProdutos.createCell(1);
                 c.setCellValue(produto.nome);
 
-                c = rowProdutos.createCell((short) 2);
+                c = rowProdutos.createCell(2);
                 c.setCellValue(produto.codigoNumerico);
 
-                c = rowProdutos.createCell((short) 3);
+                c = rowProdutos.createCell(3);
                 c.setCellValue(produto.fabricante);
 
-                c = rowProdutos.createCell((short) 4);
+                c = rowProdutos.createCell(4);
                 c.setCellValue(produto.tipo);
 
-                c = rowProdutos.createCell((short) 5);
+                c = rowProdutos.createCell(5);
                 c.setCellValue(produto.categoria);
 
-                c = rowProdutos.createCell((short) 6);
+                c = rowProdutos.createCell(6);
                 c.setCellValue(produto.local);
 
-                c = rowProdutos.createCell((short) 7);
+                c = rowProdutos.createCell(7);
                 c.setCellValue(produto.preco);
 
-                c = rowProdutos.createCell((short) 8);
+                c = rowProdutos.createCell(8);
                 c.setCellValue(produto.percentLucro);
                 
-                c = rowProdutos.createCell((short) 9);
+                c = rowProdutos.createCell(9);
                 c.setCellValue(produto.precoCusto);
                 
-                c = rowProdutos.createCell((short) 10);
+                c = rowProdutos.createCell(10);
                 c.setCellValue(produto.desconto);
 
-                c = rowProdutos.createCell((short) 11);
+                c = rowProdutos.createCell(11);
                 c.setCellValue(produto.precoFinal);
 
-                c = rowProdutos.createCell((short) 12);
+                c = rowProdutos.createCell(12);
                 c.setCellValue(produto.lucroComDesconto);
 
-                c = rowProdutos.createCell((short) 13);
+                c = rowProdutos.createCell(13);
                 c.setCellValue(produto.lucroSemDesconto);
                 
-                c = rowProdutos.createCell((short) 14);
+                c = rowProdutos.createCell(14);
                 c.setCellValue(produto.estoque);
                 
-                c = rowProdutos.createCell((short) 15);
+                c = rowProdutos.createCell(15);
                 c.setCellValue(produto.estoqueBaixo);
                 
-                c = rowProdutos.createCell((short) 16);
+                c = rowProdutos.createCell(16);
                 c.setCellValue(produto.outrasInformacoes);
 
                 contador++;
@@ -8188,11 +8188,11 @@ public class RepositorioGeral extends Activity {
             }
             
           //Criando as colunas do Cabecalho da Tabela de Categorias
-            c = rowHeadCategoria.createCell((short) 0);
+            c = rowHeadCategoria.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadCategoria.createCell((short) 1);
+            c = rowHeadCategoria.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
 
@@ -8201,10 +8201,10 @@ public class RepositorioGeral extends Activity {
                 Row rowCategoria = sheetCategoria.createRow(i + 1);
                 Categoria categoria = listaCategorias.get(i);
 
-                c = rowCategoria.createCell((short) 0);
+                c = rowCategoria.createCell(0);
                 c.setCellValue(categoria.id);
 
-                c = rowCategoria.createCell((short) 1);
+                c = rowCategoria.createCell(1);
                 c.setCellValue(categoria.nome);
                 
                 contador++;
@@ -8228,11 +8228,11 @@ public class RepositorioGeral extends Activity {
             }
             
           //Criando as colunas do Cabecalho da Tabela de Ramos de Atividade
-            c = rowHeadRamo.createCell((short) 0);
+            c = rowHeadRamo.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadRamo.createCell((short) 1);
+            c = rowHeadRamo.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
 
@@ -8241,10 +8241,10 @@ public class RepositorioGeral extends Activity {
                 Row rowRamo = sheetRamo.createRow(i + 1);
                 RamoAtividade ramo = listaRamosAtividade.get(i);
 
-                c = rowRamo.createCell((short) 0);
+                c = rowRamo.createCell(0);
                 c.setCellValue(ramo.id);
 
-                c = rowRamo.createCell((short) 1);
+                c = rowRamo.createCell(1);
                 c.setCellValue(ramo.nome);
                 
                 contador++;
@@ -8271,87 +8271,87 @@ public class RepositorioGeral extends Activity {
             // import file, so writing them without that branch would throw NullPointerException.
             if (!fileName.equals(String.valueOf(context.getString(R.string.arquivo_para_importar))+".xls")) {
             //Criando as colunas do Cabecalho da Tabela de Pedidos
-            c = rowHeadPedidos.createCell((short) 0);
+            c = rowHeadPedidos.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadPedidos.createCell((short) 1);
+            c = rowHeadPedidos.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_data));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 2);
+            c = rowHeadPedidos.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_hora));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 3);
+            c = rowHeadPedidos.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_id_cliente));
             c.setCellStyle(cs);
 
-            c = rowHeadPedidos.createCell((short) 4);
+            c = rowHeadPedidos.createCell(4);
             c.setCellValue(context.getString(R.string.coluna_id_usuario));
             c.setCellStyle(cs);
 
-            c = rowHeadPedidos.createCell((short) 5);
+            c = rowHeadPedidos.createCell(5);
             c.setCellValue(context.getString(R.string.coluna_status));
             c.setCellStyle(cs);
 
-            c = rowHeadPedidos.createCell((short) 6);
+            c = rowHeadPedidos.createCell(6);
             c.setCellValue(context.getString(R.string.coluna_forma_pagamento));
             c.setCellStyle(cs);
 
-            c = rowHeadPedidos.createCell((short) 7);
+            c = rowHeadPedidos.createCell(7);
             c.setCellValue(context.getString(R.string.coluna_tipo_pagamento));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 8);
+            c = rowHeadPedidos.createCell(8);
             c.setCellValue(context.getString(R.string.coluna_total_itens));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 9);
+            c = rowHeadPedidos.createCell(9);
             c.setCellValue(context.getString(R.string.coluna_valor_total));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 10);
+            c = rowHeadPedidos.createCell(10);
             c.setCellValue(context.getString(R.string.coluna_desconto_real));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 11);
+            c = rowHeadPedidos.createCell(11);
             c.setCellValue(context.getString(R.string.coluna_desconto_percentual));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 12);
+            c = rowHeadPedidos.createCell(12);
             c.setCellValue(context.getString(R.string.coluna_juros_real));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 13);
+            c = rowHeadPedidos.createCell(13);
             c.setCellValue(context.getString(R.string.coluna_juros_percentual));
             c.setCellStyle(cs);
 
-            c = rowHeadPedidos.createCell((short) 14);
+            c = rowHeadPedidos.createCell(14);
             c.setCellValue(context.getString(R.string.coluna_valor_pago));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 15);
+            c = rowHeadPedidos.createCell(15);
             c.setCellValue(context.getString(R.string.coluna_troco));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 16);
+            c = rowHeadPedidos.createCell(16);
             c.setCellValue(context.getString(R.string.coluna_motivo_cancelamento));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 17);
+            c = rowHeadPedidos.createCell(17);
             c.setCellValue(context.getString(R.string.coluna_valor_entrada));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 18);
+            c = rowHeadPedidos.createCell(18);
             c.setCellValue(context.getString(R.string.coluna_qtd_parcelas));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 19);
+            c = rowHeadPedidos.createCell(19);
             c.setCellValue(context.getString(R.string.coluna_valor_parcelas));
             c.setCellStyle(cs);
             
-            c = rowHeadPedidos.createCell((short) 20);
+            c = rowHeadPedidos.createCell(20);
             c.setCellValue(context.getString(R.string.coluna_observacao));
             c.setCellStyle(cs);
             
@@ -8360,67 +8360,67 @@ public class RepositorioGeral extends Activity {
                 Row rowPedidos = sheetPedidos.createRow(i + 1);
                 Pedido pedido = listaPedidos.get(i);
 
-                c = rowPedidos.createCell((short) 0);
+                c = rowPedidos.createCell(0);
                 c.setCellValue(pedido.id);
 
-                c = rowPedidos.createCell((short) 1);
+                c = rowPedidos.createCell(1);
                 c.setCellValue(pedido.data);
 
-                c = rowPedidos.createCell((short) 2);
+                c = rowPedidos.createCell(2);
                 c.setCellValue(pedido.hora);
 
-                c = rowPedidos.createCell((short) 3);
+                c = rowPedidos.createCell(3);
                 c.setCellValue(pedido.idCliente);
 
-                c = rowPedidos.createCell((short) 4);
+                c = rowPedidos.createCell(4);
                 c.setCellValue(pedido.idUsuario);
 
-                c = rowPedidos.createCell((short) 5);
+                c = rowPedidos.createCell(5);
                 c.setCellValue(pedido.status);
 
-                c = rowPedidos.createCell((short) 6);
+                c = rowPedidos.createCell(6);
                 c.setCellValue(pedido.formaPagamento);
 
-                c = rowPedidos.createCell((short) 7);
+                c = rowPedidos.createCell(7);
                 c.setCellValue(pedido.tipoPagamento);
                 
-                c = rowPedidos.createCell((short) 8);
+                c = rowPedidos.createCell(8);
                 c.setCellValue(pedido.totalItens);
                 
-                c = rowPedidos.createCell((short) 9);
+                c = rowPedidos.createCell(9);
                 c.setCellValue(pedido.valorTotal);
                 
-                c = rowPedidos.createCell((short) 10);
+                c = rowPedidos.createCell(10);
                 c.setCellValue(pedido.descontoValor);
                 
-                c = rowPedidos.createCell((short) 11);
+                c = rowPedidos.createCell(11);
                 c.setCellValue(pedido.descontoPercentual);
                 
-                c = rowPedidos.createCell((short) 12);
+                c = rowPedidos.createCell(12);
                 c.setCellValue(pedido.jurosValor);
                 
-                c = rowPedidos.createCell((short) 13);
+                c = rowPedidos.createCell(13);
                 c.setCellValue(pedido.jurosPercentual);
                 
-                c = rowPedidos.createCell((short) 14);
+                c = rowPedidos.createCell(14);
                 c.setCellValue(pedido.valorPago);
                 
-                c = rowPedidos.createCell((short) 15);
+                c = rowPedidos.createCell(15);
                 c.setCellValue(pedido.troco);
                 
-                c = rowPedidos.createCell((short) 16);
+                c = rowPedidos.createCell(16);
                 c.setCellValue(pedido.motivoCancelamento);
                 
-                c = rowPedidos.createCell((short) 17);
+                c = rowPedidos.createCell(17);
                 c.setCellValue(pedido.valorEntrada);
                 
-                c = rowPedidos.createCell((short) 18);
+                c = rowPedidos.createCell(18);
                 c.setCellValue(pedido.qtdParcelas);
                 
-                c = rowPedidos.createCell((short) 19);
+                c = rowPedidos.createCell(19);
                 c.setCellValue(pedido.valorParcelas);
                 
-                c = rowPedidos.createCell((short) 20);
+                c = rowPedidos.createCell(20);
                 c.setCellValue(pedido.observacao);
 
                 contador++;
@@ -8437,47 +8437,47 @@ public class RepositorioGeral extends Activity {
             }
             
             //Criando as colunas do Cabecalho da Tabela de Itens do Pedido
-            c = rowHeadItensPedido.createCell((short) 0);
+            c = rowHeadItensPedido.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadItensPedido.createCell((short) 1);
+            c = rowHeadItensPedido.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_id_pedido));
             c.setCellStyle(cs);
             
-            c = rowHeadItensPedido.createCell((short) 2);
+            c = rowHeadItensPedido.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_id_cliente));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 3);
+            c = rowHeadItensPedido.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_id_usuario));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 4);
+            c = rowHeadItensPedido.createCell(4);
             c.setCellValue(context.getString(R.string.coluna_id_produto));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 5);
+            c = rowHeadItensPedido.createCell(5);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 6);
+            c = rowHeadItensPedido.createCell(6);
             c.setCellValue(context.getString(R.string.coluna_valor_unidade));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 7);
+            c = rowHeadItensPedido.createCell(7);
             c.setCellValue(context.getString(R.string.coluna_qtd_itens));
             c.setCellStyle(cs);
 
-            c = rowHeadItensPedido.createCell((short) 8);
+            c = rowHeadItensPedido.createCell(8);
             c.setCellValue(context.getString(R.string.coluna_valor_total));
             c.setCellStyle(cs);
             
-            c = rowHeadItensPedido.createCell((short) 9);
+            c = rowHeadItensPedido.createCell(9);
             c.setCellValue(context.getString(R.string.coluna_status));
             c.setCellStyle(cs);
             
-            c = rowHeadItensPedido.createCell((short) 10);
+            c = rowHeadItensPedido.createCell(10);
             c.setCellValue(context.getString(R.string.coluna_motivo_cancelamento));
             c.setCellStyle(cs);
             
@@ -8486,22 +8486,22 @@ public class RepositorioGeral extends Activity {
                 Row rowItensPedido = sheetItensPedido.createRow(i + 1);
                 ItemPedido itemPedido = listaItensPedidos.get(i);
 
-                c = rowItensPedido.createCell((short) 0);
+                c = rowItensPedido.createCell(0);
                 c.setCellValue(itemPedido.id);
 
-                c = rowItensPedido.createCell((short) 1);
+                c = rowItensPedido.createCell(1);
                 c.setCellValue(itemPedido.idPedido);
 
-                c = rowItensPedido.createCell((short) 2);
+                c = rowItensPedido.createCell(2);
                 c.setCellValue(itemPedido.idCliente);
 
-                c = rowItensPedido.createCell((short) 3);
+                c = rowItensPedido.createCell(3);
                 c.setCellValue(itemPedido.idUsuario);
 
-                c = rowItensPedido.createCell((short) 4);
+                c = rowItensPedido.createCell(4);
                 c.setCellValue(itemPedido.idProduto);
 
-                c = rowItensPedido.createCell((short) 5);
+                c = rowItensPedido.createCell(5);
                 
                 // The item's product name is looked up by id, which costs two queries per item. A
                 // new, empty Produto is used when nothing matches, so prod is never null here.
@@ -8516,19 +8516,19 @@ public class RepositorioGeral extends Activity {
                 	c.setCellValue("");
                 }
                 
-                c = rowItensPedido.createCell((short) 6);
+                c = rowItensPedido.createCell(6);
                 c.setCellValue(itemPedido.valorUnitario);
                 
-                c = rowItensPedido.createCell((short) 7);
+                c = rowItensPedido.createCell(7);
                 c.setCellValue(itemPedido.qtd);
              
-                c = rowItensPedido.createCell((short) 8);
+                c = rowItensPedido.createCell(8);
                 c.setCellValue(itemPedido.valorTotal);
                 
-                c = rowItensPedido.createCell((short) 9);
+                c = rowItensPedido.createCell(9);
                 c.setCellValue(itemPedido.status);
                 
-                c = rowItensPedido.createCell((short) 10);
+                c = rowItensPedido.createCell(10);
                 c.setCellValue(itemPedido.motivoCancelamento);
 
 
@@ -8544,43 +8544,43 @@ public class RepositorioGeral extends Activity {
             }
             
             //Criando as colunas do Cabecalho da Tabela de Parcelas
-            c = rowHeadParcela.createCell((short) 0);
+            c = rowHeadParcela.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadParcela.createCell((short) 1);
+            c = rowHeadParcela.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_id_cliente));
             c.setCellStyle(cs);
             
-            c = rowHeadParcela.createCell((short) 2);
+            c = rowHeadParcela.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_id_pedido));
             c.setCellStyle(cs);
             
-            c = rowHeadParcela.createCell((short) 3);
+            c = rowHeadParcela.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_id_usuario));
             c.setCellStyle(cs);
 
-            c = rowHeadParcela.createCell((short) 4);
+            c = rowHeadParcela.createCell(4);
             c.setCellValue(context.getString(R.string.coluna_data_compra));
             c.setCellStyle(cs);
 
-            c = rowHeadParcela.createCell((short) 5);
+            c = rowHeadParcela.createCell(5);
             c.setCellValue(context.getString(R.string.coluna_parcela));
             c.setCellStyle(cs);
 
-            c = rowHeadParcela.createCell((short) 6);
+            c = rowHeadParcela.createCell(6);
             c.setCellValue(context.getString(R.string.coluna_total_parcelas));
             c.setCellStyle(cs);
 
-            c = rowHeadParcela.createCell((short) 7);
+            c = rowHeadParcela.createCell(7);
             c.setCellValue(context.getString(R.string.coluna_valor_parcela));
             c.setCellStyle(cs);
 
-            c = rowHeadParcela.createCell((short) 8);
+            c = rowHeadParcela.createCell(8);
             c.setCellValue(context.getString(R.string.coluna_vencimento));
             c.setCellStyle(cs);
             
-            c = rowHeadParcela.createCell((short) 9);
+            c = rowHeadParcela.createCell(9);
             c.setCellValue(context.getString(R.string.coluna_status));
             c.setCellStyle(cs);
             
@@ -8589,34 +8589,34 @@ public class RepositorioGeral extends Activity {
                 Row rowParcelas = sheetParcela.createRow(i + 1);
                 Parcela parcela = listaParcelas.get(i);
 
-                c = rowParcelas.createCell((short) 0);
+                c = rowParcelas.createCell(0);
                 c.setCellValue(parcela.id);
 
-                c = rowParcelas.createCell((short) 1);
+                c = rowParcelas.createCell(1);
                 c.setCellValue(parcela.idCliente);
 
-                c = rowParcelas.createCell((short) 2);
+                c = rowParcelas.createCell(2);
                 c.setCellValue(parcela.idPedido);
 
-                c = rowParcelas.createCell((short) 3);
+                c = rowParcelas.createCell(3);
                 c.setCellValue(parcela.idUsuario);
 
-                c = rowParcelas.createCell((short) 4);
+                c = rowParcelas.createCell(4);
                 c.setCellValue(parcela.dataCompra);
 
-                c = rowParcelas.createCell((short) 5);
+                c = rowParcelas.createCell(5);
                 c.setCellValue(parcela.parcela);
 
-                c = rowParcelas.createCell((short) 6);
+                c = rowParcelas.createCell(6);
                 c.setCellValue(parcela.totalParcelas);
                 
-                c = rowParcelas.createCell((short) 7);
+                c = rowParcelas.createCell(7);
                 c.setCellValue(parcela.valorParcela);
                 
-                c = rowParcelas.createCell((short) 8);
+                c = rowParcelas.createCell(8);
                 c.setCellValue(parcela.vencimento);
                 
-                c = rowParcelas.createCell((short) 9);
+                c = rowParcelas.createCell(9);
                 c.setCellValue(parcela.status);
 
 
@@ -8632,19 +8632,19 @@ public class RepositorioGeral extends Activity {
             }
             
           //Criando as colunas do Cabecalho da Tabela de Usuarios
-            c = rowHeadUsuario.createCell((short) 0);
+            c = rowHeadUsuario.createCell(0);
             c.setCellValue("ID");
             c.setCellStyle(cs);
            
-            c = rowHeadUsuario.createCell((short) 1);
+            c = rowHeadUsuario.createCell(1);
             c.setCellValue(context.getString(R.string.coluna_nome));
             c.setCellStyle(cs);
             
-            c = rowHeadUsuario.createCell((short) 2);
+            c = rowHeadUsuario.createCell(2);
             c.setCellValue(context.getString(R.string.coluna_perfil));
             c.setCellStyle(cs);
             
-            c = rowHeadUsuario.createCell((short) 3);
+            c = rowHeadUsuario.createCell(3);
             c.setCellValue(context.getString(R.string.coluna_nome_usuario));
             c.setCellStyle(cs);
             
@@ -8653,16 +8653,16 @@ public class RepositorioGeral extends Activity {
                 Row rowUsuario = sheetUsuario.createRow(i + 1);
                 Usuario usuario = listaUsuarios.get(i);
 
-                c = rowUsuario.createCell((short) 0);
+                c = rowUsuario.createCell(0);
                 c.setCellValue(usuario.id);
 
-                c = rowUsuario.createCell((short) 1);
+                c = rowUsuario.createCell(1);
                 c.setCellValue(usuario.nome);
 
-                c = rowUsuario.createCell((short) 2);
+                c = rowUsuario.createCell(2);
                 c.setCellValue(usuario.perfil);
 
-                c = rowUsuario.createCell((short) 3);
+                c = rowUsuario.createCell(3);
                 c.setCellValue(usuario.nomeUsuario);
 
 
