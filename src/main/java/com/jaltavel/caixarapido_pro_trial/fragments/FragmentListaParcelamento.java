@@ -138,7 +138,7 @@ public class FragmentListaParcelamento extends Fragment implements OnClickListen
 		
 		if(pacote != null) {			
 			// pega o usuario atual
-			usuario = (Usuario) repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null, null, null, null).get(0);			
+			usuario = repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null, null, null, null).get(0);			
 		}
 		
 		/* Atacha uma mascara em etBuscaTelefone de acordo com o idioma

@@ -430,7 +430,7 @@ public class FragmentListaPedido2 extends Fragment implements OnClickListener {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.linha_pedido, null);
 			
-			Cliente cliente = (Cliente) repositorio.listarTodosClientes(String.valueOf(pedido.idCliente), null, null, null, null, null, null).get(0);
+			Cliente cliente = repositorio.listarTodosClientes(String.valueOf(pedido.idCliente), null, null, null, null, null, null).get(0);
 			
 			// Recuperando as referências
 			final TextView tvId = (TextView) view.findViewById(R.id.id);

@@ -143,7 +143,7 @@ public class MainFragmentAdministrativa extends Activity implements OnClickListe
 		if (pacote != null) {
 			// Looks up the user by the id from the extras and takes only the first row. If the
 			// lookup returns no rows, get(0) throws.
-			usuario = (Usuario) repositorio.listarTodosUsuarios( 
+			usuario = repositorio.listarTodosUsuarios( 
 					String.valueOf(pacote.getLong("idUsuario")), null, null, null, null).get(0);
 			data = pacote.getString("data");
 		}

@@ -72,7 +72,7 @@ public class MainFragmentOperacional extends Activity implements View.OnClickLis
 		if (pacote != null) {
 			// Only the first row of the user query is used. An empty result throws here, and with
 			// no extras usuario stays null and the later usuario.nome read fails.
-			this.usuario = (Usuario) repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null, null, null, null).get(0);
+			this.usuario = repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null, null, null, null).get(0);
 			this.data = pacote.getString("data");
 		}
 		// Configurando aplicativo

@@ -78,7 +78,7 @@ public class FormEstoque extends Activity implements OnClickListener{
         // Without extras, produto stays null and the setText calls below fail. With an id that
         // matches no product, get(0) throws.
         if(pacote != null){
-            produto = (Produto) repositorio.listarTodosProdutos(String.valueOf(pacote.getLong("idProduto")),null,null,null,null,null).get(0);
+            produto = repositorio.listarTodosProdutos(String.valueOf(pacote.getLong("idProduto")),null,null,null,null,null).get(0);
         }
 
         // Padrão as configuraçoes do app

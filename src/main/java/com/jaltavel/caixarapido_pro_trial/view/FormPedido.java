@@ -1796,7 +1796,7 @@ public class FormPedido extends Activity implements OnClickListener{
 		}
 		
 		public ItemPedido getItem(int position) {
-			return (ItemPedido) lista.get(position);
+			return lista.get(position);
 		}
 		
 		@SuppressLint("ViewHolder")

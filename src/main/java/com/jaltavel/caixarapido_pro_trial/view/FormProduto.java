@@ -223,7 +223,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 				// Edit mode looks the product up by the id passed in the extras, and the first
 				// match is taken as the product. nomeProduto keeps the name as loaded, so the
 				// duplicate-name check on save can let the product keep its own name.
-				List<Produto> lista = (List<Produto>) repositorio.listarTodosProdutos(extras.getLong("idProduto")+"", null, null, null, null, null);
+				List<Produto> lista = repositorio.listarTodosProdutos(extras.getLong("idProduto")+"", null, null, null, null, null);
 				produto = lista.get(0);
 				idProduto = produto.id;
 				nomeProduto = produto.nome;
@@ -921,7 +921,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 		    	} else {
 		    		// Option 1 checks for duplicates with a name query on the product list, not
 		    		// with getProduto. A match is refused on the same terms as option 0.
-		    		List<Produto> lista = (List<Produto>) repositorio.listarTodosProdutos(null, produto.nome, null, null, null, null);
+		    		List<Produto> lista = repositorio.listarTodosProdutos(null, produto.nome, null, null, null, null);
 		    		
 		    		if(lista.size()>0 && !nomeProduto.equals(etNome.getText().toString())){
 		    			
@@ -1020,7 +1020,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
 	 */
 	public void atualizarListaItens(){
 
-		List<ItemProduto> lista = (List<ItemProduto>) repositorio.listarTodosItensProduto(null, String.valueOf(produto.id), null, null, null);
+		List<ItemProduto> lista = repositorio.listarTodosItensProduto(null, String.valueOf(produto.id), null, null, null);
 		Log.i(TAG, "atualizarListaItens() :: lista.size() = "+lista.size());
         
 		if(lista.size()>0){
@@ -1069,7 +1069,7 @@ public class FormProduto extends Activity implements View.OnClickListener {
     		repositorio = new RepositorioGeral(context);
     		
     		ItemProduto item = this.lista.get(position);		        	
-    		Produto produto = (Produto) repositorio.getProduto(item.idProduto);
+    		Produto produto = repositorio.getProduto(item.idProduto);
     		
     		//PEGA A REFERENCIA DO MEU LAYOUT_XML-------------------------------------------------
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

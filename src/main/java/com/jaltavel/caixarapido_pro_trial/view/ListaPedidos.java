@@ -211,7 +211,7 @@ public class ListaPedidos extends ListActivity {
 			Pedido pedido = lista.get(position);
 			// Loads the client per row with a query on every getView; get(0) expects every order's
 			// client id to exist.
-			Cliente cliente = (Cliente) repositorio.listarTodosClientes(
+			Cliente cliente = repositorio.listarTodosClientes(
 					String.valueOf(pedido.idCliente), null, null, null,
 					null, null, null).get(0);
 

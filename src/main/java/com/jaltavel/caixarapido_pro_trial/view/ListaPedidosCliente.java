@@ -182,7 +182,7 @@ public class ListaPedidosCliente extends Activity implements View.OnClickListene
 	    public View getView(int position, View convertView, ViewGroup parent) {
 
 	        // Every call inflates a new row and ignores convertView, so rows are never recycled.
-	        Pedido pedido = (Pedido) lista.get(position);
+	        Pedido pedido = lista.get(position);
 
 	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        View view = inflater.inflate(R.layout.linha_pedido, null);

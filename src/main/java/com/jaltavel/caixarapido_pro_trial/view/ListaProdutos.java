@@ -160,14 +160,14 @@ public class ListaProdutos extends ListActivity {
 
 		// produtos is the same list the adapter holds, so the tapped position points to the same
 		// product.
-		Produto produto = (Produto) produtos.get(position);
+		Produto produto = produtos.get(position);
 		Intent it = new Intent(this, FormProduto.class).putExtra("flag", "edicao").putExtra("idProduto", produto.id);
 		startActivityForResult(it, INSERIR_EDITAR);
 	}
 	
 	protected void selecionarProduto(int position) {
 		
-		Produto produto = (Produto) produtos.get(position);
+		Produto produto = produtos.get(position);
 		// The order id comes from the "_id" extra; getLong returns 0 when it is absent.
 		informaQtdDialog(produto, pacote.getLong("_id"));
 	}
@@ -350,7 +350,7 @@ public class ListaProdutos extends ListActivity {
 			// Replaces the shared static repository on every row drawn, which also changes the
 			// instance used by the rest of the activity.
 			repositorio = new RepositorioGeral(context);
-			Produto produto = (Produto) lista.get(position);
+			Produto produto = lista.get(position);
 
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.linha_produto, null);

@@ -83,7 +83,7 @@ public class MainActivityOperacional extends Activity implements OnClickListener
 			Log.i(TAG, "getIntent().getExtras()");
 			// The extras path looks up the user by the passed id and takes the first result;
 			// get(0) throws if no user matches, so the id must exist in the database.
-			usuario = (Usuario) repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null,null,null,null).get(0);
+			usuario = repositorio.listarTodosUsuarios(String.valueOf(pacote.getLong("idUsuario")), null,null,null,null).get(0);
 			data = pacote.getString("data");
 			idUsuario = usuario.id;
 		} else {
@@ -94,7 +94,7 @@ public class MainActivityOperacional extends Activity implements OnClickListener
 			idUsuario = pref.getLong("idUsuario", 1);
 			data = pref.getString("data", "");
 			
-		    usuario = (Usuario) repositorio.listarTodosUsuarios(String.valueOf(idUsuario), null,null,null,null).get(0);
+		    usuario = repositorio.listarTodosUsuarios(String.valueOf(idUsuario), null,null,null,null).get(0);
 			
 		}
 		
