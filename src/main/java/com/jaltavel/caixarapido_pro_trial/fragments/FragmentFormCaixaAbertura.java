@@ -267,7 +267,7 @@ public class FragmentFormCaixaAbertura extends Fragment implements
      * @return Valor numerico formatado.
      */
     private String reverte(CharSequence s) {
-        String s1;
+        String resultado;
 
         // The pattern requires a leading "$". Text coming from this field has none, so it always
         // takes the formatting branch.
@@ -278,12 +278,12 @@ public class FragmentFormCaixaAbertura extends Fragment implements
             // The last two digits become cents: "1234" gives 12.34. String.format uses the default
             // locale, so with the Brazilian locale this yields "12,34", which the comma-to-dot
             // parsing elsewhere expects.
-            float percen = in / 100;
-            s1 = String.format("%.2f", percen);
+            float valorEmReais = in / 100;
+            resultado = String.format("%.2f", valorEmReais);
         } else {
-            s1 = "";
+            resultado = "";
         }
 
-        return s1;
+        return resultado;
     }
 }

@@ -331,7 +331,7 @@ public class FragmentFormCaixaSangria extends Fragment implements
      * @return Valor numerico formatado.
      */
     private String reverte(CharSequence s) {
-        String s1;
+        String resultado;
 
         // The pattern requires a leading "$". Text coming from this field has none, so it always
         // takes the formatting branch.
@@ -341,12 +341,12 @@ public class FragmentFormCaixaSangria extends Fragment implements
             Float in = Float.parseFloat(userInput);
             // The last two digits become cents: "505" gives 5.05, written "5,05" under the
             // Brazilian default locale.
-            float percen = in / 100;
-            s1 = String.format("%.2f", percen);
+            float valorEmReais = in / 100;
+            resultado = String.format("%.2f", valorEmReais);
         } else {
-            s1 = "";
+            resultado = "";
         }
 
-        return s1;
+        return resultado;
     }
 }

@@ -170,8 +170,8 @@ public class FormCaixaAbertura extends Activity implements View.OnClickListener 
 		if (!s.toString().matches("^\\$(\\d{1,3}(\\,\\d{3})*|(\\d+))(\\.\\d{2})?$")) {
 			String userInput = "" + s.toString().replaceAll("[^\\d]", "");
 			Float in = Float.parseFloat(userInput.length() == 0 ? "0" : userInput);
-			float percen = in / 100;
-			resultado = String.format("%.2f", percen);
+			float valorEmReais = in / 100;
+			resultado = String.format("%.2f", valorEmReais);
 		
 		} else {
 			resultado = "";

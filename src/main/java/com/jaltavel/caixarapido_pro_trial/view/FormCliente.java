@@ -184,21 +184,21 @@ public class FormCliente extends Activity  implements OnClickListener {
 			etCep.addTextChangedListener(Mask.insert("########", etCep));
 		}
 		
-		ArrayAdapter<CharSequence> statedSexo = ArrayAdapter.createFromResource(this, R.array.lista_sexo,
+		ArrayAdapter<CharSequence> adapterSexo = ArrayAdapter.createFromResource(this, R.array.lista_sexo,
 				R.layout.linha_item_spinner);
 		
-		ArrayAdapter<String> statedRamoAtividade = new ArrayAdapter<String>(this, R.layout.linha_item_spinner, listaRamosAtividade(this.ramoAtividade));		
+		ArrayAdapter<String> adapterRamosAtividade = new ArrayAdapter<String>(this, R.layout.linha_item_spinner, listaRamosAtividade(this.ramoAtividade));		
 		
 		//ADICIONAR DADOS JA PREENCHIDOS, SE EXISTIR			
 		etNome.setText(this.cliente.nome);
 		etApelido.setText(this.cliente.apelido);
 		etIdentificacao.setText(this.cliente.identificacao);
-		spnSexo.setAdapter(statedSexo);
+		spnSexo.setAdapter(adapterSexo);
 		btnAniversario.setText(this.cliente.aniversario);
 		etFoneMovel.setText(this.cliente.foneMovel);
 		etFoneFixo.setText(this.cliente.foneFixo);
 		etEmail.setText(this.cliente.email);
-		spnRamoAtividade.setAdapter(statedRamoAtividade);
+		spnRamoAtividade.setAdapter(adapterRamosAtividade);
 		etEndereco.setText(this.cliente.endereco);
 		etComplemento.setText(this.cliente.complemento);
 		etBairro.setText(this.cliente.bairro);
@@ -277,8 +277,8 @@ public class FormCliente extends Activity  implements OnClickListener {
 
 		// The list is rebuilt on every resume so that branches added in FormRamoAtividade, opened
 		// by btn_mais, show up. The current branch stays first.
-		ArrayAdapter<String> statedRamoAtividade = new ArrayAdapter<String>(this, R.layout.linha_item_spinner, listaRamosAtividade(this.ramoAtividade));		
-		spnRamoAtividade.setAdapter(statedRamoAtividade);
+		ArrayAdapter<String> adapterRamosAtividade = new ArrayAdapter<String>(this, R.layout.linha_item_spinner, listaRamosAtividade(this.ramoAtividade));		
+		spnRamoAtividade.setAdapter(adapterRamosAtividade);
 	}
 	
 	@Override

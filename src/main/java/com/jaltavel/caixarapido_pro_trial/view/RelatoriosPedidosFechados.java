@@ -548,8 +548,7 @@ public class RelatoriosPedidosFechados extends Activity implements View.OnClickL
 		menu.add(0, 1, 1, R.string.menu_mais_apps);
 		menu.add(0, 2, 2, R.string.menu_sair);
 
-		boolean aux = super.onCreateOptionsMenu(menu);
-		return aux;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
