@@ -7294,7 +7294,7 @@ public class RepositorioGeral extends Activity {
 			int indexIdUsuario = cursor.getColumnIndex("id_usuario");
 			int indexValorAbertura = cursor.getColumnIndex("valor_abertura");
 			int indexValorFechamento = cursor.getColumnIndex("valor_fechamento");
-			int indexValorDiferanca = cursor.getColumnIndex("valor_diferenca");
+			int indexValorDiferenca = cursor.getColumnIndex("valor_diferenca");
 			int indexStatus = cursor.getColumnIndex("status");
 			int indexImei = cursor.getColumnIndex("imei");
 			int indexContaEmail = cursor.getColumnIndex("conta_email");
@@ -7309,7 +7309,7 @@ public class RepositorioGeral extends Activity {
 						String.valueOf(cursor.getLong(indexIdUsuario)),
 						String.format("%.2f", cursor.getFloat(indexValorAbertura)),
 						String.format("%.2f", cursor.getFloat(indexValorFechamento)),
-						String.format("%.2f", cursor.getFloat(indexValorDiferanca)),
+						String.format("%.2f", cursor.getFloat(indexValorDiferenca)),
 						cursor.getString(indexStatus),
 						cursor.getString(indexImei),
 						cursor.getString(indexContaEmail)
@@ -7348,7 +7348,7 @@ public class RepositorioGeral extends Activity {
 			int indexIdUsuario = cursor.getColumnIndex("id_usuario");
 			int indexValorAbertura = cursor.getColumnIndex("valor_abertura");
 			int indexValorFechamento = cursor.getColumnIndex("valor_fechamento");
-			int indexValorDiferanca = cursor.getColumnIndex("valor_diferenca");
+			int indexValorDiferenca = cursor.getColumnIndex("valor_diferenca");
 			int indexStatus = cursor.getColumnIndex("status");
 			
 			do {
@@ -7360,7 +7360,7 @@ public class RepositorioGeral extends Activity {
 						String.valueOf(cursor.getLong(indexIdUsuario)),
 						String.valueOf(cursor.getString(indexValorAbertura)),
 						String.valueOf(cursor.getString(indexValorFechamento)),
-						String.valueOf(cursor.getString(indexValorDiferanca)),
+						String.valueOf(cursor.getString(indexValorDiferenca)),
 						cursor.getString(indexStatus)
 						};
 				lista.add(item);

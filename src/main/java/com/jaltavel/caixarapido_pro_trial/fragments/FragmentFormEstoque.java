@@ -141,14 +141,14 @@ public class FragmentFormEstoque extends Fragment implements View.OnClickListene
 				// Both lists are looked up by tag and refreshed only if they are currently added,
 				// since either may be absent.
 				FragmentListaEstoque fragListaEstoque = (FragmentListaEstoque) fm.findFragmentByTag("lista_estoque");
-				FragmentListaEstoqueAtualizar fragListaEstoqueAtualziar = (FragmentListaEstoqueAtualizar) fm.findFragmentByTag("lista_estoque_atualizar");
+				FragmentListaEstoqueAtualizar fragListaEstoqueAtualizar = (FragmentListaEstoqueAtualizar) fm.findFragmentByTag("lista_estoque_atualizar");
 
 				if(fragListaEstoque != null && fragListaEstoque.isAdded()){
 					fragListaEstoque.atualizarLista();
 				}
 
-				if(fragListaEstoqueAtualziar != null && fragListaEstoqueAtualziar.isAdded()){
-					fragListaEstoqueAtualziar.atualizarLista();
+				if(fragListaEstoqueAtualizar != null && fragListaEstoqueAtualizar.isAdded()){
+					fragListaEstoqueAtualizar.atualizarLista();
 				}
 
 				// Recorded on the back stack before the form is removed, so Back can restore it.

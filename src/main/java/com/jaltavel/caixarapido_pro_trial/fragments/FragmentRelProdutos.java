@@ -516,10 +516,10 @@ public class FragmentRelProdutos extends Fragment{
         	String[] item = (String[]) this.lista.get(position);  
         		
         	// Define o leiaute da linha
-            LayoutInflater infalter = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row view is inflated every time because convertView is never reused.
-            View view = infalter.inflate(R.layout.linha_produto_relatorio, null);
+            View view = inflater.inflate(R.layout.linha_produto_relatorio, null);
             
             // Atualiza os campos de acordo com o item correspondente
             TextView tvProduto = (TextView) view.findViewById(R.id.tv_produto);

@@ -53,17 +53,16 @@ public class Pedido {
     public Pedido(){}
 
     /**
-     * Full constructor, in the same parameter order as colunas. The formaPagmento parameter fills
-     * formaPagamento.
+     * Full constructor, in the same parameter order as colunas.
      */
-    public Pedido(long id, String data, String hora, long idCliente, long idUsuario, String status, String formaPagmento, String tipoPagamento, int totalItens, float valorTotal, float descontoValor, double descontoPercentual, float jurosValor, double jurosPercentual, float valorPago, float troco, String motivoCancelamento, float valorEntrada, int qtdParcelas, float valorParcelas, String observacao, String imei, String contaEmail, String caixaFechado) {
+    public Pedido(long id, String data, String hora, long idCliente, long idUsuario, String status, String formaPagamento, String tipoPagamento, int totalItens, float valorTotal, float descontoValor, double descontoPercentual, float jurosValor, double jurosPercentual, float valorPago, float troco, String motivoCancelamento, float valorEntrada, int qtdParcelas, float valorParcelas, String observacao, String imei, String contaEmail, String caixaFechado) {
         this.id = id;
         this.data = data;
         this.hora = hora;
         this.idCliente = idCliente;
         this.idUsuario = idUsuario;
         this.status = status;
-        this.formaPagamento = formaPagmento;
+        this.formaPagamento = formaPagamento;
         this.tipoPagamento = tipoPagamento;
         this.totalItens = totalItens;
         this.valorTotal = valorTotal;
@@ -86,13 +85,13 @@ public class Pedido {
     /**
      * Constructor for a new order: id stays 0.
      */
-    public Pedido(String data, String hora, long idCliente, long idUsuario, String status, String formaPagmento, String tipoPagamento, int totalItens, float valorTotal, float descontoValor, double descontoPercentual, float jurosValor, double jurosPercentual, float valorPago, float troco, String motivoCancelamento, float valorEntrada, int qtdParcelas, float valorParcelas, String observacao, String imei, String contaEmail, String caixaFechado) {
+    public Pedido(String data, String hora, long idCliente, long idUsuario, String status, String formaPagamento, String tipoPagamento, int totalItens, float valorTotal, float descontoValor, double descontoPercentual, float jurosValor, double jurosPercentual, float valorPago, float troco, String motivoCancelamento, float valorEntrada, int qtdParcelas, float valorParcelas, String observacao, String imei, String contaEmail, String caixaFechado) {
         this.data = data;
         this.hora = hora;
         this.idCliente = idCliente;
         this.idUsuario = idUsuario;
         this.status = status;
-        this.formaPagamento = formaPagmento;
+        this.formaPagamento = formaPagamento;
         this.tipoPagamento = tipoPagamento;
         this.totalItens = totalItens;
         this.valorTotal = valorTotal;
@@ -146,11 +145,8 @@ public class Pedido {
         public static final String  CONTA_EMAIL = "conta_email";
         public static final String  CAIXA_FECHADO = "caixa_fechado";
 
-        /**
-         * Named DEFAULT_SORT_ID rather than DEFAULT_SORT_ORDER as in the sibling classes, and it
-         * sorts by _ID.
-         */
-        public static final String DEFAULT_SORT_ID = _ID + " ASC";
+        //ordem de colunas padrão
+        public static final String DEFAULT_SORT_ORDER = _ID + " ASC";
     }
 
     /**

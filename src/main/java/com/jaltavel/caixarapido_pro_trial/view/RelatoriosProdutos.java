@@ -512,12 +512,12 @@ public class RelatoriosProdutos extends Activity {
                     HashMap<String, Integer> map;
                     map = new HashMap<String, Integer>();
                     map.put("PC860 [Portuguese]", 3);
-                    HashMap<String, String> Languagemap;
-                    Languagemap = new HashMap<String, String>();
-                    Languagemap.put("PC860 [Portuguese]", "iso8859-6");
+                    HashMap<String, String> languageMap;
+                    languageMap = new HashMap<String, String>();
+                    languageMap.put("PC860 [Portuguese]", "iso8859-6");
                     // The encoding given to the printer must match the one used for getBytes
                     // below, or accented leftovers print wrong.
-                    PRT.Language = Languagemap.get("PC860 [Portuguese]");
+                    PRT.Language = languageMap.get("PC860 [Portuguese]");
 
                     List<String> texto = new ArrayList<String>();
 

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Splash extends Activity implements Runnable{
-private Handler h;
+private Handler handler;
 private final int DELAY = 2000;
 private static final String TAG = "CaixaRapidoPRO";
 public static RepositorioGeral repositorio;
@@ -89,8 +89,8 @@ private String imei,contaEmail;
    		// is never posted, so the seeding and the move to FormLogin don't happen from this
    		// instance.
    		if(savedInstanceState==null){
-			h = new Handler();
-			h.postDelayed(this, DELAY);	
+			handler = new Handler();
+			handler.postDelayed(this, DELAY);	
 		}
 	}
 
