@@ -64,7 +64,6 @@ public class FragmentListaCliente2 extends Fragment implements View.OnClickListe
 	private FragmentTransaction t;
 	private FragmentManager fm;
 	private Pedido pedido;
-	private View viu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -76,7 +75,6 @@ public class FragmentListaCliente2 extends Fragment implements View.OnClickListe
 		Log.i(TAG, "FragmentListaCliente2() :: onCreate()");
 
 		repositorio = new RepositorioGeral(getActivity());
-		viu = view;
 
 		Configuracao config = repositorio.getConfiguracao();
 		// Runs before the views are looked up, because it changes the locale and the activity

@@ -73,7 +73,6 @@ public class FragmentListaPedido2 extends Fragment implements OnClickListener {
 	private FragmentTransaction t;
 	private FragmentManager fm;
 	
-	private View viu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +80,6 @@ public class FragmentListaPedido2 extends Fragment implements OnClickListener {
 		Log.i(TAG, "FragmentListaPedido2() :: onCreate()");
 		
 		repositorio = new RepositorioGeral(getActivity());
-		viu = view;
 		
 		config = repositorio.getConfiguracao();
 		setConfiguracoes(config);

@@ -109,8 +109,6 @@ public class FragmentRelEstoque extends Fragment implements OnClickListener {
 		// the "tag" argument changes which report it shows, and "perfil" is always "gerente" here.
 		switch (v.getId()) {
 		case R.id.btn_produtos_total:
-			FragmentListaEstoque estoque = (FragmentListaEstoque) fm
-					.findFragmentByTag("lista_estoque");
 			FragmentListaEstoque fragListaEstoque = new FragmentListaEstoque();
 
 			pacote.putString("tag", "todos_produtos");
@@ -124,8 +122,6 @@ public class FragmentRelEstoque extends Fragment implements OnClickListener {
 			t.commit();
 			break;
 		case R.id.btn_estoque_total:
-			FragmentListaEstoque estoque2 = (FragmentListaEstoque) fm
-					.findFragmentByTag("lista_estoque");
 			FragmentListaEstoque fragListaEstoque2 = new FragmentListaEstoque();
 
 			pacote.putString("tag", "todos_estoque");
@@ -137,8 +133,6 @@ public class FragmentRelEstoque extends Fragment implements OnClickListener {
 			t.commit();
 			break;
 		case R.id.btn_estoque_total_baixo:
-			FragmentListaEstoque estoque3 = (FragmentListaEstoque) fm
-					.findFragmentByTag("lista_estoque");
 			FragmentListaEstoque fragListaEstoque3 = new FragmentListaEstoque();
 
 			pacote.putString("tag", "relatorio_baixo");
@@ -150,8 +144,6 @@ public class FragmentRelEstoque extends Fragment implements OnClickListener {
 			t.commit();
 			break;
 		case R.id.btn_estoque_total_zerado:
-			FragmentListaEstoque estoque4 = (FragmentListaEstoque) fm
-					.findFragmentByTag("lista_estoque");
 			FragmentListaEstoque fragListaEstoque4 = new FragmentListaEstoque();
 
 			pacote.putString("tag", "relatorio_zerado");
