@@ -298,7 +298,6 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                 precoLucro = Float.parseFloat(etPrecoLucro.getText().toString().replace(",", "."));
                 lucroPercent = Float.parseFloat(etPrecoLucroPercent.getText().toString().replace(",", "."));
                 if(rbPrecoLucroReal.isChecked()){
-                    precoLucro = Float.parseFloat(etPrecoLucro.getText().toString().replace(",", "."));
                     // In fixed-profit mode the discount is a percent of cost plus profit. Example:
                     // cost 10, profit 5, discount 10 gives 15 - 1.5 = 13.50.
                     if(descontoPercent > 0) precoFinal =
@@ -306,7 +305,6 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
                                     (((precoCusto + precoLucro) / 100) * descontoPercent); else
                     precoFinal = (precoCusto + precoLucro);
                 }else{
-                    lucroPercent = Float.parseFloat(etPrecoLucroPercent.getText().toString().replace(",", "."));
                     // In percent mode the profit is a percent of cost. Example: cost 10, profit 50
                     // percent, no discount gives 10 + 5 = 15.00.
                     if(descontoPercent > 0) precoFinal =
