@@ -1841,9 +1841,9 @@ public class FormPagamento extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent it){
 	    super.onActivityResult(requestCode, resultCode, it);
 
-	    // The printer picker returns with result code RESULT_PRINTER rather than RESULT_OK, so it skips this
-	    // block and is handled by the switch below. The client picker returns RESULT_OK with a
-	    // "flag" extra.
+	    // The printer picker returns with result code RESULT_PRINTER rather than RESULT_OK, so it
+	    // skips this block and is handled by the switch below. The client picker returns RESULT_OK
+	    // with a "flag" extra.
 	    if ((resultCode == Activity.RESULT_OK) && (it.getExtras().containsKey("flag"))) {
 	        if (it.getStringExtra("flag").equals("seleciona_cliente_pagamento")) {
 	    		
