@@ -143,12 +143,7 @@ public class TabletVendasTest {
 		Cliente cliente = t.repositorio().listarTodosClientes("2", null, null, null, null, null, null).get(0);
 		cliente.credito = 17.5f;
 		t.repositorio().salvarCliente(cliente);
-		t.tap(R.id.btn_pedido);
-		t.tap(R.id.btn_pedido_novo);
-		fulano();
-		t.tap("form_pedido", R.id.btn_add_produto);
-		item("Produto Normal", "2");
-		t.tap("form_pedido", R.id.btn_pagar);
+		pagamentoDoFulano();
 		t.type("form_pagamento", R.id.pag_avista_valor_pago, "30");
 		t.tap("form_pagamento", R.id.btn_pagar);
 		assertEquals(17.5, t.repositorio().listarTodosClientes("2", null, null, null, null, null, null).get(0).credito, 0.001);
