@@ -90,12 +90,12 @@ public class FragmentFormCategoria extends Fragment implements
 					int after) {
 			}
 
-			// Any text change enables saving, including the clear after a save or delete. The
-			// buttons are disabled only after that clear, so the form ends in the disabled state.
+			// Saving is enabled only while the name has text; the clear after a save or delete
+			// disables it.
 			@Override
 			public void afterTextChanged(Editable s) {
-				btnSalvar.setBackgroundResource(R.drawable.botao_fume_azul);
-				btnSalvar.setEnabled(true);
+				btnSalvar.setBackgroundResource(s.length() > 0 ? R.drawable.botao_fume_azul : R.drawable.botao_fume_cinza);
+				btnSalvar.setEnabled(s.length() > 0);
 			}
 		});
 

@@ -122,8 +122,8 @@ public class FragmentFormRamoAtividade extends Fragment implements OnClickListen
 			@Override
 			public void afterTextChanged(Editable s) {
 			
-				btnSalvar.setBackgroundResource(R.drawable.botao_fume_azul);
-				btnSalvar.setEnabled(true);				
+				btnSalvar.setBackgroundResource(s.length() > 0 ? R.drawable.botao_fume_azul : R.drawable.botao_fume_cinza);
+				btnSalvar.setEnabled(s.length() > 0);				
 			}
 		});
 		
@@ -198,8 +198,8 @@ public class FragmentFormRamoAtividade extends Fragment implements OnClickListen
 				Toast.makeText(getActivity(), R.string.msg_ramo_salvo,
 						Toast.LENGTH_SHORT).show();
 
-				// Clearing the field fires afterTextChanged, which enables Salvar again. The reset
-				// below must stay after this line, or Salvar is left enabled with an empty name.
+				// Clearing the field fires afterTextChanged, which disables Salvar for the empty
+				// name.
 				etNome.setText("");
 				
 				
@@ -284,8 +284,7 @@ public class FragmentFormRamoAtividade extends Fragment implements OnClickListen
 				repositorio.backupBanco(imei, contaEmail);
 				
 				atualizarLista();
-				// Same order as on save: this setText("") re-enables Salvar through the watcher,
-				// so the button reset below has to follow it.
+				// As on save, this setText("") disables Salvar through the watcher.
 				etNome.setText("");
 			
 				if (fragFormCliente != null && fragFormCliente.isAdded()) {

@@ -118,11 +118,11 @@ public class FormCategoria extends Activity implements View.OnClickListener{
 
 			public void beforeTextChanged(CharSequence s, int start, int count,int after){}
 
-			// Any edit enables saving, including one that clears the field or the setText("")
-			// after a save, so an empty name can reach onClick.
+			// Saving is enabled only while the name has text, so an empty name never reaches
+			// onClick.
 			public void afterTextChanged(Editable s) {
-				btnSalvar.setBackgroundResource(R.drawable.botao_fume_azul);
-				btnSalvar.setEnabled(true);
+				btnSalvar.setBackgroundResource(s.length() > 0 ? R.drawable.botao_fume_azul : R.drawable.botao_fume_cinza);
+				btnSalvar.setEnabled(s.length() > 0);
 			}
 		});
 

@@ -108,8 +108,8 @@ public class FormRamoAtividade extends Activity implements View.OnClickListener 
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				btnSalvar.setBackgroundResource(R.drawable.botao_fume_azul);
-				btnSalvar.setEnabled(true);
+				btnSalvar.setBackgroundResource(s.length() > 0 ? R.drawable.botao_fume_azul : R.drawable.botao_fume_cinza);
+				btnSalvar.setEnabled(s.length() > 0);
 			}
 		});
 

@@ -221,4 +221,22 @@ public class TabletCadastrosTest {
 		assertEquals(5f, produto.lucroSemDesconto, 0.001);
 		assertEquals(3.5f, produto.lucroComDesconto, 0.001);
 	}
+
+	/** An emptied name leaves Salvar disabled in the category and business-line forms. */
+	@Test
+	public void nomeApagadoNaoSalvaCategoriaNemRamo() {
+		t.tap(R.id.btn_produtos);
+		t.tap(R.id.btn_produto_listar);
+		t.row("lista_produto", R.id.lista, "Produto Normal");
+		t.tap("form_produto", R.id.btn_mais);
+		t.type("form_categoria", R.id.nome, "Bebidas");
+		t.type("form_categoria", R.id.nome, "");
+		assertFalse(t.tela("form_categoria").findViewById(R.id.btn_salvar).isEnabled());
+
+		t.menu(3);
+		t.tap("form_empresa", R.id.btn_add_ramo);
+		t.type("form_ramo", R.id.nome, "Papelaria");
+		t.type("form_ramo", R.id.nome, "");
+		assertFalse(t.tela("form_ramo").findViewById(R.id.btn_salvar).isEnabled());
+	}
 }

@@ -180,4 +180,28 @@ public class CadastrosTest {
 		assertNotNull(repositorio.getRamoAtividade("Confeitaria"));
 		assertEquals(2, repositorio.listarTodosRamosAtividade().size());
 	}
+
+	/** An emptied name leaves Salvar disabled in the business-line and category forms. */
+	@Test
+	public void nomeApagadoNaoSalvaRamoNemCategoria() {
+		Activity main = App.start();
+		main.onMenuItemSelected(0, new RoboMenuItem(2));
+		Activity empresa = App.next(main);
+		App.click(empresa, R.id.btn_add_ramo);
+		Activity ramo = App.next(empresa);
+		fill(ramo, R.id.nome, "Padaria");
+		fill(ramo, R.id.nome, "");
+		assertFalse(ramo.findViewById(R.id.btn_salvar).isEnabled());
+
+		App.click(main, R.id.btn_produtos);
+		App.click(main, R.id.btn_produto_listar);
+		Activity lista = App.next(main);
+		App.click(lista, R.id.btn_novo);
+		Activity produto = App.next(lista);
+		App.click(produto, R.id.btn_mais);
+		Activity categoria = App.next(produto);
+		fill(categoria, R.id.nome, "Bebidas");
+		fill(categoria, R.id.nome, "");
+		assertFalse(categoria.findViewById(R.id.btn_salvar).isEnabled());
+	}
 }
