@@ -1183,6 +1183,8 @@ public class FormPedido extends Activity implements OnClickListener{
 							
 						}
 						
+						repositorio.cancelarParcelasPorPedido(pedido);
+						
 						pedido.status = getString(R.string.cancelado);
 						
 						if (rbMotivo1.isChecked()) {
