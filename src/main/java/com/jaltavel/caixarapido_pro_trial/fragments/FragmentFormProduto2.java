@@ -60,6 +60,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -800,14 +801,15 @@ public class FragmentFormProduto2 extends Fragment implements OnClickListener{
             imageUri = it.getData();
             String path; File dir;
             // Below API 21 images go under the external storage root. Otherwise they go under the
-            // public Downloads folder. In both cases the file is named after the product id, so a
-            // new product with id 0 writes "0.jpg".
+            // public Downloads folder. In both cases the file is named after the product id; a new
+            // product, whose id is still 0, gets a random unique name instead, so each keeps its own.
+            String nomeImagem = produto.id > 0 ? String.valueOf(produto.id) : UUID.randomUUID().toString();
             if(Utilidades.getApiVersaoAndroid() < 21){
-                path = Environment.getExternalStorageDirectory() + "/CaixaRapidoPRO/Imagens/" + produto.id + ".jpg";
+                path = Environment.getExternalStorageDirectory() + "/CaixaRapidoPRO/Imagens/" + nomeImagem + ".jpg";
                 dir = new File(Environment.getExternalStorageDirectory() + "/CaixaRapidoPRO/Imagens/");
             }else{
                 String folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-                path = new File(folderName + "/CaixaRapidoPRO/Imagens/" + produto.id).getAbsolutePath() + ".jpg";
+                path = new File(folderName + "/CaixaRapidoPRO/Imagens/" + nomeImagem).getAbsolutePath() + ".jpg";
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/CaixaRapidoPRO/Imagens/");
             }
             if(!dir.exists()) dir.mkdirs();
