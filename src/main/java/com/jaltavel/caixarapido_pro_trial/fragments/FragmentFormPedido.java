@@ -416,12 +416,17 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 	
 	public void showDatePickerDialog(View v) {
 	    DialogFragment newFragment = new DatePickerFragment((Button)v);
+	    // The picker reaches this form through its target, which is kept when both are recreated.
+	    newFragment.setTargetFragment(this, 0);
 	    newFragment.show(getFragmentManager(), "datePicker");
 	}
 	
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		
 		public Button activity_button;
+		
+		// Used when the system recreates the picker, e.g. after a rotation.
+		public DatePickerFragment() {}
 		
 		public DatePickerFragment(Button btn_text) {
 			this.activity_button = btn_text;
@@ -438,6 +443,8 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 		}
 		
 		public void onDateSet(DatePicker view, int year, int month, int day) {
+			FragmentFormPedido form = (FragmentFormPedido) getTargetFragment();
+			activity_button = form.btnAlteraData;
 			String language = Locale.getDefault().getLanguage();
 	        
 	        if (language.equals("en")) {
@@ -446,28 +453,31 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 	                .append(pad(day)).append("/")
 	                .append(String.valueOf(year)));
 	            
-	            pedido.data = btnAlteraData.getText().toString();
+	            form.pedido.data = form.btnAlteraData.getText().toString();
 	        } else {
 	            activity_button.setText(new StringBuilder()
 	            	.append(pad(day)).append("/")
 	                .append(pad(month + 1)).append("/")
 	                .append(String.valueOf(year)));
 	            
-	            pedido.data = btnAlteraData.getText().toString();
+	            form.pedido.data = form.btnAlteraData.getText().toString();
 	        }
 	        
-	        Log.i(TAG, "--> data: " + pedido.data);
+	        Log.i(TAG, "--> data: " + form.pedido.data);
 		}
 	}
 	
 	public void showTimePickerDialog(View v) {
 	    DialogFragment newFragment = new TimePickerFragment((Button)v);
+	    newFragment.setTargetFragment(this, 0);
 	    newFragment.show(getFragmentManager(), "timePicker");
 	}
 	
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		
 		public Button activity_button;
+		
+		public TimePickerFragment() {}
 		
 		public TimePickerFragment(Button btn_text) {
 			this.activity_button = btn_text;
@@ -485,14 +495,16 @@ public class FragmentFormPedido extends Fragment implements OnClickListener {
 		
 		@Override
 		public void onTimeSet(TimePicker view, int minute, int hour) {
+			FragmentFormPedido form = (FragmentFormPedido) getTargetFragment();
+			activity_button = form.btnAlteraHora;
 			activity_button.setText(new StringBuilder()
 				.append(pad(minute)).append(":")
 				.append(pad(hour)));
 			
 			
-			pedido.hora = btnAlteraHora.getText().toString();
+			form.pedido.hora = form.btnAlteraHora.getText().toString();
 		
-			Log.i(TAG, "--> hora: " + pedido.hora);
+			Log.i(TAG, "--> hora: " + form.pedido.hora);
 		}
 	
 	}

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaltavel.caixarapido_pro_trial.R;
@@ -21,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The operator's main fragment screen, opened by the login of a user with the operator profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +124,22 @@ public class TabletOperadorTest {
 		t.menu(3);
 		t.type("form_caixa_sangria", R.id.et_valor_sangria, "");
 		assertEquals("0,00", ((TextView) t.tela("form_caixa_sangria").findViewById(R.id.et_valor_sangria)).getText().toString());
+	}
+
+	/** Recreated, e.g. by a rotation, while the order's date picker is open, the screen keeps the picker. */
+	@Test
+	public void seletorDeDataSobreviveARecriacaoDaTela() {
+		Configuracao config = t.repositorio().getConfiguracao();
+		config.config7 = 1;
+		t.repositorio().salvarConfiguracao(config);
+		t.tap(R.id.btn_pedido_novo);
+		t.tap("form_pedido", R.id.btn_data_altera);
+		ActivityController<Activity> tela = ReflectionHelpers.getField(shadowOf(t.main), "controller");
+		Activity recriada = tela.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DatePickerDialog.OnDateSetListener) recriada.getFragmentManager().findFragmentByTag("datePicker"))
+				.onDateSet(null, 2026, 0, 5);
+		assertEquals("05/01/2026", ((Button) recriada.getFragmentManager().findFragmentByTag("form_pedido").getView()
+				.findViewById(R.id.btn_data_altera)).getText().toString());
 	}
 }
