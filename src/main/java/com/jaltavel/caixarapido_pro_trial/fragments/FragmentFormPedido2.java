@@ -131,11 +131,11 @@ public class FragmentFormPedido2 extends Fragment implements OnClickListener {
 
 		if (pacote != null) {
 
-			// Se for um Novo Pedido
-			if (pedido == null && pacote.getString("tag").equals("novo")) {
+			// Se for um Novo Pedido; a quote ("orcamento") is a new order under the quote status
+			if (pedido == null && (pacote.getString("tag").equals("novo") || pacote.getString("tag").equals("orcamento"))) {
 				Log.i(TAG, "Novo Pedido");
 
-				status = getString(R.string.aberto);
+				status = pacote.getString("tag").equals("novo") ? getString(R.string.aberto) : getString(R.string.orcamento);
 
 				List<Cliente> listaClientes = repositorio.listarTodosClientes(String.valueOf(1), null, null, null, null, null, getString(R.string.ativo));
 
@@ -196,7 +196,11 @@ public class FragmentFormPedido2 extends Fragment implements OnClickListener {
 				idPedido = pedido.id;
 			}
 
-			
+			// An order view opens the order it is given
+			else if (pacote.getString("tag").equals("visualizar_pedido")) {
+				pedido = repositorio.getPedido(pacote.getLong("idPedido"));
+				idPedido = pedido.id;
+			}
 			
 			atualizaListaItens(idPedido);
 
